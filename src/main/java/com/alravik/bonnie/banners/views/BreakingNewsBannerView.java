@@ -1,0 +1,36 @@
+package com.alravik.bonnie.banners.views;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.widget.TextView;
+
+import com.alravik.bonnie.banners.BannerActionListener;
+import com.alravik.bonnie.models.config.banners.BreakingNewsBanner;
+import com.alravik.bonnie.models.config.banners.results.BreakingNewsBannerResult;
+
+import h.a.a.a.e_2;
+
+import java.util.Locale;
+
+public class BreakingNewsBannerView extends BannerView<BreakingNewsBanner, BreakingNewsBannerResult> {
+
+  TextView messageView;
+
+  public BreakingNewsBannerView(Context context, BreakingNewsBanner banner, BreakingNewsBannerResult result, BannerActionListener listener) {
+    super(context, banner, result, listener);
+  }
+
+  /**
+   * Needs the typeface loaded and messageView assigned first. Tag "live" with message "Fire" gives
+   * "LIVE Fire", and the span covers only 0..4.
+   */
+  void bindMessage() {
+    // Locale.US keeps the uppercasing independent of the device language.
+    String tag = banner.getTag().toUpperCase(Locale.US);
+    Spannable sb = new SpannableString(tag + " " + result.getMessage());
+    sb.setSpan(new e_2(typeface), 0, tag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+    messageView.setText(sb);
+  }
+}

@@ -1,0 +1,247 @@
+package com.alravik.bonnie.card_front;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+import com.alravik.bonnie.models.cards.Card;
+import com.alravik.bonnie.models.cards.CardContainer;
+import com.alravik.bonnie.models.cards.CardsByIdsBody;
+import com.alravik.bonnie.models.cards.MultipleCardContainer;
+import com.alravik.bonnie.models.cards.SingleCardContainer;
+import com.alravik.bonnie.models.config.sections.CardFrontSectionModel;
+import com.alravik.bonnie.models.config.sections.SectionModel;
+import com.alravik.bonnie.utils.ApiUrlBuilder;
+import com.alravik.bonnie.utils.HeaderUtils;
+import com.alravik.bonnie.utils.NetworkClients;
+import com.newrelic.agent.android.NewRelic;
+import com.newrelic.agent.android.harvest.AgentHealth;
+
+import d.x;
+import d.y;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds card-service requests and turns their responses into CardContainer objects. In this
+ * class, fetching and delivery run on the calling thread.
+ */
+public class CardContainerBuilder {
+
+    private static final String TAG = "CardFactory";
+    private static final d.t JSON_MEDIA_TYPE = d.t.a("application/json; charset=utf-8");
+
+    ApiUrlBuilder urlBuilder;
+    Context context;
+
+    /**
+     * Any failure leaves the result as "", so building a failure report never throws here.
+     */
+    private static String readBody(x request) {
+        String result = "";
+        e.c_2 buffer = null;
+
+        try {
+            buffer = new e.c_2();
+            request.e().build().d().a(buffer);
+            result = buffer.o();
+        } catch (IOException | NullPointerException e) {
+            // Ignore; means there is no readable body
+        } finally {
+            if (buffer != null) {
+                buffer.close();
+            }
+        }
+
+        return result;
+    }
+
+    public void fetchSearch(String name, CardListCallback<MultipleCardContainer> callback, SectionModel section) {
+        x request = buildSearchRequest(name);
+        fetch(request, section, MultipleCardContainer.class, callback);
+    }
+
+    public void fetchSection(CardFrontSectionModel section, CardListCallback<MultipleCardContainer> callback, SectionModel originalSection) {
+        x request = buildSectionRequest(section, null);
+        fetch(request, originalSection, MultipleCardContainer.class, callback);
+    }
+
+    public void fetchCard(String id, CardListCallback<SingleCardContainer> callback, SectionModel section) {
+        x request = buildCardRequest(id);
+        fetch(request, section, SingleCardContainer.class, callback);
+    }
+
+    public MultipleCardContainer fetchByIds(List<Integer> mCapturedCardsIds, List<Card> mScannedCards) {
+        // IDs and scanned cards are paired by index, so both lists must have the same length.
+        if (mCapturedCardsIds.size() != mScannedCards.size()) {
+            throw new IllegalArgumentException("Asset IDs and Cards must be the same size");
+        }
+
+        MultipleCardContainer result = new MultipleCardContainer();
+        // Requests are sent in batches of 100. For 250 IDs, ceil(2.5) gives 3 requests covering
+        // 0–99, 100–199 and 200–249. An empty list sends nothing and returns an empty container.
+        int requestCount = (int)Math.ceil(mCapturedCardsIds.size() / 100.0);
+        for(int i = 0; i < requestCount; i ++) {
+            int endIndex = Math.min((i+1)*100, mCapturedCardsIds.size());
+            List<Integer> assetIds = mCapturedCardsIds.subList(i*100, endIndex);
+            CardsByIdsBody cardsByIdsBody = new CardsByIdsBody(assetIds);
+            x request = new x.a_2()
+                    .headers(HeaderUtils.getDefaultHeaders(context))
+                    .url(urlBuilder.buildUrl("/cardservice/cards", true))
+                    .post(y.a(JSON_MEDIA_TYPE, new com.google.g.f_2().b(cardsByIdsBody))).build();
+            // The request blocks the calling thread until it completes.
+            MultipleCardContainer multipleCardContainer = fetchContainer(request, MultipleCardContainer.class);
+
+            // When a batch fails or is invalid, the scanned cards for the same index range are
+            // used instead.
+            if (multipleCardContainer == null) {
+                result.cards.addAll(mScannedCards.subList(i*100, endIndex));
+            } else {
+                result.cards.addAll(multipleCardContainer.cards);
+            }
+        }
+        return result;
+    }
+
+    public x buildSectionRequest(CardFrontSectionModel section, d.q headers) {
+        // Null headers mean the default headers are used.
+        d.q rawHeaders = (headers == null) ?
+                HeaderUtils.getDefaultHeaders(context):
+                headers;
+
+        x.a_2 requestBuilder = new x.a_2()
+                .headers(rawHeaders);
+        d.r.a_2 urlBuilder = d.r
+                .e(this.urlBuilder.buildUrl("/" + section.endpoint, true))
+                .n();
+
+        y body = null;
+        if (section.data != null) {
+            // Methods other than GET send the data as a JSON body. For GET, the data's entries
+            // become query parameters and no body is sent.
+            if (!section.method.equalsIgnoreCase("GET")) {
+                body = y.a(JSON_MEDIA_TYPE, section.data.toString());
+            } else if (section.data.i()) {
+                com.google.g.o jsonObject = (com.google.g.o) section.data;
+
+                for (Map.Entry<String, com.google.g.l> entry : jsonObject.a()) {
+                    urlBuilder.a(entry.getKey(), entry.getValue().c());
+                }
+            }
+        }
+        requestBuilder.url(urlBuilder.c());
+        requestBuilder.method(section.method, body);
+
+        return requestBuilder.build();
+    }
+
+    private x buildSearchRequest(String name) {
+        // Encoding keeps spaces and slashes in the name within a single path segment.
+        name = Uri.encode(name);
+        String url = urlBuilder.buildUrl("/cardservice/search/" + name, true);
+
+        return new x.a_2()
+                .headers(HeaderUtils.getDefaultHeaders(context))
+                .url(url)
+                .build();
+    }
+
+    private x buildCardRequest(String id) {
+        String url = urlBuilder.buildUrl("/cardservice/card/" + id, true);
+        return new x.a_2()
+                .headers(HeaderUtils.getDefaultHeaders(context))
+                .url(url)
+                .build();
+    }
+
+    private String executeRequest(x request) {
+        // On any IO or runtime failure, the error is logged and "" is returned. Callers then
+        // handle it through parsing and validity checks.
+        String cardsPayload = "";
+
+        String responseToString = "";
+        try {
+            cardsPayload = NetworkClients.loggingHttpClient.a(request).execute().g().string();
+        } catch (IOException | RuntimeException e) {
+            Log.e(TAG, "URL: " + request.a().toString());
+            Log.e(TAG, "Method: " + request.b());
+            Log.e(TAG, "Body: " + request.d());
+            Log.e(TAG, "Response: " + responseToString);
+            e.printStackTrace();
+        }
+        return cardsPayload;
+    }
+
+    <T extends CardContainer> void fetch(x request, SectionModel section, Class<T> cardContainerType, CardListCallback<T> callback) {
+        String cardsPayload = executeRequest(request);
+
+        T CardContainer = null;
+        try {
+            // A parse error is reported to New Relic and leaves the container null.
+            CardContainer = CardFrontJson.getParser().a(cardsPayload, cardContainerType);
+        } catch (RuntimeException e) {
+            AgentHealth.noticeException(e);
+            Log.e(TAG, "Error parsing card container: " + cardsPayload, e);
+        }
+
+        deliver(request, section, CardContainer, cardsPayload, callback);
+    }
+
+    private <T extends CardContainer>T fetchContainer(x request, Class<T> cardContainerType) {
+        String cardsPayload = executeRequest(request);
+
+        T CardContainer = null;
+        try {
+            CardContainer = CardFrontJson.getParser().a(cardsPayload, cardContainerType);
+        } catch (RuntimeException e) {
+            AgentHealth.noticeException(e);
+            Log.e(TAG, "Error parsing card container: " + cardsPayload, e);
+        }
+
+        // Invalid containers are reported and turned into null, so callers only need to test for
+        // null.
+        if (CardContainer == null || !CardContainer.isValid()) {
+            reportFailure(request, cardsPayload, CardContainer);
+            CardContainer = null;
+        }
+
+        return CardContainer;
+    }
+
+    <T extends CardContainer> void deliver(x request, SectionModel section, T CardContainer, String cardsPayload, CardListCallback<T> callback) {
+        // Each delivery calls exactly one of onCardsFailed or onCardsLoaded.
+        if (CardContainer == null || !CardContainer.isValid()) {
+            reportFailure(request, cardsPayload, CardContainer);
+            callback.onCardsFailed();
+        } else {
+            if (CardContainer.classification == null) {
+                // A classification is filled in before init, so consumers can read it without a
+                // null check.
+                CardContainer.classification = CardContainer.getDefaultClassification();
+            }
+
+            CardContainer.init(section);
+            callback.onCardsLoaded(CardContainer);
+        }
+    }
+
+    private void reportFailure(x request, String cardsPayload, CardContainer cardContainer) {
+        // When nothing was parsed, the reason is empty.
+        String reason = cardContainer == null ? "" : cardContainer.reason;
+        Log.e(TAG, "Error fetching cards from CardService, reason: " + reason);
+
+        Map<String, Object> attributes = new HashMap<>();
+        attributes.put("Request URL", request.a().toString());
+        attributes.put("Request Method", request.b());
+        attributes.put("Request Headers", request.c().c());
+        attributes.put("Request Body", CardContainerBuilder.readBody(request));
+        attributes.put("Response Body", cardsPayload);
+        attributes.put("Error Reason", reason);
+
+        // The event carries the request headers and both bodies.
+        NewRelic.recordEvent("Card Load Failure", attributes);
+    }
+}

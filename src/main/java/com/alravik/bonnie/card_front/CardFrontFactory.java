@@ -1,0 +1,62 @@
+package com.alravik.bonnie.card_front;
+
+import android.content.Context;
+
+import com.alravik.bonnie.models.cards.CardContainer;
+import com.alravik.bonnie.models.config.sections.SectionModel;
+import com.alravik.bonnie.utils.ApiUrlBuilderFactory;
+
+import d.x;
+
+/**
+ * An asynchronous builder that fetches on a background task and delivers on the UI thread.
+ * Instances come only from create.
+ */
+public final class CardFrontFactory extends CardContainerBuilder {
+
+    private Context context2;
+
+    private CardFrontFactory(Context context2) {
+        this.context2 = context2;
+        // The base class reads urlBuilder and context on every request, so both are set here
+        // before any fetch.
+        initDependencies();
+    }
+
+    public static CardFrontFactory create(Context context) {
+        return new CardFrontFactory(context);
+    }
+
+    private void initDependencies() {
+        urlBuilder = ApiUrlBuilderFactory.getInstance(context2);
+        this.context = context2;
+    }
+
+    @Override
+    <T extends CardContainer> void deliver(final x request, final SectionModel section, final T CardContainer, final String cardsPayload, final CardListCallback<T> callback) {
+        // Deliver the result on the UI thread
+        f.a.a.b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                CardFrontFactory.super.deliver(request, section, CardContainer, cardsPayload, callback);
+            }
+        }, 0L);
+    }
+
+    @Override
+    <T extends CardContainer> void fetch(final x request, final SectionModel section, final Class<T> cardContainerType, final CardListCallback<T> callback) {
+        // Run the request on a background thread
+        f.a.a.a_2.a(new f.a.a.a_2.a_3("", 0L, "") {
+            @Override
+            public void a() {
+                try {
+                    CardFrontFactory.super.fetch(request, section, cardContainerType, callback);
+                } catch (Throwable t) {
+                    // A Throwable goes to the default uncaught-exception handler rather than being
+                    // dropped silently. The callback is not called in that case.
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,158 @@
+package com.alravik.bonnie.card_front;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cincinnati.IndyPacers.R;
+import com.alravik.bonnie.prefs.ArticleTextPreferences;
+import com.alravik.bonnie.config.SingletonConfigManager;
+import com.alravik.bonnie.utils.ApiUrlBuilderFactory;
+import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
+import com.alravik.bonnie.utils.Navigator2;
+import com.alravik.bonnie.utils.NetworkStatus;
+import com.alravik.bonnie.utils.TimeFormatter;
+
+import java.util.ArrayList;
+
+/**
+ * Concrete article fragment that sets its own services, views and card. Create it through
+ * builder() so the card ends up in the arguments.
+ */
+@SuppressWarnings("ALL") public final class WebViewCardFragment
+    extends WebViewArticleFragment implements f.a.a.c.a_2, f.a.a.c.b_2 {
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    // The value returned here is passed back at the end of onCreate, so this pair must enclose
+    // both initServices and super.onCreate.
+    f.a.a.c.c_2 previousInjector = f.a.a.c.c_2.a(viewBinder);
+    // Runs before super.onCreate, so textCard and the helpers are already set when the parent's
+    // onCreate runs.
+    initServices(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    f.a.a.c.c_2.a(previousInjector);
+  }
+
+  /**
+   * Returns null before onCreateView and after onDestroyView.
+   */
+  @Override public View findViewById(int id) {
+    return (rootView == null) ? null : rootView.findViewById(id);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
+    if (rootView == null) {
+      // fragment_webview is inflated only when the parent returns no view.
+      rootView = inflater.inflate(R.layout.fragment_webview, container, false);
+    }
+    return rootView;
+  }
+
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    // Dropped so the destroyed view tree isn't kept; findViewById then returns null.
+    rootView = null;
+    webView = null;
+  }
+  private View rootView;
+
+  private final f.a.a.c.c_2 viewBinder = new f.a.a.c.c_2();
+
+  private void initServices(Bundle savedInstanceState) {
+    articleTextPreferences = new ArticleTextPreferences(getActivity());
+    f.a.a.c.c_2.a((f.a.a.c.b_2) this);
+    // Arguments are read first so a saved card from restoreCard overrides them. If saved state
+    // exists without the key, textCard becomes null.
+    readArguments();
+    tracker = AsyncAnalyticsTracker.getInstance(getActivity());
+    navigator = Navigator2.getInstance(getActivity());
+    timeFormatter = TimeFormatter.getInstance(getActivity());
+    networkStatus = NetworkStatus.getInstance(getActivity());
+    appConfig = SingletonConfigManager.getInstance(getActivity());
+    userSettings = ApiUrlBuilderFactory.getInstance(getActivity());
+    restoreCard(savedInstanceState);
+  }
+
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    viewBinder.a((f.a.a.c.a_2) this);
+  }
+
+  /**
+   * Build new instances of {@link WebViewCardFragment } with this builder.
+   */
+  public static WebViewCardFragmentBuilder builder() {
+    return new WebViewCardFragmentBuilder();
+  }
+
+  /**
+   * Any swipe layout missing from the layout is skipped, so the list holds zero, one or two
+   * entries. setupWebView dereferences textCard, so a card must have come from the arguments or
+   * saved state.
+   */
+  @Override public void a(f.a.a.c.a_2 finder) {
+    webView = (com.alravik.bonnie.web_view_front.ObservableWebView) finder.findViewById(R.id.webView);
+    ArrayList<android.support.v4.widget.SwipeRefreshLayout> tempList =
+        new ArrayList<android.support.v4.widget.SwipeRefreshLayout>();
+    android.support.v4.widget.SwipeRefreshLayout tempSwiper =
+        (android.support.v4.widget.SwipeRefreshLayout) finder.findViewById(R.id.web_swipe_refresh);
+    android.support.v4.widget.SwipeRefreshLayout tempSwiper2 = (android.support.v4.widget.SwipeRefreshLayout) finder.findViewById(
+        R.id.offline_swipe_refresh);
+    if (tempSwiper != null) {
+      tempList.add(tempSwiper);
+    }
+    if (tempSwiper2 != null) {
+      tempList.add(tempSwiper2);
+    }
+    swipeRefreshLayouts = tempList;
+    setupWebView();
+  }
+
+  private void readArguments() {
+    Bundle args_ = getArguments();
+    if (args_ != null) {
+      if (args_.containsKey("textCard")) {
+        textCard = (com.alravik.bonnie.models.cards.TextCard) args_.getSerializable("textCard");
+      }
+    }
+  }
+
+  @Override public void onSaveInstanceState(Bundle savedInstanceState) {
+    super.onSaveInstanceState(savedInstanceState);
+    // Same "textCard" key as readArguments and the builder.
+    savedInstanceState.putSerializable("textCard", textCard);
+  }
+
+  private void restoreCard(Bundle savedInstanceState) {
+    if (savedInstanceState != null) {
+      textCard =
+          (com.alravik.bonnie.models.cards.TextCard) savedInstanceState.getSerializable("textCard");
+    }
+  }
+
+  /**
+   * Fluent API for creating {@link WebViewCardFragment } instances.
+   */
+  public static class WebViewCardFragmentBuilder extends
+      f.a.a.a.c_2<WebViewCardFragmentBuilder, WebViewArticleFragment> {
+
+    /**
+     * Without withCard the arguments carry no card, and textCard stays null.
+     */
+    public WebViewArticleFragment build() {
+      WebViewCardFragment fragment_ = new WebViewCardFragment();
+      fragment_.setArguments(a);
+      return fragment_;
+    }
+
+    public WebViewCardFragmentBuilder withCard(
+        com.alravik.bonnie.models.cards.TextCard textCard) {
+      // This key must match readArguments and onSaveInstanceState.
+      a.putSerializable("textCard", textCard);
+      return this;
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.alravik.bonnie.card_front.item;
+
+import android.content.Context;
+
+import com.alravik.bonnie.models.cards.TextCard;
+
+public class CenterAlignTextCardBase extends TextCardView {
+
+
+    public CenterAlignTextCardBase(Context context) {
+        super(context);
+    }
+
+    /**
+     * Adds nothing to TextCardView binding; CenterAlignTextCard picks the layout.
+     */
+    @Override
+    public void bindCard(TextCard card, int position) {
+        super.bindCard(card, position);
+    }
+}

@@ -1,0 +1,97 @@
+package com.alravik.bonnie.card_front.item;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cincinnati.IndyPacers.R;
+import com.alravik.bonnie.card_front.FavoriteCardListener;
+import com.alravik.bonnie.config.SingletonConfigManager;
+import com.alravik.bonnie.favorites.SharedFavoritesProvider;
+import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Promo card bound to full_image_text_card. Create it through build() so inflation and view lookup
+ * run.
+ */
+public final class FullImageTextCardView extends PromoCardItemView implements HasViews, OnViewChangedListener {
+    private boolean alreadyInflated = false;
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
+
+	public FullImageTextCardView(Context context) {
+		super(context);
+		init();
+	}
+
+    /**
+     * Views built in code never get onFinishInflate from the framework, so build calls it.
+     */
+    public static PromoCardItemView build(Context context) {
+        FullImageTextCardView instance = new FullImageTextCardView(context);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // Guards against inflating the layout again on a second onFinishInflate call.
+        if (!alreadyInflated) {
+            alreadyInflated = true;
+            inflate(getContext(), R.layout.full_image_text_card, this);
+            onViewChangedNotifier.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    // Injects the beans while this view is registered for view-change callbacks
+    private void init() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        // These singletons are set in the constructor, before build triggers inflation, so
+        // setupViews can already use them.
+        stringResolver = SingletonConfigManager.getInstance(getContext());
+        favorites = SharedFavoritesProvider.getInstance(getContext());
+        tracker = AsyncAnalyticsTracker.getInstance(getContext());
+        favoriteListener = FavoriteCardListener.getInstance(getContext());
+        // Puts back the previous notifier, so the registration affects only this view.
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        favoriteButton = (ImageButton) hasViews.findViewById(R.id.btn_favorite);
+        headline = (TextView) hasViews.findViewById(R.id.tv_headline);
+        timeAgo = (TextView) hasViews.findViewById(R.id.tv_timeago);
+        keyIcon = (ImageView) hasViews.findViewById(R.id.iv_key);
+        thumbnail = (ImageView) hasViews.findViewById(R.id.iv_thumbnail);
+        sourceText = (TextView) hasViews.findViewById(R.id.tv_source);
+        altSourceText = (TextView) hasViews.findViewById(R.id.tv_alt_source);
+        readOverlay = hasViews.findViewById(R.id.view_read_overlay);
+        View shareButton = hasViews.findViewById(R.id.btn_share);
+        // Buttons missing from the layout are null and simply get no listener.
+        if (favoriteButton != null) {
+            favoriteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    FullImageTextCardView.this.onFavoriteClicked(view);
+                }
+            });
+        }
+        if (shareButton != null) {
+            shareButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    FullImageTextCardView.this.onShareClicked(view);
+                }
+            });
+        }
+        // Runs last, after every view field has been looked up.
+        setupViews();
+    }
+}

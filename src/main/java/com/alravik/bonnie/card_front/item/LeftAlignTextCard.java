@@ -1,0 +1,99 @@
+package com.alravik.bonnie.card_front.item;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cincinnati.IndyPacers.R;
+import com.alravik.bonnie.card_front.CardLayoutHelper;
+import com.alravik.bonnie.config.SingletonConfigManager;
+import com.alravik.bonnie.favorites.SingletonFavoritesProvider;
+import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Concrete view for the left_align_thumb_text_card layout. Create it with build, which inflates
+ * the layout and wires the views immediately.
+ */
+public final class LeftAlignTextCard extends LeftAlignTextCardBase implements HasViews, OnViewChangedListener {
+    private boolean inflated = false;
+    private final OnViewChangedNotifier viewMixin = new OnViewChangedNotifier();
+
+    public LeftAlignTextCard(final Context context) {
+        super(context);
+        injectDependencies();
+    }
+
+    /**
+     * build calls onFinishInflate itself because this view is created in code, not inflated from
+     * XML.
+     */
+    public static LeftAlignTextCardBase build(Context context) {
+        LeftAlignTextCard view = new LeftAlignTextCard(context);
+        view.onFinishInflate();
+        return view;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // The flag stops a second onFinishInflate call from inflating the layout again.
+        if (!inflated) {
+            inflated = true;
+            inflate(getContext(), R.layout.left_align_thumb_text_card, this);
+            viewMixin.notifyViewChanged((HasViews) this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void injectDependencies() {
+        // The own notifier is installed only while registering this view, then the previous one is
+        // restored. As a result, notifyViewChanged in onFinishInflate reaches only this view.
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(viewMixin);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        // Dependencies are set in the constructor, so they exist before build inflates the layout
+        // and before any bind.
+        stringResolver = SingletonConfigManager.getInstance(getContext());
+        favorites = SingletonFavoritesProvider.getInstance(getContext());
+        this.tracker = AsyncAnalyticsTracker.getInstance(getContext());
+        this.favoriteListener = CardLayoutHelper.getInstance(getContext());
+        OnViewChangedNotifier.replaceNotifier(prev);
+    }
+
+    @Override
+    public void onViewChanged(HasViews host) {
+        // Missing optional views stay null. Click handlers are attached only when the buttons
+        // exist.
+        this.favoriteButton = (ImageButton) host.findViewById(R.id.btn_favorite);
+        this.headline = (TextView) host.findViewById(R.id.tv_headline);
+        this.timeAgo = (TextView) host.findViewById(R.id.tv_timeago);
+        this.keyIcon = (ImageView) host.findViewById(R.id.iv_key);
+        this.thumbnail = (ImageView) host.findViewById(R.id.iv_thumbnail);
+        this.sourceText = (TextView) host.findViewById(R.id.tv_source);
+        this.altSourceText = (TextView) host.findViewById(R.id.tv_alt_source);
+        this.readOverlay = (View) host.findViewById(R.id.view_read_overlay);
+        this.abstractView = (TextView) host.findViewById(R.id.tv_abstract);
+        View shareButton = host.findViewById(R.id.btn_share);
+        if (this.favoriteButton != null) {
+            this.favoriteButton.setOnClickListener(new OnClickListener() {
+                public void onClick(View view) {
+                    LeftAlignTextCard.this.onFavoriteClicked(view);
+                }
+            });
+        }
+        if (shareButton != null) {
+            shareButton.setOnClickListener(new OnClickListener() {
+                public void onClick(View view) {
+                    LeftAlignTextCard.this.onShareClicked(view);
+                }
+            });
+        }
+        // Must follow the lookups, because it checks the views and reads the favorite button's
+        // drawable.
+        initIcons();
+    }
+}

@@ -1,0 +1,64 @@
+package com.alravik.bonnie.card_front.item;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cincinnati.IndyPacers.R;
+import com.alravik.bonnie.config.SingletonConfigManager;
+import com.alravik.bonnie.update.MainThreadUpdateChecker;
+
+/**
+ * Update card that inflates update_card and gets its config and update checker in the constructor.
+ */
+public final class UpdateCardLayout extends UpdateCardView
+    implements f.a.a.c.a_2, f.a.a.c.b_2 {
+
+	public UpdateCardLayout(Context context) {
+		super(context);
+		injectDependencies();
+	}
+
+	public static UpdateCardView build(Context context) {
+		UpdateCardLayout instance = new UpdateCardLayout(context);
+		// A view built in code never receives onFinishInflate from XML inflation, so build calls
+		// it directly.
+		instance.onFinishInflate();
+		return instance;
+	}
+
+  @Override public void onFinishInflate() {
+    // The guard keeps update_card from being inflated and looked up twice if onFinishInflate runs
+    // again.
+    if (!inflated) {
+      inflated = true;
+      inflate(getContext(), R.layout.update_card, this);
+      viewBinder.a((f.a.a.c.a_2) this);
+    }
+    super.onFinishInflate();
+  }
+
+	private void injectDependencies() {
+		final f.a.a.c.c_2 previousInjector = f.a.a.c.c_2.a(viewBinder);
+    f.a.a.c.c_2.a((f.a.a.c.b_2) this);
+    appConfig = SingletonConfigManager.getInstance(getContext());
+    updateManager = MainThreadUpdateChecker.create(getContext());
+		f.a.a.c.c_2.a(previousInjector);
+	}
+
+	private boolean inflated = false;
+
+	@Override public void a(final f.a.a.c.a_2 finder) {
+		initViews(finder);
+    // The background is applied after the views are looked up.
+    applyBackground();
+	}
+
+	private void initViews(final f.a.a.c.a_2 finder) {
+		this.thumbnail = (ImageView) finder.findViewById(R.id.iv_thumbnail);
+		this.messageView = (TextView) finder.findViewById(R.id.tv_message);
+		this.whatsNewView = (TextView) finder.findViewById(R.id.tv_whats_new);
+	}
+
+	private final f.a.a.c.c_2 viewBinder = new f.a.a.c.c_2();
+}

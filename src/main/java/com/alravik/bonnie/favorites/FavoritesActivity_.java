@@ -1,0 +1,170 @@
+package com.alravik.bonnie.favorites;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cincinnati.IndyPacers.R;
+import com.alravik.bonnie.card_front.CardFrontProvider;
+import com.alravik.bonnie.config.SingletonConfigManager;
+import com.alravik.bonnie.models.cards.MultipleCardContainer;
+import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
+
+public final class FavoritesActivity_ extends FavoritesBaseActivity
+  implements f.a.a.c.a_2, f.a.a.c.b_2
+{
+  
+  private final f.a.a.c.c_2 injector = new f.a.a.c.c_2();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // Makes this activity's injector current for field injection and the base onCreate, then puts
+    // back whichever one was current before.
+    f.a.a.c.c_2 previousInjector = f.a.a.c.c_2.a(injector);
+    injectFields(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    f.a.a.c.c_2.a(previousInjector);
+    // Runs after injection, so the setContentView override can bind views and call setupViews with
+    // adapter and providers already set.
+    setContentView(R.layout.activity_favorites);
+  }
+
+  private void injectFields(Bundle savedInstanceState) {
+    f.a.a.c.c_2.a((f.a.a.c.b_2) this);
+    analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
+    adapter = CardFrontProvider.getInstance(this);
+    stringProvider = SingletonConfigManager.getInstance(this);
+    favoritesProvider = SharedFavoritesProvider.getInstance(this);
+    // Restored before setupViews runs. A non-null container skips the update dialog and the
+    // reload.
+    restoreCardContainer(savedInstanceState);
+  }
+
+  @Override
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    // Every setContentView variant binds views afterwards, because findViewById only finds layout
+    // views once content is set.
+    injector.a((f.a.a.c.a_2) this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    injector.a((f.a.a.c.a_2) this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    injector.a((f.a.a.c.a_2) this);
+  }
+
+  public static FavoritesActivity_.FavoritesIntentBuilder intentBuilder(Context context) {
+    return new FavoritesActivity_.FavoritesIntentBuilder(context);
+  }
+
+  @Override
+  public void a(f.a.a.c.a_2 host) {
+    // setupViews needs all four views plus the injected fields, so it runs last.
+    recyclerView = ((RecyclerView) host.findViewById(R.id.favorites_recycler_view));
+    emptyView = ((LinearLayout) host.findViewById(R.id.empty_view));
+    emptyTextView = ((TextView) host.findViewById(R.id.favorites_empty_tv));
+    emptyInstructionsView = ((TextView) host.findViewById(R.id.favorite_empty_instructions_tv));
+    setupViews();
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    boolean handle;
+    switch (item.getItemId()) {
+      case android.R.id.home:
+        finishActivity();
+        handle = true;
+        break;
+      default:
+        handle = super.onOptionsItemSelected(item);
+    }
+    return handle;
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    // Same key as restoreCardContainer reads. MultipleCardContainer must be Serializable for this
+    // call.
+    outState.
+        putSerializable("mCardContainer", cardContainer);
+  }
+
+  private void restoreCardContainer(Bundle savedInstanceState) {
+    if (savedInstanceState != null) {
+      this.cardContainer =
+          ((MultipleCardContainer) savedInstanceState.getSerializable("mCardContainer"));
+    }
+  }
+
+  @Override
+  public void showCards(final MultipleCardContainer container) {
+    // loadCards below can reach showCards from its "favoriteUpdateThread" task, so the view work
+    // is wrapped in a Runnable instead of being called directly.
+    f.a.a.b_2.a("", new Runnable() {
+      @Override
+      public void run() {
+        FavoritesActivity_.super.showCards(container);
+      }
+    }, 0L);
+  }
+
+  @Override
+  void loadCards() {
+    // The task name must match the one onUpdateDialogConfirmed cancels. loadFavoriteCards can
+    // block for up to three minutes.
+    f.a.a.a_2.a(new f.a.a.a_2.a_3("favoriteUpdateThread", 0L, "") {
+      @Override
+      public void a() {
+        try {
+          FavoritesActivity_.super.loadCards();
+        } catch (Throwable e) {
+          // Hands failures to the default uncaught-exception handler so they are not swallowed
+          // inside the task.
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        }
+      }
+    });
+  }
+
+  public static class FavoritesIntentBuilder extends f.a.a.a.a_2<FavoritesActivity_.FavoritesIntentBuilder> {
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+
+    public FavoritesIntentBuilder(Context context) {
+      super(context, FavoritesActivity_.class);
+    }
+
+    @Override
+    public f.a.a.a.e_2 a(int requestCode) {
+      if (supportFragment!= null) {
+        supportFragment.startActivityForResult(c, requestCode);
+      } else {
+        if (fragment!= null) {
+          fragment.startActivityForResult(c, requestCode, a);
+        } else {
+          if (b instanceof Activity) {
+            android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+          } else {
+            b.startActivity(c, a);
+          }
+        }
+      }
+      return new f.a.a.a.e_2(b);
+    }
+  }
+}

@@ -1,0 +1,155 @@
+package com.alravik.bonnie.urban_airship;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alravik.bonnie.card_front.CardFrontFactory_;
+import com.alravik.bonnie.config.SingletonConfigManager_;
+import com.alravik.bonnie.utils.AsyncAnalyticsTracker_;
+
+import f.a.a.a.e_2;
+
+/**
+ * Generated subclass. It injects dependencies and fills the base activity's fields from intent
+ * extras before the base onCreate runs.
+ */
+public final class SingleCardResolverActivity_
+    extends SingleCardResolverBaseActivity
+    implements f.a.a.c.a_2
+{
+
+    private final f.a.a.c.c_2 viewHelper = new f.a.a.c.c_2();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is restored after super.onCreate, so viewHelper is installed
+        // only for this activity's creation.
+        f.a.a.c.c_2 previousInjector = f.a.a.c.c_2.a(viewHelper);
+        // Runs before super.onCreate, so the card starts loading before the base onCreate.
+        injectDependencies(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        f.a.a.c.c_2.a(previousInjector);
+    }
+
+    private void injectDependencies(Bundle savedInstanceState) {
+        analyticsTracker = AsyncAnalyticsTracker_.getInstance(this);
+        cardLoader = CardFrontFactory_.create(this);
+        resourceLookup = SingletonConfigManager_.getInstance(this);
+        // The dependencies are assigned first and extras read next, because loadCard needs cardId,
+        // resourceLookup and cardLoader.
+        readIntentExtras();
+        loadCard();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Runs after the layout exists, so the helper sees the final views.
+        viewHelper.a(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewHelper.a(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewHelper.a(this);
+    }
+
+    public static SingleCardResolverActivity_.IntentBuilder intentBuilder(Context context) {
+        return new SingleCardResolverActivity_.IntentBuilder(context);
+    }
+
+    /**
+     * A missing key leaves its field as it was. That is null, 0 or false on the first read, or the
+     * previous value after setIntent.
+     */
+    private void readIntentExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey("cardId")) {
+                cardId = extras_.getString("cardId");
+            }
+            if (extras_.containsKey("slidePos")) {
+                slidePosition = extras_.getInt("slidePos");
+            }
+            if (extras_.containsKey("directlyToActivity")) {
+                directlyToActivity = extras_.getBoolean("directlyToActivity");
+            }
+            if (extras_.containsKey("upNavigationStartsBonnieActivity")) {
+                upNavigationStartsBonnie = extras_.getBoolean("upNavigationStartsBonnieActivity");
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        // Extras are read again here, but the card is not reloaded.
+        super.setIntent(newIntent);
+        readIntentExtras();
+    }
+
+    public static class IntentBuilder
+        extends f.a.a.a.a_2<SingleCardResolverActivity_.IntentBuilder>
+    {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, SingleCardResolverActivity_.class);
+        }
+
+        /**
+         * Tries a support fragment, then a framework fragment, then an Activity context. A plain
+         * Context starts the activity without a result, so requestCode is ignored.
+         */
+        @Override
+        public e_2 a(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(c, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(c, requestCode, a);
+                } else {
+                    if (b instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    } else {
+                        b.startActivity(c, a);
+                    }
+                }
+            }
+            return new e_2(b);
+        }
+
+        public SingleCardResolverActivity_.IntentBuilder cardId(String cardId) {
+            return super.a("cardId", cardId);
+        }
+
+        public SingleCardResolverActivity_.IntentBuilder slidePos(int slidePos) {
+            return super.a("slidePos", slidePos);
+        }
+
+        public SingleCardResolverActivity_.IntentBuilder directlyToActivity(boolean directlyToActivity) {
+            return super.a("directlyToActivity", directlyToActivity);
+        }
+
+        public SingleCardResolverActivity_.IntentBuilder upNavigationStartsBonnie(boolean upNavigationStartsBonnie) {
+            // The key is "upNavigationStartsBonnieActivity", which matches readIntentExtras but
+            // not the method name.
+            return super.a("upNavigationStartsBonnieActivity", upNavigationStartsBonnie);
+        }
+
+    }
+
+}
