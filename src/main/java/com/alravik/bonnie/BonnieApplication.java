@@ -3,7 +3,7 @@ package com.alravik.bonnie;
 import android.support.v7.preference.PreferenceManager;
 import android.util.Log;
 
-import com.a.a.j;
+import com.adobe.mobile.Config;
 import com.c.a.k;
 import com.cincinnati.IndyPacers.R;
 import com.crashlytics.android.Crashlytics;
@@ -30,7 +30,7 @@ import java.io.IOException;
  * Process-wide application object. It runs each SDK and storage setup once, in onCreate.
  */
 public class BonnieApplication
-  extends android.support.c.b_2
+  extends android.support.multidex.MultiDexApplication
 {
   private static BonnieApplication instance;
   
@@ -46,8 +46,8 @@ public class BonnieApplication
     initFonts();
     initTwitter();
     initComscore();
-    j.a(this);
-    j.a(Boolean.valueOf(false));
+    Config.setContext(this);
+    Config.setDebugLogging(Boolean.valueOf(false));
     Localytics.autoIntegrate(this);
     SharedFavoritesProvider.getInstance(this).initialize();
     // The job creator is registered after the default Realm configuration, the prefs migration and

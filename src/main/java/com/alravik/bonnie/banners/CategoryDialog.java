@@ -44,12 +44,12 @@ public class CategoryDialog {
         Integer[] indexes = selected.toArray(new Integer[selected.size()]);
 
         new MaterialDialog.Builder(context)
-                .a(R.string.dialog_title_enabled_banners)
-                .c(config.getLocalizedString(R.string.push_alerts_menu_positive))
-                .e(config.getLocalizedString(R.string.push_alerts_menu_negative))
-                .f(R.color.primaryColor)
-                .h(R.color.primaryColor)
-                .l(R.color.primaryColor)
+                .title(R.string.dialog_title_enabled_banners)
+                .positiveText(config.getLocalizedString(R.string.push_alerts_menu_positive))
+                .negativeText(config.getLocalizedString(R.string.push_alerts_menu_negative))
+                .positiveColorRes(R.color.primaryColor)
+                .negativeColorRes(R.color.primaryColor)
+                .widgetColorRes(R.color.primaryColor)
                 .items(catsArray)
                 .itemsCallbackMultiChoice(indexes, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override

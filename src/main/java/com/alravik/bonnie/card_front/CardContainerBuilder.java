@@ -17,8 +17,8 @@ import com.alravik.bonnie.utils.NetworkClients;
 import com.newrelic.agent.android.NewRelic;
 import com.newrelic.agent.android.harvest.AgentHealth;
 
-import d.x;
-import d.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.Map;
 public class CardContainerBuilder {
 
     private static final String TAG = "CardFactory";
-    private static final d.t JSON_MEDIA_TYPE = d.t.a("application/json; charset=utf-8");
+    private static final okhttp3.MediaType JSON_MEDIA_TYPE = okhttp3.MediaType.parse("application/json; charset=utf-8");
 
     ApiUrlBuilder urlBuilder;
     Context context;
@@ -40,14 +40,14 @@ public class CardContainerBuilder {
     /**
      * Any failure leaves the result as "", so building a failure report never throws here.
      */
-    private static String readBody(x request) {
+    private static String readBody(Request request) {
         String result = "";
-        e.c_2 buffer = null;
+        okio.Buffer buffer = null;
 
         try {
-            buffer = new e.c_2();
-            request.e().build().d().a(buffer);
-            result = buffer.o();
+            buffer = new okio.Buffer();
+            request.newBuilder().build().body().writeTo(buffer);
+            result = buffer.readUtf8();
         } catch (IOException | NullPointerException e) {
             // Ignore; means there is no readable body
         } finally {
@@ -60,17 +60,17 @@ public class CardContainerBuilder {
     }
 
     public void fetchSearch(String name, CardListCallback<MultipleCardContainer> callback, SectionModel section) {
-        x request = buildSearchRequest(name);
+        Request request = buildSearchRequest(name);
         fetch(request, section, MultipleCardContainer.class, callback);
     }
 
     public void fetchSection(CardFrontSectionModel section, CardListCallback<MultipleCardContainer> callback, SectionModel originalSection) {
-        x request = buildSectionRequest(section, null);
+        Request request = buildSectionRequest(section, null);
         fetch(request, originalSection, MultipleCardContainer.class, callback);
     }
 
     public void fetchCard(String id, CardListCallback<SingleCardContainer> callback, SectionModel section) {
-        x request = buildCardRequest(id);
+        Request request = buildCardRequest(id);
         fetch(request, section, SingleCardContainer.class, callback);
     }
 
@@ -88,10 +88,10 @@ public class CardContainerBuilder {
             int endIndex = Math.min((i+1)*100, mCapturedCardsIds.size());
             List<Integer> assetIds = mCapturedCardsIds.subList(i*100, endIndex);
             CardsByIdsBody cardsByIdsBody = new CardsByIdsBody(assetIds);
-            x request = new x.a_2()
+            Request request = new Request.Builder()
                     .headers(HeaderUtils.getDefaultHeaders(context))
                     .url(urlBuilder.buildUrl("/cardservice/cards", true))
-                    .post(y.a(JSON_MEDIA_TYPE, new com.google.g.f_2().b(cardsByIdsBody))).build();
+                    .post(RequestBody.create(JSON_MEDIA_TYPE, new com.google.gson.Gson().toJson(cardsByIdsBody))).build();
             // The request blocks the calling thread until it completes.
             MultipleCardContainer multipleCardContainer = fetchContainer(request, MultipleCardContainer.class);
 
@@ -106,82 +106,82 @@ public class CardContainerBuilder {
         return result;
     }
 
-    public x buildSectionRequest(CardFrontSectionModel section, d.q headers) {
+    public Request buildSectionRequest(CardFrontSectionModel section, okhttp3.Headers headers) {
         // Null headers mean the default headers are used.
-        d.q rawHeaders = (headers == null) ?
+        okhttp3.Headers rawHeaders = (headers == null) ?
                 HeaderUtils.getDefaultHeaders(context):
                 headers;
 
-        x.a_2 requestBuilder = new x.a_2()
+        Request.Builder requestBuilder = new Request.Builder()
                 .headers(rawHeaders);
-        d.r.a_2 urlBuilder = d.r
-                .e(this.urlBuilder.buildUrl("/" + section.endpoint, true))
-                .n();
+        okhttp3.HttpUrl.Builder urlBuilder = okhttp3.HttpUrl
+                .parse(this.urlBuilder.buildUrl("/" + section.endpoint, true))
+                .newBuilder();
 
-        y body = null;
+        RequestBody body = null;
         if (section.data != null) {
             // Methods other than GET send the data as a JSON body. For GET, the data's entries
             // become query parameters and no body is sent.
             if (!section.method.equalsIgnoreCase("GET")) {
-                body = y.a(JSON_MEDIA_TYPE, section.data.toString());
-            } else if (section.data.i()) {
-                com.google.g.o jsonObject = (com.google.g.o) section.data;
+                body = RequestBody.create(JSON_MEDIA_TYPE, section.data.toString());
+            } else if (section.data.isJsonObject()) {
+                com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) section.data;
 
-                for (Map.Entry<String, com.google.g.l> entry : jsonObject.a()) {
-                    urlBuilder.a(entry.getKey(), entry.getValue().c());
+                for (Map.Entry<String, com.google.gson.JsonElement> entry : jsonObject.entrySet()) {
+                    urlBuilder.addQueryParameter(entry.getKey(), entry.getValue().getAsString());
                 }
             }
         }
-        requestBuilder.url(urlBuilder.c());
+        requestBuilder.url(urlBuilder.build());
         requestBuilder.method(section.method, body);
 
         return requestBuilder.build();
     }
 
-    private x buildSearchRequest(String name) {
+    private Request buildSearchRequest(String name) {
         // Encoding keeps spaces and slashes in the name within a single path segment.
         name = Uri.encode(name);
         String url = urlBuilder.buildUrl("/cardservice/search/" + name, true);
 
-        return new x.a_2()
+        return new Request.Builder()
                 .headers(HeaderUtils.getDefaultHeaders(context))
                 .url(url)
                 .build();
     }
 
-    private x buildCardRequest(String id) {
+    private Request buildCardRequest(String id) {
         String url = urlBuilder.buildUrl("/cardservice/card/" + id, true);
-        return new x.a_2()
+        return new Request.Builder()
                 .headers(HeaderUtils.getDefaultHeaders(context))
                 .url(url)
                 .build();
     }
 
-    private String executeRequest(x request) {
+    private String executeRequest(Request request) {
         // On any IO or runtime failure, the error is logged and "" is returned. Callers then
         // handle it through parsing and validity checks.
         String cardsPayload = "";
 
         String responseToString = "";
         try {
-            cardsPayload = NetworkClients.loggingHttpClient.a(request).execute().g().string();
+            cardsPayload = NetworkClients.loggingHttpClient.newCall(request).execute().body().string();
         } catch (IOException | RuntimeException e) {
-            Log.e(TAG, "URL: " + request.a().toString());
-            Log.e(TAG, "Method: " + request.b());
-            Log.e(TAG, "Body: " + request.d());
+            Log.e(TAG, "URL: " + request.url().toString());
+            Log.e(TAG, "Method: " + request.method());
+            Log.e(TAG, "Body: " + request.body());
             Log.e(TAG, "Response: " + responseToString);
             e.printStackTrace();
         }
         return cardsPayload;
     }
 
-    <T extends CardContainer> void fetch(x request, SectionModel section, Class<T> cardContainerType, CardListCallback<T> callback) {
+    <T extends CardContainer> void fetch(Request request, SectionModel section, Class<T> cardContainerType, CardListCallback<T> callback) {
         String cardsPayload = executeRequest(request);
 
         T CardContainer = null;
         try {
             // A parse error is reported to New Relic and leaves the container null.
-            CardContainer = CardFrontJson.getParser().a(cardsPayload, cardContainerType);
+            CardContainer = CardFrontJson.getParser().fromJson(cardsPayload, cardContainerType);
         } catch (RuntimeException e) {
             AgentHealth.noticeException(e);
             Log.e(TAG, "Error parsing card container: " + cardsPayload, e);
@@ -190,12 +190,12 @@ public class CardContainerBuilder {
         deliver(request, section, CardContainer, cardsPayload, callback);
     }
 
-    private <T extends CardContainer>T fetchContainer(x request, Class<T> cardContainerType) {
+    private <T extends CardContainer>T fetchContainer(Request request, Class<T> cardContainerType) {
         String cardsPayload = executeRequest(request);
 
         T CardContainer = null;
         try {
-            CardContainer = CardFrontJson.getParser().a(cardsPayload, cardContainerType);
+            CardContainer = CardFrontJson.getParser().fromJson(cardsPayload, cardContainerType);
         } catch (RuntimeException e) {
             AgentHealth.noticeException(e);
             Log.e(TAG, "Error parsing card container: " + cardsPayload, e);
@@ -211,7 +211,7 @@ public class CardContainerBuilder {
         return CardContainer;
     }
 
-    <T extends CardContainer> void deliver(x request, SectionModel section, T CardContainer, String cardsPayload, CardListCallback<T> callback) {
+    <T extends CardContainer> void deliver(Request request, SectionModel section, T CardContainer, String cardsPayload, CardListCallback<T> callback) {
         // Each delivery calls exactly one of onCardsFailed or onCardsLoaded.
         if (CardContainer == null || !CardContainer.isValid()) {
             reportFailure(request, cardsPayload, CardContainer);
@@ -228,15 +228,15 @@ public class CardContainerBuilder {
         }
     }
 
-    private void reportFailure(x request, String cardsPayload, CardContainer cardContainer) {
+    private void reportFailure(Request request, String cardsPayload, CardContainer cardContainer) {
         // When nothing was parsed, the reason is empty.
         String reason = cardContainer == null ? "" : cardContainer.reason;
         Log.e(TAG, "Error fetching cards from CardService, reason: " + reason);
 
         Map<String, Object> attributes = new HashMap<>();
-        attributes.put("Request URL", request.a().toString());
-        attributes.put("Request Method", request.b());
-        attributes.put("Request Headers", request.c().c());
+        attributes.put("Request URL", request.url().toString());
+        attributes.put("Request Method", request.method());
+        attributes.put("Request Headers", request.headers().toMultimap());
         attributes.put("Request Body", CardContainerBuilder.readBody(request));
         attributes.put("Response Body", cardsPayload);
         attributes.put("Error Reason", reason);

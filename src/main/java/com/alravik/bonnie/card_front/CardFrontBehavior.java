@@ -45,11 +45,11 @@ public class CardFrontBehavior extends CoordinatorLayout.Behavior {
             statusBarBackground = dependency;
         }
 
-        return super.b(parent, toolbar, dependency);
+        return super.onDependentViewChanged(parent, toolbar, dependency);
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return handleDependentView(parent, (Toolbar) child, dependency);
     }
 

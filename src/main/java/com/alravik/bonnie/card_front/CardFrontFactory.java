@@ -6,7 +6,7 @@ import com.alravik.bonnie.models.cards.CardContainer;
 import com.alravik.bonnie.models.config.sections.SectionModel;
 import com.alravik.bonnie.utils.ApiUrlBuilderFactory;
 
-import d.x;
+import okhttp3.Request;
 
 /**
  * An asynchronous builder that fetches on a background task and delivers on the UI thread.
@@ -33,9 +33,9 @@ public final class CardFrontFactory extends CardContainerBuilder {
     }
 
     @Override
-    <T extends CardContainer> void deliver(final x request, final SectionModel section, final T CardContainer, final String cardsPayload, final CardListCallback<T> callback) {
+    <T extends CardContainer> void deliver(final Request request, final SectionModel section, final T CardContainer, final String cardsPayload, final CardListCallback<T> callback) {
         // Deliver the result on the UI thread
-        f.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 CardFrontFactory.super.deliver(request, section, CardContainer, cardsPayload, callback);
@@ -44,11 +44,11 @@ public final class CardFrontFactory extends CardContainerBuilder {
     }
 
     @Override
-    <T extends CardContainer> void fetch(final x request, final SectionModel section, final Class<T> cardContainerType, final CardListCallback<T> callback) {
+    <T extends CardContainer> void fetch(final Request request, final SectionModel section, final Class<T> cardContainerType, final CardListCallback<T> callback) {
         // Run the request on a background thread
-        f.a.a.a_2.a(new f.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     CardFrontFactory.super.fetch(request, section, cardContainerType, callback);
                 } catch (Throwable t) {

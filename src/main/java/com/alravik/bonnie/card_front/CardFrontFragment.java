@@ -178,7 +178,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
         if (getUserVisibleHint()) {
             Snackbar.make(recyclerView, text, Snackbar.LENGTH_LONG)
                     .setAction(dataStore.getString(R.string.networking_retry), retryClickListener)
-                    .a();
+                    .show();
         }
     }
 
@@ -321,7 +321,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
     }
 
     @Override
-    protected void loadOfflineData(io.realm.g_2 realm, RealmSectionData sectionData) {
+    protected void loadOfflineData(io.realm.Realm realm, RealmSectionData sectionData) {
         // Offline data goes straight to onCardsLoaded. It skips deliver, so no default
         // classification is filled in.
         onCardsLoaded(section2.getOfflineData(realm).asCardContainer());

@@ -26,27 +26,27 @@ import java.util.ArrayList;
  * dispatches menu items.
  */
 public final class CardViewPagerActivity_ extends CardViewPagerActivity
-  implements f.a.a.c.a_2, f.a.a.c.b_2 {
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
 
-  private final f.a.a.c.c_2 injectionHelper = new f.a.a.c.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is passed back after super.onCreate, which restores whatever was set
     // before this activity.
-    f.a.a.c.c_2 previousNotifier = f.a.a.c.c_2.a(injectionHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
     // This runs before super.onCreate, so the singletons, extras and restored state are already in
     // place when the superclass creates.
     initialize(savedInstanceState);
     super.onCreate(savedInstanceState);
-    f.a.a.c.c_2.a(previousNotifier);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Every setContentView overload passes this to injectionHelper after the view is set.
     setContentView(R.layout.activity_card_pager);
   }
 
   private void initialize(Bundle savedInstanceState) {
-    f.a.a.c.c_2.a((f.a.a.c.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
     configManager = SingletonConfigManager.getInstance(this);
     analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
@@ -59,19 +59,19 @@ public final class CardViewPagerActivity_ extends CardViewPagerActivity
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    injectionHelper.a((f.a.a.c.a_2) this);
+    injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injectionHelper.a((f.a.a.c.a_2) this);
+    injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injectionHelper.a((f.a.a.c.a_2) this);
+    injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public static CardViewPagerActivity_.IntentBuilder intentBuilder(Context context) {
@@ -79,7 +79,7 @@ public final class CardViewPagerActivity_ extends CardViewPagerActivity
   }
 
   @Override
-  public void a(f.a.a.c.a_2 hasViews) {
+  public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
     // The pager must be found before initViews runs.
     viewPager = (ViewPager) hasViews.findViewById(R.id.view_pager);
     initViews();
@@ -162,7 +162,7 @@ public final class CardViewPagerActivity_ extends CardViewPagerActivity
   }
 
   public static class IntentBuilder
-    extends f.a.a.a.a_2<CardViewPagerActivity_.IntentBuilder> {
+    extends org.androidannotations.api.builder.ActivityIntentBuilder<CardViewPagerActivity_.IntentBuilder> {
 
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -172,35 +172,35 @@ public final class CardViewPagerActivity_ extends CardViewPagerActivity
     }
 
     @Override
-    public f.a.a.a.e_2 a(int requestCode) {
+    public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
       // A support fragment takes precedence, then a framework fragment, then an Activity. Any
       // other context starts the screen without a request code.
       if (supportFragment!= null) {
-        supportFragment.startActivityForResult(c, requestCode);
+        supportFragment.startActivityForResult(intent, requestCode);
       } else {
         if (fragment!= null) {
-          fragment.startActivityForResult(c, requestCode, a);
+          fragment.startActivityForResult(intent, requestCode, lastOptions);
         } else {
-          if (b instanceof Activity) {
-            ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+          if (context instanceof Activity) {
+            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
           } else {
-            b.startActivity(c, a);
+            context.startActivity(intent, lastOptions);
           }
         }
       }
-      return new f.a.a.a.e_2(b);
+      return new org.androidannotations.api.builder.PostActivityStarter(context);
     }
 
     public CardViewPagerActivity_.IntentBuilder selectedCard(Card selectedCard) {
-      return super.a("selectedCard", selectedCard);
+      return super.extra("selectedCard", selectedCard);
     }
 
     public CardViewPagerActivity_.IntentBuilder overridePaywall(boolean overridePaywall) {
-      return super.a("overridePaywall", overridePaywall);
+      return super.extra("overridePaywall", overridePaywall);
     }
 
     public CardViewPagerActivity_.IntentBuilder upNavigationStartsBonnieActivity(boolean upNavigationStartsBonnieActivity) {
-      return super.a("upNavigationStartsBonnieActivity", upNavigationStartsBonnieActivity);
+      return super.extra("upNavigationStartsBonnieActivity", upNavigationStartsBonnieActivity);
     }
 
   }

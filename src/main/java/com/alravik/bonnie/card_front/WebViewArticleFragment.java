@@ -29,13 +29,13 @@ public class WebViewArticleFragment extends BaseWebFragment
   ConfigManager appConfig;
   ApiUrlBuilder userSettings;
   private long lastScrollTime = 0;
-  private io.realm.g_2 realm;
+  private io.realm.Realm realm;
   private RealmCard offlineCard;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // This handle is closed in onDestroy, so the two calls must stay paired.
-    realm = io.realm.g_2.l();
+    realm = io.realm.Realm.getDefaultInstance();
   }
 
   @Override

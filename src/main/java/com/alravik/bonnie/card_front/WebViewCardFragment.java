@@ -21,17 +21,17 @@ import java.util.ArrayList;
  * builder() so the card ends up in the arguments.
  */
 @SuppressWarnings("ALL") public final class WebViewCardFragment
-    extends WebViewArticleFragment implements f.a.a.c.a_2, f.a.a.c.b_2 {
+    extends WebViewArticleFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
   @Override public void onCreate(Bundle savedInstanceState) {
     // The value returned here is passed back at the end of onCreate, so this pair must enclose
     // both initServices and super.onCreate.
-    f.a.a.c.c_2 previousInjector = f.a.a.c.c_2.a(viewBinder);
+    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
     // Runs before super.onCreate, so textCard and the helpers are already set when the parent's
     // onCreate runs.
     initServices(savedInstanceState);
     super.onCreate(savedInstanceState);
-    f.a.a.c.c_2.a(previousInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   /**
@@ -59,11 +59,11 @@ import java.util.ArrayList;
   }
   private View rootView;
 
-  private final f.a.a.c.c_2 viewBinder = new f.a.a.c.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier viewBinder = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   private void initServices(Bundle savedInstanceState) {
     articleTextPreferences = new ArticleTextPreferences(getActivity());
-    f.a.a.c.c_2.a((f.a.a.c.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     // Arguments are read first so a saved card from restoreCard overrides them. If saved state
     // exists without the key, textCard becomes null.
     readArguments();
@@ -78,7 +78,7 @@ import java.util.ArrayList;
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewBinder.a((f.a.a.c.a_2) this);
+    viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -93,7 +93,7 @@ import java.util.ArrayList;
    * entries. setupWebView dereferences textCard, so a card must have come from the arguments or
    * saved state.
    */
-  @Override public void a(f.a.a.c.a_2 finder) {
+  @Override public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
     webView = (com.alravik.bonnie.web_view_front.ObservableWebView) finder.findViewById(R.id.webView);
     ArrayList<android.support.v4.widget.SwipeRefreshLayout> tempList =
         new ArrayList<android.support.v4.widget.SwipeRefreshLayout>();
@@ -137,21 +137,21 @@ import java.util.ArrayList;
    * Fluent API for creating {@link WebViewCardFragment } instances.
    */
   public static class WebViewCardFragmentBuilder extends
-      f.a.a.a.c_2<WebViewCardFragmentBuilder, WebViewArticleFragment> {
+      org.androidannotations.api.builder.FragmentBuilder<WebViewCardFragmentBuilder, WebViewArticleFragment> {
 
     /**
      * Without withCard the arguments carry no card, and textCard stays null.
      */
     public WebViewArticleFragment build() {
       WebViewCardFragment fragment_ = new WebViewCardFragment();
-      fragment_.setArguments(a);
+      fragment_.setArguments(args);
       return fragment_;
     }
 
     public WebViewCardFragmentBuilder withCard(
         com.alravik.bonnie.models.cards.TextCard textCard) {
       // This key must match readArguments and onSaveInstanceState.
-      a.putSerializable("textCard", textCard);
+      args.putSerializable("textCard", textCard);
       return this;
     }
   }

@@ -32,7 +32,7 @@ import com.alravik.bonnie.utils.NetworkClients;
 import com.alravik.samdroid.AccountManager;
 import com.localytics.android.Localytics;
 
-import d.x;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class ConfigManager {
         Log.d("Config", "afterInject()");
         if (hasCachedConfig()) {
             Log.d("Config", "Loading cached config");
-            String jsonString = prefs.getConfigJsonPref().a();
+            String jsonString = prefs.getConfigJsonPref().get();
             // Cached JSON is always parsed as a container, never as an override. A failed parse
             // clears the cache, so the same bad JSON is not retried on the next start.
             if (!parseConfig(jsonString)) {
@@ -124,24 +124,24 @@ public class ConfigManager {
     }
 
     public boolean hasCachedConfig() {
-        long ts = prefs.getLastUpdatedPref().a();
-        String jsonString = prefs.getConfigJsonPref().a();
+        long ts = prefs.getLastUpdatedPref().get();
+        String jsonString = prefs.getConfigJsonPref().get();
         // Both parts are required: -1 and "" are the defaults ConfigPrefs returns for absent keys.
         return ts != -1 && !TextUtils.isEmpty(jsonString);
     }
 
     private void clearCachedConfig() {
         Log.d("Config", "Clearing the config");
-        prefs.edit().e().f();
+        prefs.edit().clear().apply();
     }
 
     private void saveToCache(String config) {
         ConfigPrefs.ConfigPrefsEditor editor = prefs.edit();
-        editor.configJsonPref().a(config);
+        editor.configJsonPref().put(config);
         // This timestamp is what makes hasCachedConfig report a cache.
-        editor.lastUpdatedPref().a(System.currentTimeMillis());
-        editor.versionPref().a(configVersion);
-        editor.f();
+        editor.lastUpdatedPref().put(System.currentTimeMillis());
+        editor.versionPref().put(configVersion);
+        editor.apply();
     }
 
     /**
@@ -149,12 +149,12 @@ public class ConfigManager {
      */
     private String downloadConfig(String url) {
         String jsonString = null;
-        x request = new x.a_2().url(url)
+        Request request = new Request.Builder().url(url)
             .headers(HeaderUtils.getHeaders(context))
             .build();
 
         try {
-            jsonString = NetworkClients.loggingHttpClient.a(request).execute().g().string();
+            jsonString = NetworkClients.loggingHttpClient.newCall(request).execute().body().string();
         } catch (IOException ioe) {
             Log.e("Config", "Error loading config", ioe);
         }
@@ -175,11 +175,11 @@ public class ConfigManager {
             return false;
         }
         try {
-            com.google.g.f_2 gson = GsonFactory.createGson();
+            com.google.gson.Gson gson = GsonFactory.createGson();
             if (isOverride) {
-                config = gson.a(jsonString, ConfigHolder.class);
+                config = gson.fromJson(jsonString, ConfigHolder.class);
             } else {
-                ConfigContainer configContainer = gson.a(jsonString, ConfigContainer.class);
+                ConfigContainer configContainer = gson.fromJson(jsonString, ConfigContainer.class);
                 if (!configContainer.error && configContainer.config != null) {
                     // Version and config are replaced together, and only from a valid container.
                     configVersion = configContainer.version;
@@ -350,7 +350,7 @@ public class ConfigManager {
     public int getColorOrDefault(String colorKey, ColorCombo.ColorType colorType, int defaultColorResId) {
         int color = getColor(colorKey, colorType);
         if (color == -1) {
-            return android.support.v4.b.a_2.c(context, defaultColorResId);
+            return android.support.v4.content.ContextCompat.getColor(context, defaultColorResId);
         }
         return color;
     }

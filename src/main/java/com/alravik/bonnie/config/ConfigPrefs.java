@@ -3,19 +3,19 @@ package com.alravik.bonnie.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import f.a.a.b.j;
-import f.a.a.b.k;
-import f.a.a.b.l;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 /**
  * Key names must match between the editor and the getters. The defaults "" and -1L mean "absent"
  * to ConfigManager.hasCachedConfig.
  */
 public final class ConfigPrefs
-        extends j {
+        extends SharedPreferencesHelper {
 
     public static final class ConfigPrefsEditor
-            extends f.a.a.b.d_2<ConfigPrefs.ConfigPrefsEditor> {
+            extends org.androidannotations.api.sharedpreferences.EditorHelper<ConfigPrefs.ConfigPrefsEditor> {
 
         ConfigPrefsEditor(SharedPreferences sharedPreference) {
             super(sharedPreference);
@@ -24,16 +24,16 @@ public final class ConfigPrefs
         /**
          * Same "configJSON" key that getConfigJsonPref reads.
          */
-        public k<ConfigPrefs.ConfigPrefsEditor> configJsonPref() {
-            return a("configJSON");
+        public StringPrefEditorField<ConfigPrefs.ConfigPrefsEditor> configJsonPref() {
+            return stringField("configJSON");
         }
 
-        public f.a.a.b.f_2<ConfigPrefs.ConfigPrefsEditor> lastUpdatedPref() {
-            return b("lastUpdated");
+        public org.androidannotations.api.sharedpreferences.LongPrefEditorField<ConfigPrefs.ConfigPrefsEditor> lastUpdatedPref() {
+            return longField("lastUpdated");
         }
 
-        public k<ConfigPrefs.ConfigPrefsEditor> versionPref() {
-            return a("version");
+        public StringPrefEditorField<ConfigPrefs.ConfigPrefsEditor> versionPref() {
+            return stringField("version");
         }
     }
 
@@ -43,19 +43,19 @@ public final class ConfigPrefs
     }
 
     public ConfigPrefs.ConfigPrefsEditor edit() {
-        return new ConfigPrefs.ConfigPrefsEditor(f());
+        return new ConfigPrefs.ConfigPrefsEditor(getSharedPreferences());
     }
 
-    public l getConfigJsonPref() {
-        return a("configJSON", "");
+    public StringPrefField getConfigJsonPref() {
+        return stringField("configJSON", "");
     }
 
-    public f.a.a.b.g_2 getLastUpdatedPref() {
-        return a("lastUpdated", -1L);
+    public org.androidannotations.api.sharedpreferences.LongPrefField getLastUpdatedPref() {
+        return longField("lastUpdated", -1L);
     }
 
-    public l getVersionPref() {
-        return a("version", "");
+    public StringPrefField getVersionPref() {
+        return stringField("version", "");
     }
 
 

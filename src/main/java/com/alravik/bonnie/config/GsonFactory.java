@@ -10,16 +10,16 @@ public class GsonFactory {
     /**
      * A new instance is built on every call; parseConfig calls this once per parse.
      */
-    public static com.google.g.f_2 createGson() {
+    public static com.google.gson.Gson createGson() {
         int[] DEBUG = new int[1];
         DEBUG[0] = 8;
-        com.google.g.g_2 gsonBuilder = new com.google.g.g_2()
-            .a(new SectionTypeAdapter())
-            .a(new ModuleTypeAdapter())
-            .a(new BannerTypeAdapter())
-            .a(DEBUG)
-            .a(ColorCombo.class, new ColorComboDeserializer())
-            .a("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        return gsonBuilder.a();
+        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder()
+            .registerTypeAdapterFactory(new SectionTypeAdapter())
+            .registerTypeAdapterFactory(new ModuleTypeAdapter())
+            .registerTypeAdapterFactory(new BannerTypeAdapter())
+            .excludeFieldsWithModifiers(DEBUG)
+            .registerTypeAdapter(ColorCombo.class, new ColorComboDeserializer())
+            .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        return gsonBuilder.create();
     }
 }

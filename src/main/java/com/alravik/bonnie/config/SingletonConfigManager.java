@@ -21,10 +21,10 @@ public final class SingletonConfigManager extends ConfigManager {
     public static SingletonConfigManager getInstance(Context context) {
         if (instance == null) {
             // Swap out the current notifier while the instance is built, then restore it
-            f.a.a.c.c_2 oldInjector = f.a.a.c.c_2.a((f.a.a.c.c_2) null);
+            org.androidannotations.api.view.OnViewChangedNotifier oldInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             instance = new SingletonConfigManager(context.getApplicationContext());
             instance.initialize();
-            f.a.a.c.c_2.a(oldInjector);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(oldInjector);
         }
         return instance;
     }
@@ -43,7 +43,7 @@ public final class SingletonConfigManager extends ConfigManager {
     @Override
     public void notifyListener(final ConfigListener listener, final boolean failed) {
         // Notification is posted with zero delay instead of running inline on the loading task.
-        f.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 SingletonConfigManager.super.notifyListener(listener, failed);
@@ -55,9 +55,9 @@ public final class SingletonConfigManager extends ConfigManager {
     public void fetchConfig(final ConfigListener listener) {
         // The fetch runs as a queued task. Any Throwable is passed to the default uncaught
         // exception handler, so it is not swallowed by the task.
-        f.a.a.a_2.a(new f.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     SingletonConfigManager.super.fetchConfig(listener);
                 } catch (Throwable t) {
@@ -71,9 +71,9 @@ public final class SingletonConfigManager extends ConfigManager {
 
     @Override
     public void loadConfig(final ConfigListener listener, final String configOverride) {
-        f.a.a.a_2.a(new f.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     SingletonConfigManager.super.loadConfig(listener, configOverride);
                 } catch (Throwable t) {
@@ -89,9 +89,9 @@ public final class SingletonConfigManager extends ConfigManager {
     void onConfigLoaded() {
         // Post-processing is queued separately from the load that triggered it. getAdUnitBuilder
         // stays null until this task has run.
-        f.a.a.a_2.a(new f.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     SingletonConfigManager.super.onConfigLoaded();
                 } catch (Throwable t) {

@@ -18,26 +18,26 @@ import com.alravik.bonnie.models.cards.MultipleCardContainer;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 
 public final class FavoritesActivity_ extends FavoritesBaseActivity
-  implements f.a.a.c.a_2, f.a.a.c.b_2
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
   
-  private final f.a.a.c.c_2 injector = new f.a.a.c.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Makes this activity's injector current for field injection and the base onCreate, then puts
     // back whichever one was current before.
-    f.a.a.c.c_2 previousInjector = f.a.a.c.c_2.a(injector);
+    org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
     injectFields(savedInstanceState);
     super.onCreate(savedInstanceState);
-    f.a.a.c.c_2.a(previousInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     // Runs after injection, so the setContentView override can bind views and call setupViews with
     // adapter and providers already set.
     setContentView(R.layout.activity_favorites);
   }
 
   private void injectFields(Bundle savedInstanceState) {
-    f.a.a.c.c_2.a((f.a.a.c.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
     adapter = CardFrontProvider.getInstance(this);
     stringProvider = SingletonConfigManager.getInstance(this);
@@ -52,19 +52,19 @@ public final class FavoritesActivity_ extends FavoritesBaseActivity
     super.setContentView(layoutResID);
     // Every setContentView variant binds views afterwards, because findViewById only finds layout
     // views once content is set.
-    injector.a((f.a.a.c.a_2) this);
+    injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.a((f.a.a.c.a_2) this);
+    injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.a((f.a.a.c.a_2) this);
+    injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public static FavoritesActivity_.FavoritesIntentBuilder intentBuilder(Context context) {
@@ -72,7 +72,7 @@ public final class FavoritesActivity_ extends FavoritesBaseActivity
   }
 
   @Override
-  public void a(f.a.a.c.a_2 host) {
+  public void onViewChanged(org.androidannotations.api.view.HasViews host) {
     // setupViews needs all four views plus the injected fields, so it runs last.
     recyclerView = ((RecyclerView) host.findViewById(R.id.favorites_recycler_view));
     emptyView = ((LinearLayout) host.findViewById(R.id.empty_view));
@@ -115,7 +115,7 @@ public final class FavoritesActivity_ extends FavoritesBaseActivity
   public void showCards(final MultipleCardContainer container) {
     // loadCards below can reach showCards from its "favoriteUpdateThread" task, so the view work
     // is wrapped in a Runnable instead of being called directly.
-    f.a.a.b_2.a("", new Runnable() {
+    org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         FavoritesActivity_.super.showCards(container);
@@ -127,9 +127,9 @@ public final class FavoritesActivity_ extends FavoritesBaseActivity
   void loadCards() {
     // The task name must match the one onUpdateDialogConfirmed cancels. loadFavoriteCards can
     // block for up to three minutes.
-    f.a.a.a_2.a(new f.a.a.a_2.a_3("favoriteUpdateThread", 0L, "") {
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("favoriteUpdateThread", 0L, "") {
       @Override
-      public void a() {
+      public void execute() {
         try {
           FavoritesActivity_.super.loadCards();
         } catch (Throwable e) {
@@ -141,7 +141,7 @@ public final class FavoritesActivity_ extends FavoritesBaseActivity
     });
   }
 
-  public static class FavoritesIntentBuilder extends f.a.a.a.a_2<FavoritesActivity_.FavoritesIntentBuilder> {
+  public static class FavoritesIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<FavoritesActivity_.FavoritesIntentBuilder> {
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
 
@@ -150,21 +150,21 @@ public final class FavoritesActivity_ extends FavoritesBaseActivity
     }
 
     @Override
-    public f.a.a.a.e_2 a(int requestCode) {
+    public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
       if (supportFragment!= null) {
-        supportFragment.startActivityForResult(c, requestCode);
+        supportFragment.startActivityForResult(intent, requestCode);
       } else {
         if (fragment!= null) {
-          fragment.startActivityForResult(c, requestCode, a);
+          fragment.startActivityForResult(intent, requestCode, lastOptions);
         } else {
-          if (b instanceof Activity) {
-            android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+          if (context instanceof Activity) {
+            android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
           } else {
-            b.startActivity(c, a);
+            context.startActivity(intent, lastOptions);
           }
         }
       }
-      return new f.a.a.a.e_2(b);
+      return new org.androidannotations.api.builder.PostActivityStarter(context);
     }
   }
 }

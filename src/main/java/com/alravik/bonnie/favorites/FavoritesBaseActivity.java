@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.cincinnati.IndyPacers.R;
 import com.alravik.bonnie.card_front.CardAdapter;
 import com.alravik.bonnie.card_front.CardListCallback;
@@ -39,7 +39,7 @@ public class FavoritesBaseActivity extends AppBaseActivity implements View.OnCli
 
     FavoritesProvider favoritesProvider;
 
-    private f_2 updateDialog;
+    private MaterialDialog updateDialog;
 
     /**
      * Null means nothing loaded yet. setupViews then shows the update dialog and loads. Otherwise
@@ -78,7 +78,7 @@ public class FavoritesBaseActivity extends AppBaseActivity implements View.OnCli
 
         if (cardContainer == null) {
             // Shown before loading starts. showCards dismisses it.
-            updateDialog = buildUpdateDialog().e();
+            updateDialog = buildUpdateDialog().show();
             loadCards();
         } else {
             showCards(cardContainer);
@@ -88,21 +88,21 @@ public class FavoritesBaseActivity extends AppBaseActivity implements View.OnCli
     /**
      * The skip button reaches onUpdateDialogConfirmed through UpdateDialogCallback.
      */
-    private f_2.a_2 buildUpdateDialog() {
-        return new f_2.a_2(this)
-                                .b(stringProvider.getLocalizedString(R.string.favorites_update_dialog_content))
-                                .a(true, 0)
-                                .l(R.color.primaryColor)
-                                .i(R.string.favorites_update_skip)
-                                .h(R.color.primaryColor)
-                                .b(UpdateDialogCallback.create(this))
-                                .a(false);
+    private MaterialDialog.Builder buildUpdateDialog() {
+        return new MaterialDialog.Builder(this)
+                                .content(stringProvider.getLocalizedString(R.string.favorites_update_dialog_content))
+                                .progress(true, 0)
+                                .widgetColorRes(R.color.primaryColor)
+                                .negativeText(R.string.favorites_update_skip)
+                                .negativeColorRes(R.color.primaryColor)
+                                .onNegative(UpdateDialogCallback.create(this))
+                                .cancelable(false);
     }
 
     // Cancels the running update and shows the favorites stored locally
-    final void onUpdateDialogConfirmed(f_2 dialog, b_2 which) {
+    final void onUpdateDialogConfirmed(MaterialDialog dialog, DialogAction which) {
         // The name must match the task name in FavoritesActivity_.loadCards.
-        f.a.a.a_2.a("favoriteUpdateThread", true);
+        org.androidannotations.api.BackgroundExecutor.cancelAll("favoriteUpdateThread", true);
         showCards(new MultipleCardContainer(favoritesProvider.getFavorites()));
     }
 
@@ -124,7 +124,7 @@ public class FavoritesBaseActivity extends AppBaseActivity implements View.OnCli
 
     @Override
     protected void attachBaseContext (Context base) {
-        super.attachBaseContext(h.a.a.a.b_2.a(base));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(base));
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.alravik.bonnie.models.cards.MultipleCardContainer;
 import com.alravik.bonnie.models.realm.RealmCard;
 import com.alravik.bonnie.models.realm.RealmSectionData;
 
-import io.realm.aa;
-import io.realm.g_2;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class FavoritesProvider {
         boolean isCardFavorite = false;
         if (card != null) {
             // A null card counts as not favorite and opens no realm.
-            g_2 realm = g_2.l();
+            Realm realm = Realm.getDefaultInstance();
             final RealmCard favorite = findFavoriteRealmCard(card, realm);
             isCardFavorite = favorite != null;
             realm.close();
@@ -47,15 +47,15 @@ public class FavoritesProvider {
         return isCardFavorite;
     }
 
-    private RealmCard findFavoriteRealmCard(Card card, g_2 realm) {
+    private RealmCard findFavoriteRealmCard(Card card, Realm realm) {
         return (RealmCard) card.getRealmCardQuery(realm)
-                .a("favorite", true)
-                .b();
+                .equalTo("favorite", true)
+                .findFirst();
     }
 
     private void setFavorite(final Card card, boolean favorite) {
-        g_2 realm = g_2.l();
-        realm.c();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         if (favorite) {
             // An existing local card is reused. Only a newly created card triggers an offline
             // download.
@@ -68,7 +68,7 @@ public class FavoritesProvider {
                 localCard = new RealmCard(card, true);
                 downloadOfflineData(card);
             }
-            realm.b(localCard);
+            realm.copyToRealmOrUpdate(localCard);
         } else {
             // RealmCard that is only kept around because it's a favorite should be deleted
             RealmCard favoriteCard = findFavoriteRealmCard(card, realm);
@@ -77,7 +77,7 @@ public class FavoritesProvider {
                 RealmSectionData.deleteUnusedCards(realm, Collections.singleton(favoriteCard));
             }
         }
-        realm.d();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -94,11 +94,11 @@ public class FavoritesProvider {
 
     public List<Card> getFavorites() {
         List<Card> favorites = new ArrayList<>();
-        g_2 realm = g_2.l();
+        Realm realm = Realm.getDefaultInstance();
         // Ordered newest lastUpdated first. Rows are deserialized before the realm closes.
-        Iterator iterator = realm.b(RealmCard.class)
-                .a("favorite", true)
-                .a("lastUpdated", aa.DESCENDING)
+        Iterator iterator = realm.where(RealmCard.class)
+                .equalTo("favorite", true)
+                .findAllSorted("lastUpdated", Sort.DESCENDING)
                 .iterator();
         while (iterator.hasNext()) {
             RealmCard realmCard = (RealmCard) iterator.next();
@@ -114,23 +114,23 @@ public class FavoritesProvider {
     public void migrateLegacyFavorites() {
         // The legacy JSON set is stored as favorite cards. An empty set skips the realm write, but
         // cardStore.g() still runs.
-        String jsonFavorites = (String) cardStore.favoritesJson().a();
-        Type setType = new com.google.g.c.a_2<Set<Card>>() {}.b();
+        String jsonFavorites = (String) cardStore.favoritesJson().get();
+        Type setType = new com.google.gson.reflect.TypeToken<Set<Card>>() {}.getType();
         Set<Card> cards = CardFrontJson
                 .getParser()
-                .a(jsonFavorites, setType);
+                .fromJson(jsonFavorites, setType);
         List<RealmCard> realmCards = new ArrayList<>();
         for (Card card : cards) {
             realmCards.add(new RealmCard(card, true));
         }
-        g_2 realm = g_2.l();
+        Realm realm = Realm.getDefaultInstance();
         if (realmCards.size() > 0) {
-            realm.c();
-            realm.a(realmCards);
-            realm.d();
+            realm.beginTransaction();
+            realm.copyToRealm(realmCards);
+            realm.commitTransaction();
         }
         realm.close();
-        cardStore.g();
+        cardStore.clear();
 
         Log.d("FavoritesProvider","Migrated "+realmCards.size()+" favorites to realm");
     }

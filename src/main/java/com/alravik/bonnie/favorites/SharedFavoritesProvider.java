@@ -20,10 +20,10 @@ public final class SharedFavoritesProvider extends FavoritesProvider {
   public static SharedFavoritesProvider getInstance(Context context) {
     if (instance == null) {
       // Clears the current injector while building, then restores the previous one.
-      f.a.a.c.c_2 previousInjector = f.a.a.c.c_2.a((f.a.a.c.c_2) null);
+      org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
       instance = new SharedFavoritesProvider(context.getApplicationContext());
       instance.initDependencies();
-      f.a.a.c.c_2.a(previousInjector);
+      org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
     return instance;
   }
@@ -38,9 +38,9 @@ public final class SharedFavoritesProvider extends FavoritesProvider {
   void downloadOfflineData(final Card card) {
     // The download started by setFavorite runs as a separate task instead of inline. Failures go
     // to the default uncaught-exception handler.
-    f.a.a.a_2.a(new f.a.a.a_2.a_3("", 0L, "") {
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
       @Override
-      public void a() {
+      public void execute() {
         try {
           SharedFavoritesProvider.super.downloadOfflineData(card);
         } catch (Throwable e) {

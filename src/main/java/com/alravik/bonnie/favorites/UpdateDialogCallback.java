@@ -1,13 +1,13 @@
 package com.alravik.bonnie.favorites;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Forwards the dialog's button callback, with the same dialog and button, to
  * onUpdateDialogConfirmed.
  */
-final class UpdateDialogCallback implements f_2.j {
+final class UpdateDialogCallback implements MaterialDialog.SingleButtonCallback {
 
   private final FavoritesBaseActivity activity;
 
@@ -15,12 +15,12 @@ final class UpdateDialogCallback implements f_2.j {
     this.activity = activity;
   }
 
-  public static f_2.j create(FavoritesBaseActivity activity) {
+  public static MaterialDialog.SingleButtonCallback create(FavoritesBaseActivity activity) {
     return new UpdateDialogCallback(activity);
   }
 
   @Override
-  public void a(f_2 dialog, b_2 which) {
+  public void onClick(MaterialDialog dialog, DialogAction which) {
     activity.onUpdateDialogConfirmed(dialog, which);
   }
 }

@@ -13,12 +13,12 @@ import com.alravik.bonnie.utils.HeaderUtils;
 import com.alravik.bonnie.utils.ApiUrlBuilder;
 import com.alravik.bonnie.utils.NetworkClients;
 
-import d.e_2;
-import d.f_2;
-import d.t;
-import d.x;
-import d.y;
-import d.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.lang.reflect.Modifier;
@@ -29,8 +29,8 @@ import java.lang.reflect.Modifier;
  */
 public class FeedbackDialogFragment extends DialogFragment {
 
-    public static final t JSON_MEDIA_TYPE
-            = t.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE
+            = MediaType.parse("application/json; charset=utf-8");
     ApiUrlBuilder urlBuilder;
     ConfigManager appConfig;
     private MaterialDialog dialog;
@@ -48,23 +48,23 @@ public class FeedbackDialogFragment extends DialogFragment {
         feedbackView.ratingReferralView.setText(referral);
 
         dialog = new MaterialDialog.Builder(getActivity())
-                .a(appConfig.getLocalizedString(R.string.feedback_title))
-                .a(feedbackView, true)
-                .c(appConfig.getLocalizedString(R.string.feedback_submit))
-                .e(appConfig.getLocalizedString(R.string.feedback_cancel))
-                .f(R.color.primaryColor)
-                .h(R.color.primaryColor)
-                .l(R.color.primaryColor)
-                .b(false)
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(appConfig.getLocalizedString(R.string.feedback_title))
+                .customView(feedbackView, true)
+                .positiveText(appConfig.getLocalizedString(R.string.feedback_submit))
+                .negativeText(appConfig.getLocalizedString(R.string.feedback_cancel))
+                .positiveColorRes(R.color.primaryColor)
+                .negativeColorRes(R.color.primaryColor)
+                .widgetColorRes(R.color.primaryColor)
+                .autoDismiss(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void c(MaterialDialog materialDialog) {
+                    public void onNegative(MaterialDialog materialDialog) {
                         materialDialog.dismiss();
                     }
 
                     @Override
-                    public void b(MaterialDialog materialDialog) {
-                        FeedbackFormView feedbackView = (FeedbackFormView) materialDialog.g();
+                    public void onPositive(MaterialDialog materialDialog) {
+                        FeedbackFormView feedbackView = (FeedbackFormView) materialDialog.getCustomView();
                         // Nothing is sent when the form is missing or any field fails validation;
                         // validate marks each failing field with its error.
                         if (feedbackView != null) {
@@ -73,38 +73,38 @@ public class FeedbackDialogFragment extends DialogFragment {
                             }
                         }
                     }
-                }).d();
+                }).build();
 
         return dialog;
     }
 
     private void submitFeedback(FeedbackModel feedbackModel) {
         sendingDialog = new MaterialDialog.Builder(getActivity())
-                .b(appConfig.getLocalizedString(R.string.feedback_sending))
-                .a(true, 0)
-                .l(R.color.primaryColor)
-                .a(false)
-                .e();
+                .content(appConfig.getLocalizedString(R.string.feedback_sending))
+                .progress(true, 0)
+                .widgetColorRes(R.color.primaryColor)
+                .cancelable(false)
+                .show();
 
         //create object and convert to json
-        String json = new com.google.g.g_2()
-                .a(new int[] { Modifier.STATIC })
-                .a()
-                .b(feedbackModel);
+        String json = new com.google.gson.GsonBuilder()
+                .excludeFieldsWithModifiers(new int[] { Modifier.STATIC })
+                .create()
+                .toJson(feedbackModel);
 
         //build request
-        y body = y.a(JSON_MEDIA_TYPE, json);
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
         // POSTs the JSON to /feedbackservice/feedback with the app's standard headers.
-        x request = new x.a_2()
+        Request request = new Request.Builder()
                 .url(urlBuilder.buildUrl("/feedbackservice/feedback", false))
                 .headers(HeaderUtils.getHeaders(getActivity()))
                 .post(body)
                 .build();
 
         //make request
-        NetworkClients.loggingHttpClient.a(request).enqueue(new f_2() {
+        NetworkClients.loggingHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 request, IOException e) {
+            public void onFailure(Call request, IOException e) {
                 // On failure only the progress dialog closes; the form dialog stays open with its
                 // entered text.
                 sendingDialog.dismiss();
@@ -112,11 +112,11 @@ public class FeedbackDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onResponse(e_2 response, z r) throws IOException {
+            public void onResponse(Call response, Response r) throws IOException {
                 sendingDialog.dismiss();
                 // ThankYouDialogFragment is a framework DialogFragment, so it goes through the
                 // Activity's framework fragment manager, not the support one.
-                InjectedThankYouDialogFragment.builder().a().show(getActivity().getFragmentManager(), "thankYou");
+                InjectedThankYouDialogFragment.builder().build().show(getActivity().getFragmentManager(), "thankYou");
                 dialog.dismiss();
             }
         });

@@ -24,8 +24,8 @@ import com.alravik.bonnie.utils.DeviceUtils2;
 import com.alravik.bonnie.utils.IntentLauncher;
 import com.alravik.samdroid.models.UserData;
 import com.alravik.samdroid.models.UserDataBase;
-import com.google.g.o;
-import com.google.g.r;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 
@@ -192,14 +192,14 @@ public class FeedbackFormView extends LinearLayout {
         return model;
     }
 
-    private o getDiagnosticInfo() {
-        o properties = new o();
+    private JsonObject getDiagnosticInfo() {
+        JsonObject properties = new JsonObject();
         // The version string is fixed here, not read from the installed package.
-        properties.a("AppVersion", new r("3.2.106"));
-        properties.a("DeviceType", new r(DeviceUtils2.getDeviceType(getContext())));
-        properties.a("Device", new r(getDeviceName()));
-        properties.a("AndroidVersion", new r(Build.VERSION.RELEASE));
-        properties.a("AndroidSDKVersion", new r(Build.VERSION.SDK_INT));
+        properties.add("AppVersion", new JsonPrimitive("3.2.106"));
+        properties.add("DeviceType", new JsonPrimitive(DeviceUtils2.getDeviceType(getContext())));
+        properties.add("Device", new JsonPrimitive(getDeviceName()));
+        properties.add("AndroidVersion", new JsonPrimitive(Build.VERSION.RELEASE));
+        properties.add("AndroidSDKVersion", new JsonPrimitive(Build.VERSION.SDK_INT));
         return properties;
     }
 

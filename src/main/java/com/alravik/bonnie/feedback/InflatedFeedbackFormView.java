@@ -19,10 +19,10 @@ import com.alravik.bonnie.utils.ApiUrlBuilderFactory_;
  * Built in code rather than from XML; build() supplies the inflation the framework would otherwise
  * trigger.
  */
-public final class InflatedFeedbackFormView extends FeedbackFormView implements f.a.a.c.a_2, f.a.a.c.b_2 {
+public final class InflatedFeedbackFormView extends FeedbackFormView implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private boolean inflated = false;
-    private final f.a.a.c.c_2 onViewChangedNotifier = new f.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public InflatedFeedbackFormView(Context context) {
         super(context);
@@ -47,7 +47,7 @@ public final class InflatedFeedbackFormView extends FeedbackFormView implements 
             // With this as root the layout's children join this LinearLayout, so findViewById on
             // this finds them.
             inflate(getContext(), (R.layout.custom_dialog_feedback), this);
-            onViewChangedNotifier.a((f.a.a.c.a_2) this);
+            onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
         }
         super.onFinishInflate();
     }
@@ -55,15 +55,15 @@ public final class InflatedFeedbackFormView extends FeedbackFormView implements 
     private void setupFields() {
         // Same bracket as in the fragments: the returned value is passed back in after the fields
         // are set.
-        f.a.a.c.c_2 previousNotifier = f.a.a.c.c_2.a(onViewChangedNotifier);
-        f.a.a.c.c_2.a((f.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         urlBuilder = ApiUrlBuilderFactory_.create(getContext());
         appConfig = SingletonConfigManager_.getInstance_(getContext());
-        f.a.a.c.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public void a(f.a.a.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         categorySpinner = (Spinner) hasViews.findViewById(R.id.feedback_subject_spinner);
         ratingReferralView = (TextView) hasViews.findViewById(R.id.rating_referral_text_view);
         redirectTextView = (TextView) hasViews.findViewById(R.id.redirect_text_view);

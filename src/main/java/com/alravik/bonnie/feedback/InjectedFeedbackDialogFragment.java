@@ -8,19 +8,19 @@ import android.view.ViewGroup;
 import com.alravik.bonnie.config.SingletonConfigManager_;
 import com.alravik.bonnie.utils.ApiUrlBuilderFactory_;
 
-public final class InjectedFeedbackDialogFragment extends FeedbackDialogFragment implements f.a.a.c.a_2 {
+public final class InjectedFeedbackDialogFragment extends FeedbackDialogFragment implements org.androidannotations.api.view.HasViews {
 
     private View contentView;
-    private final f.a.a.c.c_2 onViewChangedNotifier = new f.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        f.a.a.c.c_2 previousNotifier = f.a.a.c.c_2.a(onViewChangedNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // Runs before super.onCreate so feedbackType, urlBuilder and appConfig are set before
         // onCreateDialog reads them.
         setupFields(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.a.c.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class InjectedFeedbackDialogFragment extends FeedbackDialogFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier.a(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static InjectedFeedbackDialogFragment.Builder builder() {
@@ -70,7 +70,7 @@ public final class InjectedFeedbackDialogFragment extends FeedbackDialogFragment
     // Runs the toast on the UI thread.
     @Override
     void showToast(final String message) {
-        f.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 // Qualified super call reaches the Toast code in FeedbackDialogFragment instead of
@@ -80,16 +80,16 @@ public final class InjectedFeedbackDialogFragment extends FeedbackDialogFragment
         }, 0L);
     }
 
-    public static class Builder extends f.a.a.a.c_2<InjectedFeedbackDialogFragment.Builder, FeedbackDialogFragment> {
-        public FeedbackDialogFragment a() {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<InjectedFeedbackDialogFragment.Builder, FeedbackDialogFragment> {
+        public FeedbackDialogFragment build() {
             InjectedFeedbackDialogFragment fragment = new InjectedFeedbackDialogFragment();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public InjectedFeedbackDialogFragment.Builder feedbackType(FeedbackType type) {
             // Key must match the one injectFragmentArguments reads.
-            a.putSerializable("feedbackType", type);
+            args.putSerializable("feedbackType", type);
             return this;
         }
     }

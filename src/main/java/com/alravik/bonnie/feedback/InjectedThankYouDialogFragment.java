@@ -7,20 +7,20 @@ import android.view.ViewGroup;
 
 import com.alravik.bonnie.config.SingletonConfigManager_;
 
-public final class InjectedThankYouDialogFragment extends ThankYouDialogFragment implements f.a.a.c.a_2 {
+public final class InjectedThankYouDialogFragment extends ThankYouDialogFragment implements org.androidannotations.api.view.HasViews {
 
     private View contentView;
-    private final f.a.a.c.c_2 onViewChangedNotifier = new f.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Same bracket as the other fragments: the returned value is passed back in after
         // super.onCreate.
-        f.a.a.c.c_2 previousNotifier = f.a.a.c.c_2.a(onViewChangedNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // appConfig is assigned before super.onCreate, hence before onCreateDialog.
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.a.c.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class InjectedThankYouDialogFragment extends ThankYouDialogFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier.a(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static Builder builder() {
@@ -59,10 +59,10 @@ public final class InjectedThankYouDialogFragment extends ThankYouDialogFragment
     /**
      * Takes no options; the arguments bundle is passed to the fragment as is.
      */
-    public static class Builder extends f.a.a.a.c_2<Builder, ThankYouDialogFragment> {
-        public ThankYouDialogFragment a() {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, ThankYouDialogFragment> {
+        public ThankYouDialogFragment build() {
             InjectedThankYouDialogFragment fragment = new InjectedThankYouDialogFragment();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -19,8 +19,8 @@ public class ThankYouDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new MaterialDialog.Builder(getActivity())
-                .a(appConfig.getLocalizedString(R.string.feedback_thanks_title))
-                .b(appConfig.getLocalizedString(R.string.feedback_thanks_content))
-                .e();
+                .title(appConfig.getLocalizedString(R.string.feedback_thanks_title))
+                .content(appConfig.getLocalizedString(R.string.feedback_thanks_content))
+                .show();
     }
 }

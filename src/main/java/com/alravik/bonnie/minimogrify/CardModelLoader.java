@@ -3,21 +3,21 @@ package com.alravik.bonnie.minimogrify;
 import android.content.Context;
 import android.util.Log;
 
-import com.bumptech.glide.d.c.l;
-import com.bumptech.glide.d.c.m;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.f.a.f_2;
 import com.alravik.bonnie.card_front.item.ImageUrlProvider;
 import com.alravik.bonnie.models.cards.Card;
 import com.alravik.bonnie.models.config.CardPattern;
 import com.alravik.bonnie.models.realm.RealmCardPattern;
 
-import io.realm.g_2;
+import io.realm.Realm;
 
 import java.io.InputStream;
 
-public class CardModelLoader extends com.bumptech.glide.d.c.b.a_2 {
+public class CardModelLoader extends com.bumptech.glide.load.model.stream.BaseGlideUrlLoader {
     @Override
-    protected String b(Object model, int width, int height) {
+    protected String getUrl(Object model, int width, int height) {
         // The factory registers this loader only for Card, so the cast holds.
         return loadImage((Card) model, width, height);
     }
@@ -49,19 +49,19 @@ public class CardModelLoader extends com.bumptech.glide.d.c.b.a_2 {
             // Cards not loaded from Realm record the requested size under their pattern hash. An
             // existing row for that hash is reused, otherwise one is created.
             if(!model.fromRealm) {
-                g_2 realm = g_2.l();
+                Realm realm = Realm.getDefaultInstance();
                 // The lookup and update run between c() and d(), then the instance is closed.
-                realm.c();
-                RealmCardPattern realmModel = realm.b(RealmCardPattern.class)
-                        .a("cardPatternHash", hash)
-                        .b();
+                realm.beginTransaction();
+                RealmCardPattern realmModel = realm.where(RealmCardPattern.class)
+                        .equalTo("cardPatternHash", hash)
+                        .findFirst();
                 if(realmModel == null) {
                     realmModel = new RealmCardPattern(hash);
                 }
                 realmModel.realmSet$width(width);
                 realmModel.realmSet$height(height);
-                realm.b(realmModel);
-                realm.d();
+                realm.copyToRealmOrUpdate(realmModel);
+                realm.commitTransaction();
                 realm.close();
             }
 
@@ -70,14 +70,14 @@ public class CardModelLoader extends com.bumptech.glide.d.c.b.a_2 {
         return fitUrl;
     }
 
-    public static class CardLoaderFactory implements m<Card, InputStream> {
+    public static class CardLoaderFactory implements ModelLoaderFactory<Card, InputStream> {
         @Override
-        public l<Card, InputStream> a(Context context, com.bumptech.glide.d.c.c_2 multiFactory) {
+        public ModelLoader<Card, InputStream> build(Context context, com.bumptech.glide.load.model.GenericLoaderFactory multiFactory) {
             return new CardModelLoader(context);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
 
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Log;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.f.a.f_2;
 import com.alravik.bonnie.models.cards.Slide;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
@@ -52,9 +52,9 @@ public class SlideBitmapProvider implements com.qozix.tileview.c.a_2 {
         FileInputStream fileInputStream = null;
         try {
             // get() blocks until the download completes, so this must not run on the main thread.
-            File temp = g_2.b(context)
-                    .a(url)
-                    .c(target_width,target_height)
+            File temp = Glide.with(context)
+                    .load(url)
+                    .downloadOnly(target_width,target_height)
                     .get();
             fileInputStream = new FileInputStream(temp);
 

@@ -2,15 +2,15 @@ package com.alravik.bonnie.minimogrify;
 
 import android.content.Context;
 
-import com.bumptech.glide.d.c.l;
-import com.bumptech.glide.d.c.m;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.alravik.bonnie.models.Sponsorship;
 
 import java.io.InputStream;
 
-public class SponsorshipModelLoader extends com.bumptech.glide.d.c.b.a_2 {
+public class SponsorshipModelLoader extends com.bumptech.glide.load.model.stream.BaseGlideUrlLoader {
     @Override
-    protected String b(Object model, int width, int height) {
+    protected String getUrl(Object model, int width, int height) {
         // Registered only for Sponsorship models, so the cast holds.
         return getSponsorshipUrl((Sponsorship) model, width, height);
     }
@@ -27,14 +27,14 @@ public class SponsorshipModelLoader extends com.bumptech.glide.d.c.b.a_2 {
         return model.getUrl();
     }
 
-    public static class SponsorshipLoaderFactory implements m<Sponsorship, InputStream> {
+    public static class SponsorshipLoaderFactory implements ModelLoaderFactory<Sponsorship, InputStream> {
         @Override
-        public l<Sponsorship, InputStream> a(Context context, com.bumptech.glide.d.c.c_2 multiFactory) {
+        public ModelLoader<Sponsorship, InputStream> build(Context context, com.bumptech.glide.load.model.GenericLoaderFactory multiFactory) {
             return new SponsorshipModelLoader(context);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
 
         }
     }

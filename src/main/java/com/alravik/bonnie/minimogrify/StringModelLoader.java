@@ -2,15 +2,15 @@ package com.alravik.bonnie.minimogrify;
 
 import android.content.Context;
 
-import com.bumptech.glide.d.c.l;
-import com.bumptech.glide.d.c.m;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.f.a.f_2;
 
 import java.io.InputStream;
 
-public class StringModelLoader extends com.bumptech.glide.d.c.b.a_2 {
+public class StringModelLoader extends com.bumptech.glide.load.model.stream.BaseGlideUrlLoader {
     @Override
-    protected String b(Object model, int width, int height) {
+    protected String getUrl(Object model, int width, int height) {
         // Registered only for String models, so the cast holds.
         return loadUrl((String) model, width, height);
     }
@@ -26,14 +26,14 @@ public class StringModelLoader extends com.bumptech.glide.d.c.b.a_2 {
         return f_2.a(model, width, height);
     }
 
-    public static class StringLoaderFactory implements m<String, InputStream> {
+    public static class StringLoaderFactory implements ModelLoaderFactory<String, InputStream> {
         @Override
-        public l<String, InputStream> a(Context context, com.bumptech.glide.d.c.c_2 multiFactory) {
+        public ModelLoader<String, InputStream> build(Context context, com.bumptech.glide.load.model.GenericLoaderFactory multiFactory) {
             return new StringModelLoader(context);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
 
         }
     }

@@ -22,12 +22,12 @@ public final class ApplicationOfflineDownloader extends OfflineDownloader {
     public static ApplicationOfflineDownloader getInstance(Context context) {
         if (instance == null) {
             // Swap out the current notifier while the singleton is built, then restore it
-            f.a.a.c.c previous = f.a.a.c.c.a((f.a.a.c.c) null);
+            org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             // The application context is kept so the singleton holds no activity.
             instance = new ApplicationOfflineDownloader(context.getApplicationContext());
             instance.initDependencies();
 
-            f.a.a.c.c.a(previous);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
         }
 
         return instance;
@@ -42,9 +42,9 @@ public final class ApplicationOfflineDownloader extends OfflineDownloader {
     // Runs the download on a background executor
     @Override
     public void startDownload() {
-        f.a.a.a.a(new f.a.a.a.a("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ApplicationOfflineDownloader.super.startDownload();
                 } catch (Throwable throwable) {

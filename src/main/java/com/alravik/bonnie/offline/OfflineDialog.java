@@ -14,17 +14,17 @@ public class OfflineDialog {
      * openOfflineSettings below.
      */
     public static void showOfflineDialog(Context context) {
-        new MaterialDialog.Builder(context).b(R.string.offline_dialog_content)
-                .e(R.string.offline_settings)
-                .a(OfflineDialogCallback.create(context))
-                .i(R.string.dismiss)
-                .e();
+        new MaterialDialog.Builder(context).content(R.string.offline_dialog_content)
+                .positiveText(R.string.offline_settings)
+                .onPositive(OfflineDialogCallback.create(context))
+                .negativeText(R.string.dismiss)
+                .show();
     }
 
     /**
      * The dialog and which arguments are unused; the parameters match the callback's onClick.
      */
     static void openOfflineSettings(Context context, MaterialDialog dialog, DialogAction which) {
-        PreferenceActivity_.intent(context).a();
+        PreferenceActivity_.intent(context).start();
     }
 }

@@ -60,10 +60,10 @@ public class OfflineDownloader {
             canceled = false;
             executor = new ScheduledThreadPoolExecutor(4);
 
-            de.a.a.c.a().c(new DownloadFinishedEvent(null, false, false));
+            de.greenrobot.event.EventBus.getDefault().post(new DownloadFinishedEvent(null, false, false));
 
-            Set<String> fronts = userPreferences.offlineFronts().a();
-            Boolean downloadImages = userPreferences.downloadImages().a();
+            Set<String> fronts = userPreferences.offlineFronts().get();
+            Boolean downloadImages = userPreferences.downloadImages().get();
             Map<String, SectionModel> sectionModels = new HashMap<>();
 
             // Indexed by UUID string so the stored front IDs can be matched. IDs with no current
@@ -107,7 +107,7 @@ public class OfflineDownloader {
                 deleteStaleSections(fronts);
                 OfflineJobFactory.logPendingJobs();
 
-                de.a.a.c.a().c(new DownloadFinishedEvent(null, true, false));
+                de.greenrobot.event.EventBus.getDefault().post(new DownloadFinishedEvent(null, true, false));
                 result = Job.Result.SUCCESS;
             } else {
                 result = Job.Result.FAILURE;
@@ -122,9 +122,9 @@ public class OfflineDownloader {
      * more than 24 hours ago. That is 24 × 60 × 60 × 1000 = 86,400,000 ms, which fits in an int.
      */
     private void deleteStaleSections(Set<String> fronts) {
-        Realm realm = Realm.l();
-        RealmResults<RealmSectionData> sectionDataRows = realm.b(RealmSectionData.class).a();
-        realm.c();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<RealmSectionData> sectionDataRows = realm.where(RealmSectionData.class).findAll();
+        realm.beginTransaction();
 
         for (RealmSectionData sectionDataRow : sectionDataRows) {
             boolean matchingSectionFound = fronts.contains(sectionDataRow.realmGet$sectionUuid());
@@ -141,7 +141,7 @@ public class OfflineDownloader {
             }
         }
 
-        realm.d();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -159,7 +159,7 @@ public class OfflineDownloader {
     }
 
     private void downloadSection(SectionModel section, boolean downloadImages) {
-        de.a.a.c.a().c(new DownloadFinishedEvent(section.uuid.toString(), false, false));
+        de.greenrobot.event.EventBus.getDefault().post(new DownloadFinishedEvent(section.uuid.toString(), false, false));
 
         SectionDownloader sectionDownloader = new SectionDownloader(context);
         Future f = executor.submit(SectionDownloadTask.create(this, section, sectionDownloader, downloadImages));
@@ -174,7 +174,7 @@ public class OfflineDownloader {
 
         // After a cancel no per-section finished event is posted, even if this section completed.
         if (success && !canceled) {
-            de.a.a.c.a().c(new DownloadFinishedEvent(sectionModel.uuid.toString(), true, false));
+            de.greenrobot.event.EventBus.getDefault().post(new DownloadFinishedEvent(sectionModel.uuid.toString(), true, false));
         }
     }
 

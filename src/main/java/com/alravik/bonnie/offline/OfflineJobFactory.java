@@ -36,11 +36,11 @@ public class OfflineJobFactory implements JobCreator {
 
     public static void scheduleOfflineSync(OfflineSettings userPreferences) {
         // Same call as in cancelOfflineJobs, made before the new request is built.
-        JobManager.a().c("OfflineSyncJob");
+        JobManager.instance().cancelAllForTag("OfflineSyncJob");
 
         JobRequest.Builder builder = new JobRequest.Builder("OfflineSyncJob");
 
-        String execIntervalHours = userPreferences.syncIntervalHours().a();
+        String execIntervalHours = userPreferences.syncIntervalHours().get();
         // "0" means no interval is set on the request.
         boolean hasSchedulePeriod = !execIntervalHours.equals("0");
 
@@ -49,7 +49,7 @@ public class OfflineJobFactory implements JobCreator {
                 // The 60L makes this long arithmetic. For example, "6" hours gives 6 × 3,600,000 =
                 // 21,600,000 ms.
                 long executeInMilliseconds = Long.valueOf(Integer.parseInt(execIntervalHours) * 60L * 60 * 1000);
-                builder.a(executeInMilliseconds);
+                builder.setPeriodic(executeInMilliseconds);
                 Log.d("OfflineJobFactory", "Scheduling offline job for approx " + executeInMilliseconds + " ms from now");
             } catch (NumberFormatException error) {
                 Log.e("OfflineJobFactory", "Error parsing execution interval, not continuing", error);
@@ -59,33 +59,33 @@ public class OfflineJobFactory implements JobCreator {
             }
         }
 
-        Set<String> whenToSync = userPreferences.whenToSync().a();
+        Set<String> whenToSync = userPreferences.whenToSync().get();
 
-        builder.b(whenToSync.contains("charging"));
+        builder.setRequiresCharging(whenToSync.contains("charging"));
 
         // Without the "mobile" choice the job needs an unmetered network. The "charging" choice
         // sets the flag above.
         if (whenToSync.contains("mobile")) {
-            builder.a(JobRequest.NetworkType.CONNECTED);
+            builder.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED);
         } else {
-            builder.a(JobRequest.NetworkType.UNMETERED);
+            builder.setRequiredNetworkType(JobRequest.NetworkType.UNMETERED);
         }
 
-        builder.c(true);
+        builder.setRequiresDeviceIdle(true);
 
-        builder.a(true);
-        builder.d(true);
+        builder.setRequirementsEnforced(true);
+        builder.setPersisted(true);
 
-        builder.a().t();
+        builder.build().schedule();
     }
 
     public static void logPendingJobs() {
-        Iterator<JobRequest> requests = JobManager.a().a("OfflineSyncJob").iterator();
+        Iterator<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag("OfflineSyncJob").iterator();
         while (requests.hasNext()) {
             Log.d("OfflineJobFactory", "Offline job req: " + requests.next());
         }
 
-        Iterator<Job> jobs = JobManager.a().b("OfflineSyncJob").iterator();
+        Iterator<Job> jobs = JobManager.instance().getAllJobsForTag("OfflineSyncJob").iterator();
         while (jobs.hasNext()) {
             Log.d("OfflineJobFactory", "Offline job: " + jobs.next());
         }
@@ -93,7 +93,7 @@ public class OfflineJobFactory implements JobCreator {
 
     public static void cancelOfflineJobs() {
         Log.d("OfflineJobFactory", "Cancelling all offline sync jobs");
-        JobManager.a().c("OfflineSyncJob");
+        JobManager.instance().cancelAllForTag("OfflineSyncJob");
 
         OfflineJobFactory.logPendingJobs();
     }

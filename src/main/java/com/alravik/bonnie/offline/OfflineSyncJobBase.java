@@ -26,19 +26,19 @@ public class OfflineSyncJobBase extends Job {
      * Keeps favorite cards and removes every other card and all section data.
      */
     public static void purgeOfflineData() {
-        Realm realm = Realm.l();
-        realm.c();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
 
-        for (RealmCard realmCard : realm.b(RealmCard.class).a("favorite", false).a()) {
+        for (RealmCard realmCard : realm.where(RealmCard.class).equalTo("favorite", false).findAll()) {
             realmCard.deleteFromRealm();
         }
-        realm.c(RealmSectionData.class);
+        realm.delete(RealmSectionData.class);
 
-        realm.d();
+        realm.commitTransaction();
         realm.close();
 
         // Checked after close. A false result is only logged, and the purge stays in place.
-        if (!Realm.f(realm.h())) {
+        if (!Realm.compactRealm(realm.getConfiguration())) {
             Log.e("OfflineSyncJob", "Failed to compact realm!");
         }
     }

@@ -12,7 +12,7 @@ import com.alravik.bonnie.models.realm.RealmCardPattern;
 import com.alravik.bonnie.utils.HeaderUtils;
 import com.alravik.bonnie.utils.NetworkClients;
 
-import d.x;
+import okhttp3.Request;
 
 import io.realm.Realm;
 
@@ -26,7 +26,7 @@ public class OfflineUtils {
      * Returns null when the request fails with an IOException.
      */
     public static String fetchBody(Context context, String url) {
-        final x request = new x.a()
+        final Request request = new Request.Builder()
                 .url(url)
                 .headers(HeaderUtils.getHeaders(context))
                 .build();
@@ -34,7 +34,7 @@ public class OfflineUtils {
         String response = null;
 
         try {
-            response = NetworkClients.defaultClient.a(request).execute().g().string();
+            response = NetworkClients.defaultClient.newCall(request).execute().body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class OfflineUtils {
         File thumbnailFile = null;
 
         try {
-            thumbnailFile = Glide.b(context).a(card).c(width, height).get();
+            thumbnailFile = Glide.with(context).load(card).downloadOnly(width, height).get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
 
@@ -69,11 +69,11 @@ public class OfflineUtils {
         File thumbnailFile = null;
 
         if (card instanceof ImageUrlProvider) {
-            Realm realm = Realm.l();
+            Realm realm = Realm.getDefaultInstance();
             CardPattern cardPattern = card.getCardPattern();
             // Width and height come from the stored pattern matched by its positive hash. With no
             // match, or no URL for the crop, nothing is fetched and null is returned.
-            RealmCardPattern realmCardPattern = realm.b(RealmCardPattern.class).a("cardPatternHash", cardPattern.positiveHashCode()).b();
+            RealmCardPattern realmCardPattern = realm.where(RealmCardPattern.class).equalTo("cardPatternHash", cardPattern.positiveHashCode()).findFirst();
             String thumbnailUrl = ((ImageUrlProvider) card).getImageUrl(cardPattern.imageCrop);
 
             if (realmCardPattern == null) {

@@ -14,7 +14,7 @@ import com.alravik.bonnie.models.config.sections.SectionModel;
 import com.alravik.bonnie.models.realm.RealmSectionData;
 import com.alravik.bonnie.utils.NetworkClients;
 
-import d.x;
+import okhttp3.Request;
 
 import io.realm.Realm;
 
@@ -57,20 +57,20 @@ public class SectionDownloader {
         boolean success = true;
 
         Log.d("SectionDownloader", "Downloading CardFrontSection: " + section);
-        x request = CardFrontFactory.getInstance(context).buildRequest(section, null);
+        Request request = CardFrontFactory.getInstance(context).buildRequest(section, null);
 
         String responseBody = "";
         MultipleCardContainer cardContainer = null;
 
         try {
-            responseBody = NetworkClients.defaultClient.a(request).execute().g().string();
-            cardContainer = CardFrontJson.getParser().a(responseBody, MultipleCardContainer.class);
+            responseBody = NetworkClients.defaultClient.newCall(request).execute().body().string();
+            cardContainer = CardFrontJson.getParser().fromJson(responseBody, MultipleCardContainer.class);
         } catch (InterruptedIOException e) {
             Log.e("SectionDownloader", "CardFront download was interrupted", e);
         } catch (IOException | RuntimeException e) {
-            Log.e("SectionDownloader", "URL: " + request.a().toString());
-            Log.e("SectionDownloader", "Method: " + request.b());
-            Log.e("SectionDownloader", "Body: " + request.d());
+            Log.e("SectionDownloader", "URL: " + request.url().toString());
+            Log.e("SectionDownloader", "Method: " + request.method());
+            Log.e("SectionDownloader", "Body: " + request.body());
             Log.e("SectionDownloader", "Response: " + responseBody);
             e.printStackTrace();
         }
@@ -82,14 +82,14 @@ public class SectionDownloader {
         } else {
             List<? extends CardBase> moduleCards;
 
-            Realm realm = Realm.l();
-            realm.c();
+            Realm realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
 
-            RealmSectionData realmSectionData = realm.b(RealmSectionData.class).a("sectionUuid", section.uuid.toString()).b();
+            RealmSectionData realmSectionData = realm.where(RealmSectionData.class).equalTo("sectionUuid", section.uuid.toString()).findFirst();
 
             // Created the first time this section is downloaded.
             if (realmSectionData == null) {
-                realmSectionData = realm.a(RealmSectionData.class);
+                realmSectionData = realm.createObject(RealmSectionData.class);
                 realmSectionData.realmSet$sectionUuid(section.uuid.toString());
             }
 
@@ -109,7 +109,7 @@ public class SectionDownloader {
                 }
             }
 
-            realm.d();
+            realm.commitTransaction();
             realm.close();
 
             // Module cards are queued whatever their update flag.
@@ -148,7 +148,7 @@ public class SectionDownloader {
 
             Log.d("SectionDownloader", section + " Task total: " + total + " | completed: " + complete + "| percent: " + percent);
 
-            de.a.a.c.a().c(new DownloadProgressEvent(section.uuid.toString(), complete, total));
+            de.greenrobot.event.EventBus.getDefault().post(new DownloadProgressEvent(section.uuid.toString(), complete, total));
         }
     }
 

@@ -12,7 +12,7 @@ import com.alravik.bonnie.models.config.OtherApp;
 import com.alravik.bonnie.utils.NetworkClients;
 import com.newrelic.agent.android.NewRelic;
 
-import d.x;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -130,15 +130,15 @@ public class OtherAppsProvider {
     // One blocking HTTP request per app, so this must run off the UI thread.
     String appUrl = "https://play.google.com/store/apps/details?id=" + otherApp.packageName;
 
-    x request = new x.a_2()
+    Request request = new Request.Builder()
         .url(appUrl)
         .build();
 
     String responseText;
     try {
-      responseText = NetworkClients.loggingHttpClient.a(request).execute().g().string();
+      responseText = NetworkClients.loggingHttpClient.newCall(request).execute().body().string();
     } catch (IOException e) {
-      Log.e("OtherAppsProvider", "URL: " + request.a().toString());
+      Log.e("OtherAppsProvider", "URL: " + request.url().toString());
       Log.e("OtherAppsProvider", "Body: " + "");
       e.printStackTrace();
       return null;

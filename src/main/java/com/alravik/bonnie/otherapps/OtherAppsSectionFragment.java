@@ -76,7 +76,7 @@ public class OtherAppsSectionFragment extends BaseSectionFragment<OtherAppsSecti
   }
 
   @Override
-  protected void loadOfflineData(io.realm.g_2 realm, RealmSectionData sectionData) {
+  protected void loadOfflineData(io.realm.Realm realm, RealmSectionData sectionData) {
     // Do nothing. Content is fetched online.
   }
 

@@ -86,7 +86,7 @@ public class PaywallDialogFragment extends BasePaywallFragment implements UserDa
       // what reveals it.
       contentFragment = card.generateFragment(false);
       FragmentManager fm = getChildFragmentManager();
-      fm.a().b(articleContainer.getId(), contentFragment).b();
+      fm.beginTransaction().replace(articleContainer.getId(), contentFragment).commit();
 
       // With a card the dialog cannot be cancelled, so "No thanks" below is hidden and its click
       // does nothing.

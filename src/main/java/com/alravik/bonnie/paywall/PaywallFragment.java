@@ -12,20 +12,20 @@ import com.alravik.bonnie.models.cards.Card;
  * arguments and binds views once the view exists.
  */
 public final class PaywallFragment extends PaywallDialogFragment implements
-    f.a.a.c.a_2, f.a.a.c.b_2 {
+    org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
   private View contentView;
-  private final f.a.a.c.c_2 notifier = new f.a.a.c.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier notifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Arguments, config and saved state are read before super.onCreate, so the fields are set
     // before the base lifecycle code runs.
-    f.a.a.c.c_2 previousNotifiers =
-        f.a.a.c.c_2.a(notifier);
+    org.androidannotations.api.view.OnViewChangedNotifier previousNotifiers =
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(notifier);
     initArguments(savedInstanceState);
     super.onCreate(savedInstanceState);
 
-    f.a.a.c.c_2.a(previousNotifiers);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifiers);
   }
 
   @Override
@@ -62,7 +62,7 @@ public final class PaywallFragment extends PaywallDialogFragment implements
   }
 
   private void initArguments(Bundle savedInstanceState) {
-    f.a.a.c.c_2.a((f.a.a.c.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     readArguments();
     strings = SingletonConfigManager.getInstance(getActivity());
     restoreState(savedInstanceState);
@@ -72,7 +72,7 @@ public final class PaywallFragment extends PaywallDialogFragment implements
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // View binding needs contentView, so it happens here rather than in onCreate.
-    notifier.a((f.a.a.c.a_2) this);
+    notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public static Builder builder() {
@@ -80,7 +80,7 @@ public final class PaywallFragment extends PaywallDialogFragment implements
   }
 
   @Override
-  public void a(f.a.a.c.a_2 injectionSource) {
+  public void onViewChanged(org.androidannotations.api.view.HasViews injectionSource) {
     overlay = injectionSource.findViewById(R.id.overlay);
     paywallView = injectionSource.findViewById(R.id.paywall);
     dialogContainer = (android.widget.FrameLayout) injectionSource.findViewById(R.id.dialog_container);
@@ -150,20 +150,20 @@ public final class PaywallFragment extends PaywallDialogFragment implements
   /**
    * Keys written here must match those read in readArguments.
    */
-  public static class Builder extends f.a.a.a.c_2<Builder, PaywallDialogFragment> {
+  public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, PaywallDialogFragment> {
     public PaywallDialogFragment build() {
       PaywallFragment fragment = new PaywallFragment();
-      fragment.setArguments(a);
+      fragment.setArguments(args);
       return fragment;
     }
 
     public Builder setCard(Card value) {
-      a.putSerializable("card", value);
+      args.putSerializable("card", value);
       return this;
     }
 
     public Builder setOverridePaywall(boolean value) {
-      a.putBoolean("overridePaywall", value);
+      args.putBoolean("overridePaywall", value);
       return this;
     }
   }

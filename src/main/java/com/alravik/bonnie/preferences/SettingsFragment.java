@@ -136,10 +136,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
   @SuppressLint("ShowToast")
   void initialize() {
     loadingDialog = new MaterialDialog.Builder(getActivity())
-        .a(true, 0)
-        .a(false)
-        .b(R.string.pref_offline_loading)
-        .e();
+        .progress(true, 0)
+        .cancelable(false)
+        .content(R.string.pref_offline_loading)
+        .show();
     loadedCount = 0;
     initBilling();
 
@@ -186,9 +186,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
   private void updateLastSynced() {
     Date lastUpdated = null;
     Realm realm = Realm.getDefaultInstance();
-    RealmResults sectionList = realm.b(RealmSectionData.class).a("lastUpdated");
+    RealmResults sectionList = realm.where(RealmSectionData.class).findAllSorted("lastUpdated");
     if (sectionList.size() > 0) {
-      RealmSectionData rs = (RealmSectionData) sectionList.b();
+      RealmSectionData rs = (RealmSectionData) sectionList.last();
       // The timestamp is copied into a Date before the realm is closed, so no Realm object is used
       // afterwards.
       lastUpdated = new Date(rs.realmGet$lastUpdated());
@@ -206,9 +206,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
       // Progress dialog shows on first progress event
     } else {
       new MaterialDialog.Builder(getActivity())
-          .b(R.string.pref_offline_valid_connection)
-          .c("OK")
-          .e();
+          .content(R.string.pref_offline_valid_connection)
+          .positiveText("OK")
+          .show();
     }
   }
 
@@ -233,10 +233,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
     if (downloadFinishedEvent.sectionId == null) { // Event for the entire front
       if (downloadFinishedEvent.failed) {  // Entire front failed
         downloadDialog.dismiss();
-        new MaterialDialog.Builder(getContext()).b(R.string.pref_offline_download_error).c("OK").e();
+        new MaterialDialog.Builder(getContext()).content(R.string.pref_offline_download_error).positiveText("OK").show();
       } else if (downloadFinishedEvent.succeeded) {     // Entire front succeeded
         downloadDialog.dismiss();
-        new MaterialDialog.Builder(getContext()).b(R.string.pref_offline_download_success).c("OK").e();
+        new MaterialDialog.Builder(getContext()).content(R.string.pref_offline_download_success).positiveText("OK").show();
         refreshOfflinePreferences();
         updateLastSynced();
       }
@@ -257,12 +257,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
     // dialog.
     if ((downloadDialog == null) || !downloadDialog.isShowing()) {
       downloadDialog = new MaterialDialog.Builder(getContext())
-          .b(R.string.pref_offline_download_in_progress)
-          .a(false, 100)
-          .i(R.string.pref_offline_download_skip)
-          .b((dialog, action) -> onDownloadSkipClicked(dialog, action))
-          .a(false)
-          .e();
+          .content(R.string.pref_offline_download_in_progress)
+          .progress(false, 100)
+          .negativeText(R.string.pref_offline_download_skip)
+          .onNegative((dialog, action) -> onDownloadSkipClicked(dialog, action))
+          .cancelable(false)
+          .show();
     }
   }
 
@@ -279,7 +279,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
       // Average of the per-section percentages
       sum += v / values.size();
     }
-    downloadDialog.a(sum);
+    downloadDialog.setProgress(sum);
   }
 
   private void refreshOfflinePreferences() {
@@ -299,11 +299,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
       return true;
     } else {
       new MaterialDialog.Builder(getActivity())
-          .b(R.string.offline_mode_disable_dialog)
-          .e(R.string.offline_mode_disable_dialog_disable)
-          .a((dialog, action) -> disableOfflineMode(dialog, action))
-          .i(R.string.offline_mode_disable_dialog_cancel)
-          .e();
+          .content(R.string.offline_mode_disable_dialog)
+          .positiveText(R.string.offline_mode_disable_dialog_disable)
+          .onPositive((dialog, action) -> disableOfflineMode(dialog, action))
+          .negativeText(R.string.offline_mode_disable_dialog_cancel)
+          .show();
       return false; // Disabling asynchronously, don't update offline mode pref yet (we'll disable within callback)
     }
   }
@@ -378,8 +378,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
     billingHelper = new BillingProcessor(getActivity(), appConfig.getBillingKey(), new BillingCallback() {
       @Override
       public void onBillingInitialized() {
-        for (String str : billingHelper.e()) {
-          TransactionDetails musicProductDetails = billingHelper.e(str);
+        for (String str : billingHelper.listOwnedSubscriptions()) {
+          TransactionDetails musicProductDetails = billingHelper.getSubscriptionTransactionDetails(str);
           SubscriptionManager2.addUser(new PurchaseRecord(musicProductDetails));
         }
         updateAccountPreferences(1);
@@ -396,7 +396,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
   @Override
   public void onDestroy() {
     if (billingHelper != null) {
-      billingHelper.c();
+      billingHelper.release();
     }
     super.onDestroy();
   }
@@ -444,7 +444,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
       Log.d("PreferenceFragment", "UrbanAirship missing quiet times, using defaults");
       times = quietTimes;
     }
-    quietHoursSwitch.setChecked(pushSettings.r());
+    quietHoursSwitch.setChecked(pushSettings.isQuietTimeEnabled());
     // Index 0 is the start of quiet hours and index 1 the end.
     quietStartPreference.setTime(times[0].getTime());
     quietEndPreference.setTime(times[1].getTime());
@@ -535,7 +535,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
 
   void setNotificationsEnabled(boolean newValue, Preference preference) {
     PushManager pushSettings = UAirship.shared().getPushManager();
-    pushSettings.b(newValue);
+    pushSettings.setUserNotificationsEnabled(newValue);
   }
 
   void onQuietTimeChanged(long timeMillis, Preference preference) {
@@ -593,13 +593,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
   @Override
   public void onStart() {
     super.onStart();
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    EventBus.getDefault().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**

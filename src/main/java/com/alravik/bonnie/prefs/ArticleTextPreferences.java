@@ -5,10 +5,10 @@ import android.preference.PreferenceManager;
 
 import com.cincinnati.IndyPacers.R;
 
-import f.a.a.b.j;
-import f.a.a.b.l;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
-public final class ArticleTextPreferences extends j {
+public final class ArticleTextPreferences extends SharedPreferencesHelper {
   private Context context;
 
   public ArticleTextPreferences(Context context) {
@@ -20,7 +20,7 @@ public final class ArticleTextPreferences extends j {
    * The key comes from a string resource in the default preferences file. The default "100" is
    * stored as text, not a number.
    */
-  public final l getArticleTextSize() {
-    return this.a(this.context.getString(R.string.pref_key_article_text_size), "100");
+  public final StringPrefField getArticleTextSize() {
+    return this.stringField(this.context.getString(R.string.pref_key_article_text_size), "100");
   }
 }

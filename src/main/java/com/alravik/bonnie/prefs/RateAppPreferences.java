@@ -2,33 +2,33 @@ package com.alravik.bonnie.prefs;
 
 import android.content.Context;
 
-import f.a.a.b.c_2;
-import f.a.a.b.e_2;
-import f.a.a.b.g_2;
-import f.a.a.b.j;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.IntPrefField;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 
 /**
  * Each getter pairs a key in the private "RateAppPrefs" file with the default beside it. Renaming
  * a key loses the stored value.
  */
-public final class RateAppPreferences extends j {
+public final class RateAppPreferences extends SharedPreferencesHelper {
   public RateAppPreferences(Context context) {
     super(context.getSharedPreferences("RateAppPrefs", Context.MODE_PRIVATE));
   }
 
-  public final c_2 getUserHasRated() {
-    return this.a("userHasRated", false);
+  public final BooleanPrefField getUserHasRated() {
+    return this.booleanField("userHasRated", false);
   }
 
-  public final g_2 getLaunchCount() {
-    return this.a("launchCount", 0L);
+  public final LongPrefField getLaunchCount() {
+    return this.longField("launchCount", 0L);
   }
 
-  public final g_2 getFirstLaunch() {
-    return this.a("firstLaunch", 0L);
+  public final LongPrefField getFirstLaunch() {
+    return this.longField("firstLaunch", 0L);
   }
 
-  public final e_2 getDaysBeforeNextPrompt() {
-    return this.a("daysBeforeNextPrompt", 0);
+  public final IntPrefField getDaysBeforeNextPrompt() {
+    return this.intField("daysBeforeNextPrompt", 0);
   }
 }

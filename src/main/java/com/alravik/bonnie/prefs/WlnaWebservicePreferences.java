@@ -2,10 +2,10 @@ package com.alravik.bonnie.prefs;
 
 import android.content.Context;
 
-import f.a.a.b.j;
-import f.a.a.b.l;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
-public final class WlnaWebservicePreferences extends j {
+public final class WlnaWebservicePreferences extends SharedPreferencesHelper {
   public WlnaWebservicePreferences(Context context) {
     super(context.getSharedPreferences("WlnaWebservicePrefs", Context.MODE_PRIVATE));
   }
@@ -13,7 +13,7 @@ public final class WlnaWebservicePreferences extends j {
   /**
    * Key in the private "WlnaWebservicePrefs" file, paired with the default "prod".
    */
-  public final l getCurrentEnvironmentType() {
-    return this.a("currentEnvironmentType", "prod");
+  public final StringPrefField getCurrentEnvironmentType() {
+    return this.stringField("currentEnvironmentType", "prod");
   }
 }

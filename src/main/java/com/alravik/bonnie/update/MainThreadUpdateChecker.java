@@ -26,7 +26,7 @@ public final class MainThreadUpdateChecker extends UpdateChecker {
     // Delivers the result on the UI thread
     @Override
     void notifyResult(final UpdateCallback callback, final boolean needsUpdate, final String whatsNew) {
-        f.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 MainThreadUpdateChecker.super.notifyResult(callback, needsUpdate, whatsNew);
@@ -37,7 +37,7 @@ public final class MainThreadUpdateChecker extends UpdateChecker {
     // Delivers the failure on the UI thread
     @Override
     void notifyFailure(final UpdateCallback callback) {
-        f.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 MainThreadUpdateChecker.super.notifyFailure(callback);
@@ -48,9 +48,9 @@ public final class MainThreadUpdateChecker extends UpdateChecker {
     // Runs the check on a background thread
     @Override
     public void checkForUpdate(final UpdateCallback callback) {
-        f.a.a.a_2.a(new f.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainThreadUpdateChecker.super.checkForUpdate(callback);
                 } catch (Throwable e) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.alravik.bonnie.utils.NetworkClients;
 
-import d.x;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -20,18 +20,18 @@ public class UpdateChecker {
         // Within four hours of the last successful parse, the stored answer and notes are returned
         // with no network request.
         if(isCacheFresh()) {
-            Boolean needsUpdate = prefs.getNeedsUpdate().a();
+            Boolean needsUpdate = prefs.getNeedsUpdate().get();
             Log.d("AppUpdateCheck", "Using cached value, needs update: " + needsUpdate);
-            notifyResult(callback, needsUpdate, prefs.getWhatsNew().a());
+            notifyResult(callback, needsUpdate, prefs.getWhatsNew().get());
         } else {
             String url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
-            final x request = new x.a_2().url(url).build();
+            final Request request = new Request.Builder().url(url).build();
 
             String body;
             try {
-                body = NetworkClients.loggingHttpClient.a(request).execute().g().string();
+                body = NetworkClients.loggingHttpClient.newCall(request).execute().body().string();
             } catch (IOException e) {
-                Log.e("AppUpdateCheck", "URL: " + request.a().toString());
+                Log.e("AppUpdateCheck", "URL: " + request.url().toString());
                 Log.e("AppUpdateCheck", "Body: " + "");
                 e.printStackTrace();
 
@@ -54,8 +54,8 @@ public class UpdateChecker {
 
                 // lastChecked is written only after a version was parsed, so failed fetches never
                 // refresh the cache.
-                prefs.getLastChecked().b(System.currentTimeMillis());
-                prefs.getNeedsUpdate().b(needsUpdate);
+                prefs.getLastChecked().put(System.currentTimeMillis());
+                prefs.getNeedsUpdate().put(needsUpdate);
 
                 String whatsNew = "";
                 Pattern whatsNewPattern = Pattern.compile("class=\"recent-change\">(.*?)</div>");
@@ -64,7 +64,7 @@ public class UpdateChecker {
                 // stored notes stay saved.
                 if(matcher.find()) {
                     whatsNew = matcher.group(1);
-                    prefs.getWhatsNew().b(whatsNew);
+                    prefs.getWhatsNew().put(whatsNew);
                 }
 
                 notifyResult(callback, needsUpdate, whatsNew);
@@ -78,7 +78,7 @@ public class UpdateChecker {
         // 1000 * 60 * 60 * 4 = 14,400,000 ms, which still fits in int arithmetic.
         final long CACHE_DURATION = 1000 * 60 * 60 * 4; // Every four hours
 
-        long lastChecked = prefs.getLastChecked().a();
+        long lastChecked = prefs.getLastChecked().get();
         // The default of -1 makes this false until a first successful check.
         return lastChecked + CACHE_DURATION > System.currentTimeMillis();
     }

@@ -2,12 +2,12 @@ package com.alravik.bonnie.update;
 
 import android.content.Context;
 
-import f.a.a.b.c_2;
-import f.a.a.b.g_2;
-import f.a.a.b.j;
-import f.a.a.b.l;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
-public final class UpdatePrefs extends j {
+public final class UpdatePrefs extends SharedPreferencesHelper {
 
     public UpdatePrefs(Context context) {
         // The file name comes from the context's class name plus a fixed suffix, so different
@@ -34,14 +34,14 @@ public final class UpdatePrefs extends j {
         return cn.substring(pl + 1);
     }
 
-    public g_2 getLastChecked() {
+    public LongPrefField getLastChecked() {
         // -1 means never checked.
-        return a("lastChecked", -1L);
+        return longField("lastChecked", -1L);
     }
 
-    public c_2 getNeedsUpdate() {
-        return a("lastNeedsUpdate", false);
+    public BooleanPrefField getNeedsUpdate() {
+        return booleanField("lastNeedsUpdate", false);
     }
 
-    public l getWhatsNew() { return a("whatsNew", ""); }
+    public StringPrefField getWhatsNew() { return stringField("whatsNew", ""); }
 }

@@ -23,7 +23,7 @@ public class Autopilot extends com.urbanairship.Autopilot {
     public void onAirshipReady(UAirship airship) {
         Log.d(tag, "onAirshipReady()");
         PushManager pushManager = airship.getPushManager();
-        pushManager.a(true);
+        pushManager.setPushEnabled(true);
 
         // Uses the context stored by createAirshipConfigOptions, so that call has to run before
         // this one.

@@ -25,7 +25,7 @@ public class PushAlertsIntentReceiver extends BaseIntentReceiver {
 
     @Override
     protected void onPushReceived(Context context, PushMessage message, int notificationId) {
-        Log.i("AlertsIntentReceiver", "Received push notification. Alert: " + message.e() + ". Notification ID: " + notificationId);
+        Log.i("AlertsIntentReceiver", "Received push notification. Alert: " + message.getAlert() + ". Notification ID: " + notificationId);
     }
 
     @Override
@@ -38,9 +38,9 @@ public class PushAlertsIntentReceiver extends BaseIntentReceiver {
         // The context here is not an Activity, so Android requires FLAG_ACTIVITY_NEW_TASK to start
         // the splash screen. The push bundle is passed along as PushAlertData.
         SplashScreenActivity_.intentBuilder(context)
-                .c(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .pushAlertData(PushAlertData.fromBundle(message.h()))
-                .a();
+                .flags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .pushAlertData(PushAlertData.fromBundle(message.getPushBundle()))
+                .start();
 
         // True because an activity was started above.
         return true;
@@ -48,14 +48,14 @@ public class PushAlertsIntentReceiver extends BaseIntentReceiver {
 
     @Override
     protected boolean onNotificationActionOpened(Context context, PushMessage message, int notificationId, String buttonId, boolean isForegroundAction) {
-        Log.i("AlertsIntentReceiver", "User clicked notification button. Button ID: " + buttonId + " Alert: " + message.e());
+        Log.i("AlertsIntentReceiver", "User clicked notification button. Button ID: " + buttonId + " Alert: " + message.getAlert());
         // No activity is started for button taps, so this returns false.
         return false;
     }
 
     @Override
     protected void onNotificationDismissed(Context context, PushMessage message, int notificationId) {
-        Log.i("AlertsIntentReceiver", "Notification dismissed. Alert: " + message.e() + ". Notification ID: " + notificationId);
+        Log.i("AlertsIntentReceiver", "Notification dismissed. Alert: " + message.getAlert() + ". Notification ID: " + notificationId);
     }
 
 }

@@ -25,8 +25,8 @@ public class PushTagsDialog {
         Integer[] selectedTags = urbanAirship.getEnabledTagIndices(allTags);
 
         new MaterialDialog.Builder(context)
-                .a(config.getLocalizedString(R.string.push_alerts_menu_text))
-                .a(urbanAirship.getOptionalTagNames())
+                .title(config.getLocalizedString(R.string.push_alerts_menu_text))
+                .items(urbanAirship.getOptionalTagNames())
                 .itemsCallbackMultiChoice(selectedTags, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, Integer[] tagIndices, CharSequence[] tagNames) {
@@ -39,11 +39,11 @@ public class PushTagsDialog {
                         return false;
                     }
                 })
-                .c(config.getLocalizedString(R.string.push_alerts_menu_positive))
-                .e(config.getLocalizedString(R.string.push_alerts_menu_negative))
-                .f(R.color.primaryColor)
-                .h(R.color.primaryColor)
-                .l(R.color.primaryColor)
-                .e();
+                .positiveText(config.getLocalizedString(R.string.push_alerts_menu_positive))
+                .negativeText(config.getLocalizedString(R.string.push_alerts_menu_negative))
+                .positiveColorRes(R.color.primaryColor)
+                .negativeColorRes(R.color.primaryColor)
+                .widgetColorRes(R.color.primaryColor)
+                .show();
     }
 }

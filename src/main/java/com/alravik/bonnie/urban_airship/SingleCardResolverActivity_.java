@@ -13,7 +13,7 @@ import com.alravik.bonnie.card_front.CardFrontFactory_;
 import com.alravik.bonnie.config.SingletonConfigManager_;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker_;
 
-import f.a.a.a.e_2;
+import org.androidannotations.api.builder.PostActivityStarter;
 
 /**
  * Generated subclass. It injects dependencies and fills the base activity's fields from intent
@@ -21,20 +21,20 @@ import f.a.a.a.e_2;
  */
 public final class SingleCardResolverActivity_
     extends SingleCardResolverBaseActivity
-    implements f.a.a.c.a_2
+    implements org.androidannotations.api.view.HasViews
 {
 
-    private final f.a.a.c.c_2 viewHelper = new f.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is restored after super.onCreate, so viewHelper is installed
         // only for this activity's creation.
-        f.a.a.c.c_2 previousInjector = f.a.a.c.c_2.a(viewHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
         // Runs before super.onCreate, so the card starts loading before the base onCreate.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.a.c.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
@@ -51,19 +51,19 @@ public final class SingleCardResolverActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Runs after the layout exists, so the helper sees the final views.
-        viewHelper.a(this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a(this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a(this);
+        viewHelper.notifyViewChanged(this);
     }
 
     public static SingleCardResolverActivity_.IntentBuilder intentBuilder(Context context) {
@@ -100,7 +100,7 @@ public final class SingleCardResolverActivity_
     }
 
     public static class IntentBuilder
-        extends f.a.a.a.a_2<SingleCardResolverActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<SingleCardResolverActivity_.IntentBuilder>
     {
 
         private Fragment fragment;
@@ -115,39 +115,39 @@ public final class SingleCardResolverActivity_
          * Context starts the activity without a result, so requestCode is ignored.
          */
         @Override
-        public e_2 a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e_2(b);
+            return new PostActivityStarter(context);
         }
 
         public SingleCardResolverActivity_.IntentBuilder cardId(String cardId) {
-            return super.a("cardId", cardId);
+            return super.extra("cardId", cardId);
         }
 
         public SingleCardResolverActivity_.IntentBuilder slidePos(int slidePos) {
-            return super.a("slidePos", slidePos);
+            return super.extra("slidePos", slidePos);
         }
 
         public SingleCardResolverActivity_.IntentBuilder directlyToActivity(boolean directlyToActivity) {
-            return super.a("directlyToActivity", directlyToActivity);
+            return super.extra("directlyToActivity", directlyToActivity);
         }
 
         public SingleCardResolverActivity_.IntentBuilder upNavigationStartsBonnie(boolean upNavigationStartsBonnie) {
             // The key is "upNavigationStartsBonnieActivity", which matches readIntentExtras but
             // not the method name.
-            return super.a("upNavigationStartsBonnieActivity", upNavigationStartsBonnie);
+            return super.extra("upNavigationStartsBonnieActivity", upNavigationStartsBonnie);
         }
 
     }

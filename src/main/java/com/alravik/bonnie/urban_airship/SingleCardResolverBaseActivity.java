@@ -54,11 +54,11 @@ public class SingleCardResolverBaseActivity extends AppBaseActivity implements C
             // Display the spinner.
             loadingDialog =
                     new MaterialDialog.Builder(this)
-                            .b(resourceLookup.getLocalizedString(R.string.asset_loading))
+                            .content(resourceLookup.getLocalizedString(R.string.asset_loading))
                             .progress(true, 0)
-                            .l(R.color.primaryColor)
-                            .a(false)
-                            .e();
+                            .widgetColorRes(R.color.primaryColor)
+                            .cancelable(false)
+                            .show();
 
             // Load the card.
             cardLoader.load(cardId, this, null);
@@ -87,7 +87,7 @@ public class SingleCardResolverBaseActivity extends AppBaseActivity implements C
             CardViewPagerActivity_.intentBuilder(this)
                     .upNavigationStartsBonnie(upNavigationStartsBonnie)
                     .directlyToActivity(true)
-                    .a();
+                    .start();
         }
         // Both paths finish here, so this resolver does not stay on the back stack.
         finish();
@@ -101,17 +101,17 @@ public class SingleCardResolverBaseActivity extends AppBaseActivity implements C
         }
 
         new MaterialDialog.Builder(this)
-                .b(resourceLookup.getLocalizedString(R.string.push_alert_error))
-                .a(false)
-                .g(R.string.close)
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .content(resourceLookup.getLocalizedString(R.string.push_alert_error))
+                .cancelable(false)
+                .neutralText(R.string.close)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         onErrorDismissed(materialDialog, dialogAction);
                     }
                 })
-                .j(R.color.primaryColor)
-                .e();
+                .neutralColorRes(R.color.primaryColor)
+                .show();
     }
 
     /**
@@ -121,7 +121,7 @@ public class SingleCardResolverBaseActivity extends AppBaseActivity implements C
         // Pressing the 'Close' button on the dialog will launch the normal app.
         finish();
         BonnieActivity_.intentBuilder(this)
-                .a();
+                .start();
     }
 
 

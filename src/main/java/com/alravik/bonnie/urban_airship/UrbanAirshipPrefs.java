@@ -38,10 +38,10 @@ public class UrbanAirshipPrefs {
 
         // The "MISSING..." strings are used when nothing has been saved yet, for example before
         // the first config is stored.
-        builder.a(prefs.getString("app_key", "MISSINGAPPKEY"));
-        builder.b(prefs.getString("app_secret", "MISSINGAPPSECRET"));
-        builder.c(prefs.getString("gcm_sender", "MISSINGGCMSENDER"));
-        builder.a(true);
+        builder.setProductionAppKey(prefs.getString("app_key", "MISSINGAPPKEY"));
+        builder.setProductionAppSecret(prefs.getString("app_secret", "MISSINGAPPSECRET"));
+        builder.setGcmSender(prefs.getString("gcm_sender", "MISSINGGCMSENDER"));
+        builder.setInProduction(true);
     }
 
 

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.a.a.b_2;
+import com.adobe.mobile.Analytics;
 import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.models.PodcastItem;
 import com.alravik.bonnie.models.cards.Card;
@@ -50,13 +50,13 @@ public class AnalyticsTracker2 {
 
     public void trackSectionView(SectionModel section) {
         addSectionParams(section);
-        b_2.a(section.name, params);
+        Analytics.trackState(section.name, params);
     }
 
     public void trackCardView(Card card) {
         String pagename = card.ssts != null ? buildPageName(card.ssts.section, card.headline) : "section_unavailable";
         addCardParams(card);
-        b_2.a(pagename, params);
+        Analytics.trackState(pagename, params);
     }
 
     public void trackSlideView(Slide slide, GalleryCard gallery) {
@@ -66,20 +66,20 @@ public class AnalyticsTracker2 {
         // section|headline.
         pagename = buildPageName(pagename, Integer.toString(slide.id));
         addSlideParams(slide, gallery);
-        b_2.a(pagename, params);
+        Analytics.trackState(pagename, params);
     }
 
     public void trackPodcastPlay(PodcastItem item) {
         String pagename = buildPageName("podcast", item.title);
         addPodcastParams(item);
-        b_2.a(pagename, params);
+        Analytics.trackState(pagename, params);
     }
 
     public void trackSectionRefresh(SectionModel section) {
         addSectionParams(section);
         String actionName = "refreshcontent";
         params.put("a.action", actionName);
-        b_2.b(actionName, params);
+        Analytics.trackAction(actionName, params);
     }
 
     public void trackCardSave(Card card) {
@@ -88,14 +88,14 @@ public class AnalyticsTracker2 {
         // is just "savedarticle".
         String actionName = buildPageName(card.type, "savedarticle");
         params.put("a.action", actionName);
-        b_2.b("savedarticle", params);
+        Analytics.trackAction("savedarticle", params);
     }
 
     public void trackCardShare(Card card) {
         addCardParams(card);
         String actionName = buildPageName(card.type, "share");
         params.put("a.action", actionName);
-        b_2.b("share", params);
+        Analytics.trackAction("share", params);
     }
 
     public void trackWebViewClick(String url) {
@@ -103,13 +103,13 @@ public class AnalyticsTracker2 {
         // The URL goes under the key article|<url> rather than a.action, so a.action keeps
         // whatever the previous event left.
         params.put(actionName, url);
-        b_2.b("webviewclick", params);
+        Analytics.trackAction("webviewclick", params);
     }
 
     public void trackArticleScroll(String type) {
         String actionName = buildPageName("articlescroll", type);
         params.put("a.action", actionName);
-        b_2.b("articlescroll", params);
+        Analytics.trackAction("articlescroll", params);
     }
 
     public void trackSwipe(String type, int old, int current) {
@@ -119,14 +119,14 @@ public class AnalyticsTracker2 {
             String actionType = old > current ? "right" : "left";
             String actionName = buildPageName(type, actionType);
             params.put("a.action", actionName);
-            b_2.b(type, params);
+            Analytics.trackAction(type, params);
         }
     }
 
     public void trackMenuOpen() {
         String actionName = "menu";
         params.put("a.action", actionName);
-        b_2.b(actionName, params);
+        Analytics.trackAction(actionName, params);
     }
 
     public void trackVideoCompletion(int duration, int timePlayed, VideoCard videoCard) {
@@ -136,7 +136,7 @@ public class AnalyticsTracker2 {
         int videoComplete = Math.round(percentComplete);
         addCardParams(videoCard);
         params.put("c24", Integer.toString(videoComplete));
-        b_2.b("videocompletion", params);
+        Analytics.trackAction("videocompletion", params);
     }
 
 

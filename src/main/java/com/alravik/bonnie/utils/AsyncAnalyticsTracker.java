@@ -10,7 +10,7 @@ import com.alravik.bonnie.models.cards.Slide;
 import com.alravik.bonnie.models.cards.VideoCard;
 import com.alravik.bonnie.models.config.sections.SectionModel;
 
-import f.a.a.a_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Each tracking call becomes a task handed to a_2.a. Parameters are therefore gathered when the
@@ -28,13 +28,13 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
     public static AsyncAnalyticsTracker getInstance(Context context) {
         if (instance == null) {
             // Temporarily replace the registered instance with null while creating the tracker
-            final f.a.a.c.c_2 previousInstance = f.a.a.c.c_2.a((f.a.a.c.c_2) null);
+            final org.androidannotations.api.view.OnViewChangedNotifier previousInstance = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             instance = new AsyncAnalyticsTracker(context.getApplicationContext());
             // init runs sendAppStart on the calling thread, while the replacement above is still
             // in effect.
             instance.init();
             // Restore the previous one
-            f.a.a.c.c_2.a(previousInstance);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInstance);
         }
         return instance;
     }
@@ -54,9 +54,9 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
     public void trackSectionView(final SectionModel section) {
         // Anything thrown by the tracking code is passed, with the current thread, to the default
         // uncaught-exception handler. Every override below repeats this pattern.
-        a_2.a(new a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AsyncAnalyticsTracker.super.trackSectionView(section);
                 } catch (Throwable e) {
@@ -68,9 +68,9 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
 
     @Override
     public void trackCardView(final Card card) {
-        a_2.a(new a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AsyncAnalyticsTracker.super.trackCardView(card);
                 } catch (Throwable e) {
@@ -82,9 +82,9 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
 
     @Override
     public void trackSlideView(final Slide slide, final GalleryCard gallery) {
-        a_2.a(new a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AsyncAnalyticsTracker.super.trackSlideView(slide, gallery);
                 } catch (Throwable e) {
@@ -96,9 +96,9 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
 
     @Override
     public void trackPodcastPlay(final PodcastItem item) {
-        a_2.a(new a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AsyncAnalyticsTracker.super.trackPodcastPlay(item);
                 } catch (Throwable e) {
@@ -110,9 +110,9 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
 
     @Override
     public void trackSectionRefresh(final SectionModel section) {
-        a_2.a(new a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AsyncAnalyticsTracker.super.trackSectionRefresh(section);
                 } catch (Throwable e) {
@@ -124,9 +124,9 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
 
     @Override
     public void trackCardSave(final Card card) {
-        a_2.a(new a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AsyncAnalyticsTracker.super.trackCardSave(card);
                 } catch (Throwable e) {
@@ -138,9 +138,9 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
 
     @Override
     public void trackCardShare(final Card card) {
-        a_2.a(new a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AsyncAnalyticsTracker.super.trackCardShare(card);
                 } catch (Throwable e) {
@@ -152,9 +152,9 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
 
     @Override
     public void trackWebViewClick(final String url) {
-        a_2.a(new a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AsyncAnalyticsTracker.super.trackWebViewClick(url);
                 } catch (Throwable e) {
@@ -166,9 +166,9 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
 
     @Override
     public void trackArticleScroll(final String type) {
-        a_2.a(new a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AsyncAnalyticsTracker.super.trackArticleScroll(type);
                 } catch (Throwable e) {
@@ -184,9 +184,9 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
      */
     @Override
     public void trackSwipe(final String type, final int oldIndex, final int newIndex) {
-        a_2.a(new a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AsyncAnalyticsTracker.super.trackSwipe(type, oldIndex, newIndex);
                 } catch (Throwable e) {
@@ -198,9 +198,9 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
 
     @Override
     public void trackMenuOpen() {
-        a_2.a(new a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AsyncAnalyticsTracker.super.trackMenuOpen();
                 } catch (Throwable e) {
@@ -212,9 +212,9 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
 
     @Override
     public void trackVideoCompletion(final int duration, final int timePlayed, final VideoCard videoCard) {
-        a_2.a(new a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AsyncAnalyticsTracker.super.trackVideoCompletion(duration, timePlayed, videoCard);
                 } catch (Throwable e) {

@@ -19,60 +19,60 @@ public class NetworkClients {
      * Static fields initialize in textual order, so this must stay above httpClient; moved below
      * it, httpClient would receive null.
      */
-    private static d.s retryInterceptor = RetryInterceptor.getInstance();
+    private static okhttp3.Interceptor retryInterceptor = RetryInterceptor.getInstance();
 
     /**
      * Use for network connections with long durations; unsuccessful responses are retried.
      */
-    public static d.u httpClient = withTls12Support(new d.u.a_2()
-            .a(120L, TimeUnit.SECONDS)
-            .b(120L, TimeUnit.SECONDS)
-            .a(retryInterceptor)
-            .b(new com.d.a.d.a_2()))
-            .a();
+    public static okhttp3.OkHttpClient httpClient = withTls12Support(new okhttp3.OkHttpClient.Builder()
+            .connectTimeout(120L, TimeUnit.SECONDS)
+            .readTimeout(120L, TimeUnit.SECONDS)
+            .addInterceptor(retryInterceptor)
+            .addNetworkInterceptor(new com.facebook.stetho.okhttp3.StethoInterceptor()))
+            .build();
 
     /**
      * Use for network connections with short durations; failed requests are logged.
      */
-    public static d.u loggingHttpClient = withTls12Support(new d.u.a_2()
-            .a(60L, TimeUnit.SECONDS)
-            .b(60L, TimeUnit.SECONDS)
-            .b(true)
-            .a(true)
-            .b(new com.d.a.d.a_2())
-            .b(new LoggingInterceptor(LogCategories.httpLog)))
-            .a();
+    public static okhttp3.OkHttpClient loggingHttpClient = withTls12Support(new okhttp3.OkHttpClient.Builder()
+            .connectTimeout(60L, TimeUnit.SECONDS)
+            .readTimeout(60L, TimeUnit.SECONDS)
+            .followRedirects(true)
+            .followSslRedirects(true)
+            .addNetworkInterceptor(new com.facebook.stetho.okhttp3.StethoInterceptor())
+            .addNetworkInterceptor(new LoggingInterceptor(LogCategories.httpLog)))
+            .build();
 
     /**
      * Use for network connections with long durations, without retries.
      */
-    public static d.u defaultClient = withTls12Support(new d.u.a_2()
-            .a(120L, TimeUnit.SECONDS)
-            .b(120L, TimeUnit.SECONDS)
-            .b(new com.d.a.d.a_2()))
-            .a();
+    public static okhttp3.OkHttpClient defaultClient = withTls12Support(new okhttp3.OkHttpClient.Builder()
+            .connectTimeout(120L, TimeUnit.SECONDS)
+            .readTimeout(120L, TimeUnit.SECONDS)
+            .addNetworkInterceptor(new com.facebook.stetho.okhttp3.StethoInterceptor()))
+            .build();
 
     /**
      * Makes one call, then repeats the same request while response.c() is false, at most three
      * more times (four calls in all). Each failed attempt records a "Glide Load Failure" event in
      * New Relic. The last response is returned whatever its result.
      */
-    static d.z executeWithRetry(d.s.a_2 chain) throws IOException {
-        d.x request = chain.a();
-        d.z response = chain.a(request);
+    static okhttp3.Response executeWithRetry(okhttp3.Interceptor.Chain chain) throws IOException {
+        okhttp3.Request request = chain.request();
+        okhttp3.Response response = chain.proceed(request);
         int tryCount = 0;
         // tryCount++ compares before incrementing: 0, 1 and 2 pass, and 3 stops the loop.
-        while (!response.c() && tryCount++ < 3) {
+        while (!response.isSuccessful() && tryCount++ < 3) {
 
             Map<String, Object> failureDetails = new HashMap<>();
-            failureDetails.put("Request URL", request.a().toString());
-            failureDetails.put("Request Method", request.b());
-            failureDetails.put("Request Headers", request.c().c());
-            failureDetails.put("HTTP Code", response.b());
+            failureDetails.put("Request URL", request.url().toString());
+            failureDetails.put("Request Method", request.method());
+            failureDetails.put("Request Headers", request.headers().toMultimap());
+            failureDetails.put("HTTP Code", response.code());
 
             NewRelic.recordEvent("Glide Load Failure", failureDetails);
 
-            response = chain.a(request);
+            response = chain.proceed(request);
 
         }
 
@@ -82,7 +82,7 @@ public class NetworkClients {
     /**
      * Logs the URL of a request whose call throws, then rethrows the same exception unchanged.
      */
-    private static class LoggingInterceptor implements d.s {
+    private static class LoggingInterceptor implements okhttp3.Interceptor {
 
         private final android.support.d.a.a.a_2 logger;
 
@@ -91,12 +91,12 @@ public class NetworkClients {
         }
 
         @Override
-        public d.z a(d.s.a_2 chain) throws IOException {
-            d.x request = chain.a();
+        public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+            okhttp3.Request request = chain.request();
             try {
-                return chain.a(request);
+                return chain.proceed(request);
             } catch (Exception e) {
-                Log.d("Interceptor", "Error: " + request.a().toString());
+                Log.d("Interceptor", "Error: " + request.url().toString());
                 throw e;
             }
         }
@@ -107,7 +107,7 @@ public class NetworkClients {
      * Applies only on API 16 through 21 (JELLY_BEAN up to but excluding LOLLIPOP_MR1). Other
      * versions get the builder back untouched.
      */
-    public static d.u.a_2 withTls12Support(d.u.a_2 builder) {
+    public static okhttp3.OkHttpClient.Builder withTls12Support(okhttp3.OkHttpClient.Builder builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN &&
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
@@ -115,18 +115,18 @@ public class NetworkClients {
                 // Null arguments select the default key managers, trust managers and random
                 // source.
                 sslContext.init(null, null, null);
-                builder.a(new Tls12SocketFactory(sslContext.getSocketFactory()));
+                builder.sslSocketFactory(new Tls12SocketFactory(sslContext.getSocketFactory()));
 
-                d.k cs = new d.k.a_2(d.k.a)
-                        .a(new d.ac[]{d.ac.TLS_1_2})
-                        .a();
+                okhttp3.ConnectionSpec cs = new okhttp3.ConnectionSpec.Builder(okhttp3.ConnectionSpec.MODERN_TLS)
+                        .tlsVersions(new okhttp3.TlsVersion[]{okhttp3.TlsVersion.TLS_1_2})
+                        .build();
 
                 // The TLS 1.2 entry goes first, followed by d.k.b and d.k.c.
-                List<d.k> specs = new ArrayList<>();
+                List<okhttp3.ConnectionSpec> specs = new ArrayList<>();
                 specs.add(cs);
-                specs.add(d.k.b);
-                specs.add(d.k.c);
-                builder.a(specs);
+                specs.add(okhttp3.ConnectionSpec.COMPATIBLE_TLS);
+                specs.add(okhttp3.ConnectionSpec.CLEARTEXT);
+                builder.connectionSpecs(specs);
             } catch (Exception exc) {
                 Log.e("OkHttpTLSCompat", "Error while setting TLS 1.2", exc);
             }

@@ -5,19 +5,19 @@ import java.io.IOException;
 /**
  * Single shared instance; all retry logic lives in NetworkClients.executeWithRetry.
  */
-final class RetryInterceptor implements d.s {
+final class RetryInterceptor implements okhttp3.Interceptor {
 
     private static final RetryInterceptor INSTANCE = new RetryInterceptor();
 
     private RetryInterceptor() {
     }
 
-    public static d.s getInstance() {
+    public static okhttp3.Interceptor getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public d.z a(d.s.a_2 chain) throws IOException {
+    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
         return NetworkClients.executeWithRetry(chain);
     }
 }

@@ -9,9 +9,9 @@ import com.alravik.bonnie.models.config.banners.BreakingNewsBanner;
 import com.alravik.bonnie.models.config.banners.results.BreakingNewsBannerResult;
 
 public final class BreakingNewsBannerLayout extends BreakingNewsBannerView implements
-    f.a.a.c.a_2, f.a.a.c.b_2 {
+    org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
   private boolean inflated = false;
-  private final f.a.a.c.c_2 notifier = new f.a.a.c.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier notifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   public BreakingNewsBannerLayout(Context context, BreakingNewsBanner banner,
       BreakingNewsBannerResult result, BannerActionListener listener) {
@@ -36,23 +36,23 @@ public final class BreakingNewsBannerLayout extends BreakingNewsBannerView imple
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.banner_item, this);
-      notifier.a((f.a.a.c.a_2) this);
+      notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     super.onFinishInflate();
   }
 
   private void setupNotifier() {
-    f.a.a.c.c_2 previousNotifier =
-        f.a.a.c.c_2.a(notifier);
-    f.a.a.c.c_2.a((f.a.a.c.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier previousNotifier =
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(notifier);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
 
     // Runs from the constructor, so the static typeface is ready before bindMessage uses it.
     loadTypeface();
-    f.a.a.c.c_2.a(previousNotifier);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
-  public void a(f.a.a.c.a_2 injectionSource) {
+  public void onViewChanged(org.androidannotations.api.view.HasViews injectionSource) {
     // Views missing from the layout get no listener. bindMessage runs last, after messageView is
     // assigned.
     messageView = (android.widget.TextView) injectionSource.findViewById(R.id.message);

@@ -9,7 +9,7 @@ import com.alravik.bonnie.banners.BannerActionListener;
 import com.alravik.bonnie.models.config.banners.BreakingNewsBanner;
 import com.alravik.bonnie.models.config.banners.results.BreakingNewsBannerResult;
 
-import h.a.a.a.e_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyTypefaceSpan;
 
 import java.util.Locale;
 
@@ -29,7 +29,7 @@ public class BreakingNewsBannerView extends BannerView<BreakingNewsBanner, Break
     // Locale.US keeps the uppercasing independent of the device language.
     String tag = banner.getTag().toUpperCase(Locale.US);
     Spannable sb = new SpannableString(tag + " " + result.getMessage());
-    sb.setSpan(new e_2(typeface), 0, tag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    sb.setSpan(new CalligraphyTypefaceSpan(typeface), 0, tag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     messageView.setText(sb);
   }

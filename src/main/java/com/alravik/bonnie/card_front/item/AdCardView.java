@@ -42,7 +42,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
     // arrives.
     int heightPx = DisplayUtils.dpToPx(getContext(), position1.height);
     setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
-    setBackgroundColor(android.support.v4.b.a_2.c(getContext(), R.color.md_white_1000));
+    setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.md_white_1000));
     Log.d("AdCardModule", "Took " + (System.currentTimeMillis() - startTime) + "ms to bind the ad view");
   }
 

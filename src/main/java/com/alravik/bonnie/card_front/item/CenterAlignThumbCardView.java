@@ -17,7 +17,7 @@ import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
  * share.
  */
 public final class CenterAlignThumbCardView extends ImageTextCardView
-    implements f.a.a.c.a_2, f.a.a.c.b_2 {
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
 	public CenterAlignThumbCardView(Context context) {
 		super(context);
@@ -36,25 +36,25 @@ public final class CenterAlignThumbCardView extends ImageTextCardView
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.center_align_thumb_text_card, this);
-      viewBinder.a((f.a.a.c.a_2) this);
+      viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     super.onFinishInflate();
   }
 
 	private void injectDependencies() {
 		// Services are set in the constructor, so they exist before inflation and any bind.
-		final f.a.a.c.c_2 previousInjector = f.a.a.c.c_2.a(viewBinder);
-    f.a.a.c.c_2.a((f.a.a.c.b_2) this);
+		final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     stringResolver = SingletonConfigManager.getInstance(getContext());
     favorites = SharedFavoritesProvider.getInstance(getContext());
     tracker = AsyncAnalyticsTracker.getInstance(getContext());
     favoriteListener = CardLayoutHelper.getInstance(getContext());
-		f.a.a.c.c_2.a(previousInjector);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
 	}
 
 	private boolean inflated = false;
 
-	@Override public void a(final f.a.a.c.a_2 finder) {
+	@Override public void onViewChanged(final org.androidannotations.api.view.HasViews finder) {
 		// Views are found first because initListeners reads favoriteButton. bindCircularThumbnail
 		// runs last, after the views exist.
 		initViews(finder);
@@ -63,7 +63,7 @@ public final class CenterAlignThumbCardView extends ImageTextCardView
     bindCircularThumbnail();
 	}
 
-	private void initListeners(final f.a.a.c.a_2 finder) {
+	private void initListeners(final org.androidannotations.api.view.HasViews finder) {
 		if (this.favoriteButton != null) {
 			this.favoriteButton.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override public void onClick(android.view.View v) {
@@ -82,7 +82,7 @@ public final class CenterAlignThumbCardView extends ImageTextCardView
 		}
 	}
 
-	private void initViews(final f.a.a.c.a_2 finder) {
+	private void initViews(final org.androidannotations.api.view.HasViews finder) {
 		this.favoriteButton = (ImageButton) finder.findViewById(R.id.btn_favorite);
 		this.headline = (TextView) finder.findViewById(R.id.tv_headline);
 		this.timeAgo = (TextView) finder.findViewById(R.id.tv_timeago);
@@ -96,5 +96,5 @@ public final class CenterAlignThumbCardView extends ImageTextCardView
 		this.abstractView = (TextView) finder.findViewById(R.id.tv_abstract);
 	}
 
-	private final f.a.a.c.c_2 viewBinder = new f.a.a.c.c_2();
+	private final org.androidannotations.api.view.OnViewChangedNotifier viewBinder = new org.androidannotations.api.view.OnViewChangedNotifier();
 }

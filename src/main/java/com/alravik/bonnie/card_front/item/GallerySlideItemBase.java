@@ -23,10 +23,10 @@ public class GallerySlideItemBase extends FrameLayout {
      * The image field must be assigned before this is called. Each call attaches a new tracker.
      */
     public void loadSlide(Slide slide) {
-        Glide.b(getContext())
+        Glide.with(getContext())
                 .load(imageUrl(slide))
                 .listener(new ImageLoadTracker(true))
-                .a(.1f)
+                .thumbnail(.1f)
                 .into(image);
     }
 

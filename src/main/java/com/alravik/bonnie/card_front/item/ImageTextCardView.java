@@ -12,7 +12,7 @@ import com.alravik.bonnie.utils.DisplayUtils;
  * Text card with a circular 1x1 thumbnail whose border appears only after the image is ready.
  */
 @SuppressWarnings("ALL") public class ImageTextCardView extends TextCardItemView
-    implements com.bumptech.glide.h.f_2<String, com.bumptech.glide.d.d.b.b_2> {
+    implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
   private final int thumbBorderWidth;
 
   public ImageTextCardView(Context context) {
@@ -29,15 +29,15 @@ import com.alravik.bonnie.utils.DisplayUtils;
   }
 
   @Override protected void loadThumbnail(TextCard card) {
-    com.bumptech.glide.g_2.b(getContext())
-        .a(card.getImageUrl(CardPattern.ImageCropType._1x1))
-        .a(0.1f)
-        .a()
-        .d()
-        .a(R.drawable.ic_alert_placeholder)
-        .b(R.drawable.ic_alert_placeholder)
-        .a(new ImageLoadTracker(true, this))
-        .a(circularThumbnail);
+    com.bumptech.glide.Glide.with(getContext())
+        .load(card.getImageUrl(CardPattern.ImageCropType._1x1))
+        .thumbnail(0.1f)
+        .centerCrop()
+        .dontAnimate()
+        .placeholder(R.drawable.ic_alert_placeholder)
+        .error(R.drawable.ic_alert_placeholder)
+        .listener(new ImageLoadTracker(true, this))
+        .into(circularThumbnail);
   }
 
   @Override protected void bindExtras() {
@@ -47,8 +47,8 @@ import com.alravik.bonnie.utils.DisplayUtils;
   }
 
   // Thumbnail failed to load: drop the border.
-  @Override public boolean a(Exception e, String model,
-      com.bumptech.glide.h.b.j<com.bumptech.glide.d.d.b.b_2> target, boolean isFirstResource) {
+  @Override public boolean onException(Exception e, String model,
+      com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
     if (circularThumbnail != null) {
       circularThumbnail.setBorderWidth(0);
     }
@@ -56,8 +56,8 @@ import com.alravik.bonnie.utils.DisplayUtils;
   }
 
   // Thumbnail is ready: show the border.
-  @Override public boolean a(com.bumptech.glide.d.d.b.b_2 resource, String model,
-      com.bumptech.glide.h.b.j<com.bumptech.glide.d.d.b.b_2> target,
+  @Override public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+      com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
       boolean isFromMemoryCache, boolean isFirstResource) {
     if (circularThumbnail != null) {
       circularThumbnail.setBorderWidth(thumbBorderWidth);

@@ -8,7 +8,7 @@ import com.alravik.bonnie.utils.StringFormatter;
 /**
  * Ad card with no layout of its own; it only gets the config and the ad loader.
  */
-public final class InjectedAdCardView extends AdCardView implements f.a.a.c.a_2 {
+public final class InjectedAdCardView extends AdCardView implements org.androidannotations.api.view.HasViews {
 
 	public InjectedAdCardView(Context context) {
 		super(context);
@@ -24,20 +24,20 @@ public final class InjectedAdCardView extends AdCardView implements f.a.a.c.a_2 
   @Override public void onFinishInflate() {
     if (!inflated) {
       inflated = true;
-      viewBinder.a(this);
+      viewBinder.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
 
 	private void injectDependencies() {
-		final f.a.a.c.c_2 previousInjector = f.a.a.c.c_2.a(viewBinder);
+		final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
     appConfig = SingletonConfigManager.getInstance(getContext());
     // bindModule calls adLoader, so it must be set here before any bind.
     adLoader = StringFormatter.getInstance(getContext());
-		f.a.a.c.c_2.a(previousInjector);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
 	}
 
 	private boolean inflated = false;
 
-	private final f.a.a.c.c_2 viewBinder = new f.a.a.c.c_2();
+	private final org.androidannotations.api.view.OnViewChangedNotifier viewBinder = new org.androidannotations.api.view.OnViewChangedNotifier();
 }

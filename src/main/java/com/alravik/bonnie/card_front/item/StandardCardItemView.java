@@ -127,16 +127,16 @@ public abstract class StandardCardItemView<T extends Card> extends BaseCardItemV
         // request.
         if (card instanceof ImageUrlProvider && !skipsThumbnail()) {
             thumbnailTransform = new ImageLoadTracker<>(true);
-            DrawableRequestBuilder drawableRequestBuilder = Glide.b(getContext()).load(card)
+            DrawableRequestBuilder drawableRequestBuilder = Glide.with(getContext()).load(card)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .listener(thumbnailTransform)
-                    .a()
-                    .a(.1f);
+                    .centerCrop()
+                    .thumbnail(.1f);
             // These extra request options and the default_thumbnail drawable apply only to
             // circular thumbnails.
             if(thumbnail instanceof CircleImageView) {
-                drawableRequestBuilder.d();
-                drawableRequestBuilder.a(R.drawable.default_thumbnail);
+                drawableRequestBuilder.dontAnimate();
+                drawableRequestBuilder.placeholder(R.drawable.default_thumbnail);
             }
             drawableRequestBuilder.into(thumbnail);
         }
@@ -172,8 +172,8 @@ public abstract class StandardCardItemView<T extends Card> extends BaseCardItemV
         Context applicationContext = getContext().getApplicationContext();
         // mutate() keeps the colour filter below from being shared with other instances of this
         // drawable resource.
-        favoriteIcon = ActivityCompat.a(applicationContext, R.drawable.ic_favorite_white_24dp).mutate();
-        favoriteIcon.setColorFilter(ContextCompat.c(applicationContext, R.color.primaryColor),
+        favoriteIcon = ActivityCompat.getDrawable(applicationContext, R.drawable.ic_favorite_white_24dp).mutate();
+        favoriteIcon.setColorFilter(ContextCompat.getColor(applicationContext, R.color.primaryColor),
                 PorterDuff.Mode.SRC_IN);
     }
 

@@ -25,8 +25,8 @@ public class StaticImageCardItemView extends BaseCardItemView<StaticImageModule>
 		final String imageUrl = DeviceUtils2.getImageUrl(module.image, getContext());
 		Glide.with(getContext())
 				.load(imageUrl)
-				.a(new ImageLoadTracker(false))
-				.a()
+				.listener(new ImageLoadTracker(false))
+				.centerCrop()
 				.into(imageView);
 	}
 }

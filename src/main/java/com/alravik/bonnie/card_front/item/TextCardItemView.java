@@ -57,11 +57,11 @@ public class TextCardItemView extends CenterAlignTextCardBase {
     protected void loadThumbnail(TextCard text_card) {
         Glide.with(getContext())
                 .load(text_card.getImageUrl(CardPattern.ImageCropType._1x1))
-                .a(0.1f)
-                .a()
-                .d()
-                .a(R.drawable.default_thumbnail)
-                .b(R.drawable.default_thumbnail)
+                .thumbnail(0.1f)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(R.drawable.default_thumbnail)
+                .error(R.drawable.default_thumbnail)
                 .into(circularThumbnail);
     }
 }

@@ -12,7 +12,7 @@ import com.alravik.bonnie.update.MainThreadUpdateChecker;
  * Update card that inflates update_card and gets its config and update checker in the constructor.
  */
 public final class UpdateCardLayout extends UpdateCardView
-    implements f.a.a.c.a_2, f.a.a.c.b_2 {
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
 	public UpdateCardLayout(Context context) {
 		super(context);
@@ -33,32 +33,32 @@ public final class UpdateCardLayout extends UpdateCardView
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.update_card, this);
-      viewBinder.a((f.a.a.c.a_2) this);
+      viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     super.onFinishInflate();
   }
 
 	private void injectDependencies() {
-		final f.a.a.c.c_2 previousInjector = f.a.a.c.c_2.a(viewBinder);
-    f.a.a.c.c_2.a((f.a.a.c.b_2) this);
+		final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     appConfig = SingletonConfigManager.getInstance(getContext());
     updateManager = MainThreadUpdateChecker.create(getContext());
-		f.a.a.c.c_2.a(previousInjector);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
 	}
 
 	private boolean inflated = false;
 
-	@Override public void a(final f.a.a.c.a_2 finder) {
+	@Override public void onViewChanged(final org.androidannotations.api.view.HasViews finder) {
 		initViews(finder);
     // The background is applied after the views are looked up.
     applyBackground();
 	}
 
-	private void initViews(final f.a.a.c.a_2 finder) {
+	private void initViews(final org.androidannotations.api.view.HasViews finder) {
 		this.thumbnail = (ImageView) finder.findViewById(R.id.iv_thumbnail);
 		this.messageView = (TextView) finder.findViewById(R.id.tv_message);
 		this.whatsNewView = (TextView) finder.findViewById(R.id.tv_whats_new);
 	}
 
-	private final f.a.a.c.c_2 viewBinder = new f.a.a.c.c_2();
+	private final org.androidannotations.api.view.OnViewChangedNotifier viewBinder = new org.androidannotations.api.view.OnViewChangedNotifier();
 }

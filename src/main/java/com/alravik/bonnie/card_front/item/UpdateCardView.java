@@ -32,7 +32,7 @@ import com.alravik.bonnie.update.UpdateChecker;
   }
 
   void applyBackground() {
-    setBackgroundColor(android.support.v4.b.a_2.c(getContext(), R.color.white));
+    setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.white));
   }
 
   @SuppressLint("StringFormatInvalid") @Override public void bindModule(UpdateModule module, int position) {

@@ -17,7 +17,7 @@ import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
  * Video card that inflates video_card and wires the favorite and share buttons.
  */
 public final class VideoCardLayout extends VideoCardView
-    implements f.a.a.c.a_2, f.a.a.c.b_2 {
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
 	public VideoCardLayout(Context context) {
 		super(context);
@@ -36,32 +36,32 @@ public final class VideoCardLayout extends VideoCardView
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.video_card, this);
-      viewBinder.a((f.a.a.c.a_2) this);
+      viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     super.onFinishInflate();
   }
 
 	private void injectDependencies() {
 		// Services are set in the constructor, before inflation and any bind.
-		final f.a.a.c.c_2 previousInjector = f.a.a.c.c_2.a(viewBinder);
-    f.a.a.c.c_2.a((f.a.a.c.b_2) this);
+		final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     stringResolver = SingletonConfigManager.getInstance(getContext());
     favorites = SharedFavoritesProvider.getInstance(getContext());
     tracker = AsyncAnalyticsTracker.getInstance(getContext());
     favoriteListener = CardLayoutHelper.getInstance(getContext());
-		f.a.a.c.c_2.a(previousInjector);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
 	}
 
 	private boolean inflated = false;
 
-	@Override public void a(final f.a.a.c.a_2 finder) {
+	@Override public void onViewChanged(final org.androidannotations.api.view.HasViews finder) {
 		// initListeners reads favoriteButton, so initViews must run first.
 		initViews(finder);
     initListeners(finder);
     initIcons();
 	}
 
-	private void initListeners(final f.a.a.c.a_2 finder) {
+	private void initListeners(final org.androidannotations.api.view.HasViews finder) {
 		// Favorite and share buttons are optional in the layout; a missing one just gets no
 		// listener.
 		if (this.favoriteButton != null) {
@@ -82,7 +82,7 @@ public final class VideoCardLayout extends VideoCardView
 		}
 	}
 
-	private void initViews(final f.a.a.c.a_2 finder) {
+	private void initViews(final org.androidannotations.api.view.HasViews finder) {
 		this.favoriteButton = (ImageButton) finder.findViewById(R.id.btn_favorite);
 		this.headline = (TextView) finder.findViewById(R.id.tv_headline);
 		this.timeAgo = (TextView) finder.findViewById(R.id.tv_timeago);
@@ -94,5 +94,5 @@ public final class VideoCardLayout extends VideoCardView
 		this.lengthButton = (Button) finder.findViewById(R.id.btn_length);
 	}
 
-	private final f.a.a.c.c_2 viewBinder = new f.a.a.c.c_2();
+	private final org.androidannotations.api.view.OnViewChangedNotifier viewBinder = new org.androidannotations.api.view.OnViewChangedNotifier();
 }

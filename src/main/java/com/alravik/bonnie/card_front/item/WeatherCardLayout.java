@@ -9,7 +9,7 @@ import com.cincinnati.IndyPacers.R;
  * Weather card that inflates weather_module_item_view; it needs no injected services.
  */
 public final class WeatherCardLayout extends WeatherCardView
-    implements f.a.a.c.a_2, f.a.a.c.b_2 {
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
 	public WeatherCardLayout(Context context) {
 		super(context);
@@ -28,27 +28,27 @@ public final class WeatherCardLayout extends WeatherCardView
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.weather_module_item_view, this);
-      viewBinder.a((f.a.a.c.a_2) this);
+      viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     super.onFinishInflate();
   }
 
 	private void injectDependencies() {
-		final f.a.a.c.c_2 previousInjector = f.a.a.c.c_2.a(viewBinder);
-    f.a.a.c.c_2.a((f.a.a.c.b_2) this);
-		f.a.a.c.c_2.a(previousInjector);
+		final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
 	}
 
 	private boolean inflated = false;
 
-	@Override public void a(final f.a.a.c.a_2 finder) {
+	@Override public void onViewChanged(final org.androidannotations.api.view.HasViews finder) {
 		initViews(finder);
 	}
 
-	private void initViews(final f.a.a.c.a_2 finder) {
+	private void initViews(final org.androidannotations.api.view.HasViews finder) {
 		// The message is shown in the layout's headline view.
 		this.messageView = (TextView) finder.findViewById(R.id.tv_headline);
 	}
 
-	private final f.a.a.c.c_2 viewBinder = new f.a.a.c.c_2();
+	private final org.androidannotations.api.view.OnViewChangedNotifier viewBinder = new org.androidannotations.api.view.OnViewChangedNotifier();
 }

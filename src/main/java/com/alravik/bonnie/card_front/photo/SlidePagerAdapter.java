@@ -2,7 +2,7 @@ package com.alravik.bonnie.card_front.photo;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.alravik.bonnie.models.cards.SlideBase;
 import com.alravik.bonnie.models.cards.SlideBaseFragment;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pager adapter over the given slide list; removeSlide changes that same list.
  */
-public class SlidePagerAdapter extends x {
+public class SlidePagerAdapter extends FragmentStatePagerAdapter {
     private List<SlideBase> slides;
 
     public SlidePagerAdapter(FragmentManager fm, List<SlideBase> slides) {
@@ -21,7 +21,7 @@ public class SlidePagerAdapter extends x {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getSlideFragment(position);
     }
 
@@ -31,13 +31,13 @@ public class SlidePagerAdapter extends x {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list counts as empty.
         return slides == null ? 0 : slides.size();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         SlideBaseFragment fragment = (SlideBaseFragment) object;
         SlideBase slide = fragment.getSlideBase();
         // indexOf matches by SlideBase.equals.

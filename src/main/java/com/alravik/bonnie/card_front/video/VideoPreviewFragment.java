@@ -14,22 +14,22 @@ import com.alravik.bonnie.models.cards.VideoCard;
  * A Fragment that displays the thumbnail of a video card.  Clicking the thumbnail container
  * is handed to onThumbnailClicked().
  */
-public final class VideoPreviewFragment extends BaseVideoFragment implements f.a.a.c.a_2, f.a.a.c.b_2 {
+public final class VideoPreviewFragment extends BaseVideoFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private View contentView;
-    private final f.a.a.c.c_2 onViewChangedNotifier = new f.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back in after super.onCreate, with
         // onViewChangedNotifier handed in for the span of init and super.onCreate; keep both calls
         // around that same span.
-        f.a.a.c.c_2 previousNotifier = f.a.a.c.c_2.a(onViewChangedNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // Runs before super.onCreate, so videoCard is already set from arguments or saved state
         // when the base class's onCreate runs.
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.a.c.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class VideoPreviewFragment extends BaseVideoFragment implements f.a
     }
 
     private void init(Bundle savedInstanceState) {
-        f.a.a.c.c_2.a((f.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         injectFragmentArguments();
         // Order matters: a card from saved state replaces the one taken from the arguments.
         restoreSavedInstanceState(savedInstanceState);
@@ -75,7 +75,7 @@ public final class VideoPreviewFragment extends BaseVideoFragment implements f.a
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated, when contentView is set and findViewById can resolve the
         // ids.
-        onViewChangedNotifier.a((f.a.a.c.a_2) this);
+        onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static VideoPreviewFragment.Builder builder() {
@@ -83,7 +83,7 @@ public final class VideoPreviewFragment extends BaseVideoFragment implements f.a
     }
 
     @Override
-    public void a(f.a.a.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         thumbnail = (ImageView) hasViews.findViewById(R.id.iv_video_thumb);
         headline = (TextView) hasViews.findViewById(R.id.tv_headline);
         byline = (TextView) hasViews.findViewById(R.id.tv_byline);
@@ -124,18 +124,18 @@ public final class VideoPreviewFragment extends BaseVideoFragment implements f.a
         }
     }
 
-    public static class Builder extends f.a.a.a.c_2<VideoPreviewFragment.Builder, BaseVideoFragment> {
-        public BaseVideoFragment a() {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<VideoPreviewFragment.Builder, BaseVideoFragment> {
+        public BaseVideoFragment build() {
             VideoPreviewFragment fragment = new VideoPreviewFragment();
             // The card travels in the arguments bundle rather than a constructor, so a fragment
             // recreated by the system still gets it.
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public VideoPreviewFragment.Builder videoCard(VideoCard card) {
             // Key must match the one injectFragmentArguments reads.
-            a.putSerializable("videoCard", card);
+            args.putSerializable("videoCard", card);
             return this;
         }
     }

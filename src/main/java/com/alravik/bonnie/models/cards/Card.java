@@ -219,7 +219,7 @@ public abstract class Card extends CardBase implements Serializable {
     realm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(Realm transactionRealm) {
-        RealmReadCard card = realm.b(new RealmReadCard(id));
+        RealmReadCard card = realm.copyToRealmOrUpdate(new RealmReadCard(id));
       }
     });
 

@@ -6,7 +6,7 @@ import com.alravik.bonnie.banners.BannerActionListener;
 import com.alravik.bonnie.banners.views.BannerView;
 import com.alravik.bonnie.models.config.banners.results.BannerResult;
 import com.alravik.bonnie.utils.TemplateUtils;
-import com.google.g.l;
+import com.google.gson.JsonElement;
 
 import java.io.Serializable;
 
@@ -43,7 +43,7 @@ public abstract class BannerModel<T extends BannerResult> implements Serializabl
      * Resolves the enabled template against the JSON, then tests the result with String.matches,
      * which must match the whole string, not just a part of it.
      */
-    public boolean isEnabled(l myJson) {
+    public boolean isEnabled(JsonElement myJson) {
         return enabledPattern.matches(TemplateUtils.resolve(enabled, myJson));
     }
 
@@ -59,5 +59,5 @@ public abstract class BannerModel<T extends BannerResult> implements Serializabl
 
     public abstract BannerView onCreateView(Context context, BannerActionListener listener, T result);
 
-    public abstract T getBannerResult(l myJson);
+    public abstract T getBannerResult(JsonElement myJson);
 }

@@ -7,7 +7,7 @@ import com.alravik.bonnie.banners.views.BannerView;
 import com.alravik.bonnie.banners.views.BreakingNewsBannerLayout;
 import com.alravik.bonnie.models.config.banners.results.BreakingNewsBannerResult;
 import com.google.gson.annotations.SerializedName;
-import com.google.g.l;
+import com.google.gson.JsonElement;
 
 public class BreakingNewsBanner extends BannerModel<BreakingNewsBannerResult> {
 
@@ -29,7 +29,7 @@ public class BreakingNewsBanner extends BannerModel<BreakingNewsBannerResult> {
      * Each call takes a new snapshot of the JSON. Nothing is cached on the model.
      */
     @Override
-    public BreakingNewsBannerResult getBannerResult(l myJson) {
+    public BreakingNewsBannerResult getBannerResult(JsonElement myJson) {
         return new BreakingNewsBannerResult(this, myJson);
     }
 

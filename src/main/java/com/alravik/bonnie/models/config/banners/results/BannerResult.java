@@ -7,7 +7,7 @@ import com.alravik.bonnie.banners.BannerActionListener;
 import com.alravik.bonnie.models.config.banners.BannerAction;
 import com.alravik.bonnie.models.config.banners.BannerModel;
 import com.alravik.bonnie.utils.TemplateUtils;
-import com.google.g.l;
+import com.google.gson.JsonElement;
 
 public class BannerResult {
 
@@ -27,7 +27,7 @@ public class BannerResult {
      */
     public BannerResult() {}
 
-    public BannerResult(BannerModel bannerModel, l myJson) {
+    public BannerResult(BannerModel bannerModel, JsonElement myJson) {
         mBannerModel = bannerModel;
         url = mBannerModel.url;
         action = mBannerModel.action;

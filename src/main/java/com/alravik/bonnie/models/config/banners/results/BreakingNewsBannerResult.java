@@ -2,7 +2,7 @@ package com.alravik.bonnie.models.config.banners.results;
 
 import com.alravik.bonnie.models.config.banners.BreakingNewsBanner;
 import com.alravik.bonnie.utils.TemplateUtils;
-import com.google.g.l;
+import com.google.gson.JsonElement;
 
 public class BreakingNewsBannerResult extends BannerResult {
 
@@ -13,7 +13,7 @@ public class BreakingNewsBannerResult extends BannerResult {
      * super runs first and resolves the url and action data. The message is then resolved from its
      * own template path.
      */
-    public BreakingNewsBannerResult(BreakingNewsBanner bannerModel, l myJson) {
+    public BreakingNewsBannerResult(BreakingNewsBanner bannerModel, JsonElement myJson) {
         super(bannerModel, myJson);
         message = TemplateUtils.resolve(bannerModel.getMessagePath(), myJson);
     }

@@ -1,0 +1,25 @@
+// Stand-in for recyclerview-animators 1.x AlphaInAnimationAdapter (obfuscated as b.a.b.a.a.a_2;
+// not served on Maven Central): fades each newly bound item view in from transparent.
+package b.a.b.a.a;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class a_2 extends AnimationAdapter {
+
+    public a_2(RecyclerView.Adapter adapter) {
+        super(adapter);
+    }
+
+    @Override
+    protected Animator[] getAnimators(View view) {
+        return new Animator[]{ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)};
+    }
+
+    @Override
+    protected void clear(View view) {
+        view.setAlpha(1f);
+    }
+}

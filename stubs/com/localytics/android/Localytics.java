@@ -1,0 +1,17 @@
+// Stand-in for Localytics (not served on Maven Central), an analytics and push service that is not
+// rebuilt here: every call is a no-op.
+package com.localytics.android;
+
+import android.app.Application;
+
+public class Localytics {
+
+    public static void autoIntegrate(Application application) {
+    }
+
+    public static void registerPush(String senderId) {
+    }
+
+    public static void setCustomDimension(int dimension, String value) {
+    }
+}
