@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alravik.samdroid.models.Environment;
 import com.alravik.samdroid.models.UserData;
 
 public class AccountManager {
@@ -17,6 +18,18 @@ public class AccountManager {
 
     public static synchronized void setConfigOptions(SamConfigOptions options) {
         configOptions = options;
+    }
+
+    /** The sign-in back end of the current options; null before any configuration. */
+    public static synchronized Environment getEnvironment() {
+        return configOptions == null ? null : configOptions.environment;
+    }
+
+    /** Switches the sign-in back end of the current options, until the next configuration. */
+    public static synchronized void setEnvironment(Environment environment) {
+        if (configOptions != null) {
+            configOptions.environment = environment;
+        }
     }
 
     /** For tests only: the account that session refreshes and logins report; null for none. */

@@ -4,6 +4,8 @@ package com.localytics.android;
 
 import android.app.Application;
 
+import java.util.Map;
+
 public class Localytics {
 
     public static void autoIntegrate(Application application) {
@@ -13,5 +15,8 @@ public class Localytics {
     }
 
     public static void setCustomDimension(int dimension, String value) {
+    }
+
+    public static void tagEvent(String eventName, Map<String, String> attributes) {
     }
 }

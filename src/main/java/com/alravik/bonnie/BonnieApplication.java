@@ -49,7 +49,7 @@ public class BonnieApplication
     Config.setContext(this);
     Config.setDebugLogging(Boolean.valueOf(false));
     Localytics.autoIntegrate(this);
-    SharedFavoritesProvider.getInstance(this).initialize();
+    SharedFavoritesProvider.getInstance(this).migrateLegacyFavorites();
     // The job creator is registered after the default Realm configuration, the prefs migration and
     // the favorites provider are in place.
     JobManager.create(this).addJobCreator(new OfflineJobFactory(this));

@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alravik.bonnie.banners.views.BannerItemView;
+import com.alravik.bonnie.banners.views.BannerView;
 import com.alravik.bonnie.models.config.banners.results.BannerResult;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         // Every page is a BannerItemView. A page whose result has left the list gets
         // POSITION_NONE, so the pager drops it on notifyDataSetChanged; the others move to their
         // new index.
-        BannerItemView view = (BannerItemView) object;
+        BannerView view = (BannerView) object;
         int index = banners.indexOf(view.getBannerResult());
         return index == -1 ? POSITION_NONE : index;
     }

@@ -74,6 +74,6 @@ public class CategoryDialog {
                         return true;
                     }
                 })
-                .e();
+                .show();
     }
 }

@@ -169,7 +169,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
                 setLoadingIndex(R.id.error_swipe_refresh);
             }
 
-            showSnackbar(dataStore.getString(R.string.networking_load_error));
+            showSnackbar(dataStore.getLocalizedString(R.string.networking_load_error));
         }
     }
 
@@ -177,7 +177,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
         // The snackbar is shown only while the fragment is visible to the user.
         if (getUserVisibleHint()) {
             Snackbar.make(recyclerView, text, Snackbar.LENGTH_LONG)
-                    .setAction(dataStore.getString(R.string.networking_retry), retryClickListener)
+                    .setAction(dataStore.getLocalizedString(R.string.networking_retry), retryClickListener)
                     .show();
         }
     }
@@ -197,7 +197,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
             // Locked cards open the paywall dialog instead of their normal click handling.
             if (card.shouldShowLockIcon()) {
                 AnalyticsTracker.tagEvent("Pay Walled",card.getLocalyticsValues());
-                PaywallFragment.getAnalyticsValues().create().show(getChildFragmentManager(),"paywall_dialog_fragment");
+                PaywallFragment.builder().build().show(getChildFragmentManager(),"paywall_dialog_fragment");
                 return;
             }
         }
@@ -336,6 +336,6 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
         if (isAdapterEmpty(cardAdapter)) {
             setLoadingIndex(R.id.offline_swipe_refresh);
         }
-        showSnackbar(dataStore.getString(R.string.networking_no_connection));
+        showSnackbar(dataStore.getLocalizedString(R.string.networking_no_connection));
     }
 }

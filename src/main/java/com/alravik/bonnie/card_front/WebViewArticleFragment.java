@@ -84,9 +84,9 @@ public class WebViewArticleFragment extends BaseWebFragment
     // 800 ms is dropped. Equal offsets count as "up".
     if (System.currentTimeMillis() - lastScrollTime > 1000) {
       if (oldt < t) {
-        tracker.trackScroll("down");
+        tracker.trackArticleScroll("down");
       } else {
-        tracker.trackScroll("up");
+        tracker.trackArticleScroll("up");
       }
       lastScrollTime = System.currentTimeMillis();
     }

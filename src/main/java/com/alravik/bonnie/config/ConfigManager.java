@@ -458,4 +458,8 @@ public class ConfigManager {
     public RateAppRedirect getRateAppRedirect() {
         return config.feedback.rateAppRedirect;
     }
+
+    public String getSponsorImage() {
+        return config.sponsorImage;
+    }
 }

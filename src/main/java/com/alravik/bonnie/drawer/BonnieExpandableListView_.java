@@ -34,7 +34,7 @@ public final class BonnieExpandableListView_ extends DrawerListView implements o
         // This view's notifier is installed while the listener registers, so the registration
         // lands on it. The previous one is then restored so other views keep theirs.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.notifier_);
-        config = com.alravik.bonnie.config.SingletonConfigManager_.getInstance_(getContext());
+        config = com.alravik.bonnie.config.SingletonConfigManager.getInstance(getContext());
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

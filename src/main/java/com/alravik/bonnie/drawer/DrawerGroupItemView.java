@@ -43,7 +43,7 @@ public final class DrawerGroupItemView extends DrawerGroupView implements org.an
     private void init_() {
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.notifier);
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        config = com.alravik.bonnie.config.SingletonConfigManager_.getInstance_(getContext());
+        config = com.alravik.bonnie.config.SingletonConfigManager.getInstance(getContext());
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

@@ -105,7 +105,7 @@ public class DrawerHeaderLayout extends LinearLayout implements UserDataCallback
         boolean displayLogin = !loggedIn || user.displayLoginOption();
         boolean displaySubscribe = !loggedIn || !user.hasAccess() || user.displaySubscribeOption();
         int primaryColor = config.getColorOrDefault("main", ColorCombo.ColorType.FOREGROUND, R.color.primaryTextColor);
-        int strokeWidth = DisplayUtils.dpToPixels(getContext(), 1.0f);
+        int strokeWidth = DisplayUtils.dpToPx(getContext(), 1.0f);
         loggedInContainer.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
         // The logged-out container stays visible as long as either button is shown.
         loggedOutContainer.setVisibility(displayLogin || displaySubscribe ? View.VISIBLE : View.GONE);

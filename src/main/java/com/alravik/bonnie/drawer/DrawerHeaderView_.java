@@ -43,7 +43,7 @@ public final class DrawerHeaderView_ extends com.alravik.bonnie.drawer.DrawerHea
         // restored.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.notifier);
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        config = com.alravik.bonnie.config.SingletonConfigManager_.getInstance_(getContext());
+        config = com.alravik.bonnie.config.SingletonConfigManager.getInstance(getContext());
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

@@ -142,7 +142,7 @@ public class FavoritesProvider {
             cardIds.add(card.id);
         }
         // Ids follow getFavorites order.
-        final MultipleCardContainer cardContainer = containerBuilder.build(cardIds, favorites);
+        final MultipleCardContainer cardContainer = containerBuilder.fetchByIds(cardIds, favorites);
         Collection<Card> cardsToDownload = OfflineCardCollector.collect(cardContainer.cards);
         // Up to four downloads run at once. shutdown still lets queued tasks run. awaitTermination
         // waits at most three minutes, then cards are shown whether or not the downloads finished.

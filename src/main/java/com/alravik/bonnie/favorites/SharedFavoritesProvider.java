@@ -30,7 +30,7 @@ public final class SharedFavoritesProvider extends FavoritesProvider {
 
   private void initDependencies() {
     cardStore = new CardStore(appContext);
-    containerBuilder = CardFrontFactory.getInstance(appContext);
+    containerBuilder = CardFrontFactory.create(appContext);
     context = appContext;
   }
 

@@ -12,8 +12,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cincinnati.IndyPacers.R;
-import com.alravik.bonnie.config.SingletonConfigManager_;
-import com.alravik.bonnie.utils.ApiUrlBuilderFactory_;
+import com.alravik.bonnie.config.SingletonConfigManager;
+import com.alravik.bonnie.utils.ApiUrlBuilderFactory;
 
 /**
  * Built in code rather than from XML; build() supplies the inflation the framework would otherwise
@@ -57,8 +57,8 @@ public final class InflatedFeedbackFormView extends FeedbackFormView implements 
         // are set.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        urlBuilder = ApiUrlBuilderFactory_.create(getContext());
-        appConfig = SingletonConfigManager_.getInstance_(getContext());
+        urlBuilder = ApiUrlBuilderFactory.create(getContext());
+        appConfig = SingletonConfigManager.getInstance(getContext());
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alravik.bonnie.config.SingletonConfigManager_;
-import com.alravik.bonnie.utils.ApiUrlBuilderFactory_;
+import com.alravik.bonnie.config.SingletonConfigManager;
+import com.alravik.bonnie.utils.ApiUrlBuilderFactory;
 
 public final class InjectedFeedbackDialogFragment extends FeedbackDialogFragment implements org.androidannotations.api.view.HasViews {
 
@@ -45,8 +45,8 @@ public final class InjectedFeedbackDialogFragment extends FeedbackDialogFragment
 
     private void setupFields(Bundle savedInstanceState) {
         injectFragmentArguments();
-        urlBuilder = ApiUrlBuilderFactory_.create(getActivity());
-        appConfig = SingletonConfigManager_.getInstance_(getActivity());
+        urlBuilder = ApiUrlBuilderFactory.create(getActivity());
+        appConfig = SingletonConfigManager.getInstance(getActivity());
     }
 
     @Override

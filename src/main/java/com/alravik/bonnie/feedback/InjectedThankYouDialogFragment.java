@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alravik.bonnie.config.SingletonConfigManager_;
+import com.alravik.bonnie.config.SingletonConfigManager;
 
 public final class InjectedThankYouDialogFragment extends ThankYouDialogFragment implements org.androidannotations.api.view.HasViews {
 
@@ -43,7 +43,7 @@ public final class InjectedThankYouDialogFragment extends ThankYouDialogFragment
     }
 
     private void initialize(Bundle savedInstanceState) {
-        appConfig = SingletonConfigManager_.getInstance_(getActivity());
+        appConfig = SingletonConfigManager.getInstance(getActivity());
     }
 
     @Override

@@ -57,7 +57,7 @@ public class SectionDownloader {
         boolean success = true;
 
         Log.d("SectionDownloader", "Downloading CardFrontSection: " + section);
-        Request request = CardFrontFactory.getInstance(context).buildRequest(section, null);
+        Request request = CardFrontFactory.create(context).buildSectionRequest(section, null);
 
         String responseBody = "";
         MultipleCardContainer cardContainer = null;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alravik.bonnie.utils.ListRecyclerAdapter;
-import com.alravik.bonnie.utils.ViewWrapper;
+import com.alravik.bonnie.utils.ItemHolder;
 
 public class OtherAppsAdapter extends ListRecyclerAdapter {
   private final Context context;
@@ -22,15 +22,15 @@ public class OtherAppsAdapter extends ListRecyclerAdapter {
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int listIndex) {
-    // Every row is an OtherAppItemView, so the holder is treated as a ViewWrapper around one.
-    bindItemView((ViewWrapper) holder, listIndex);
+    // Every row is an OtherAppItemView, so the holder is treated as an ItemHolder around one.
+    bindItemView((ItemHolder) holder, listIndex);
   }
 
   protected OtherAppItemView buildItemView(ViewGroup parentView, int viewType) {
     return OtherAppItemViewImpl.build(context);
   }
 
-  public void bindItemView(ViewWrapper<OtherAppItemView> view, int listIndex) {
+  public void bindItemView(ItemHolder<OtherAppItemView> view, int listIndex) {
     // items must hold OtherAppItem objects, as set by the section fragment.
     OtherAppItem item = (OtherAppItem) items.get(listIndex);
     view.getView().bind(item);

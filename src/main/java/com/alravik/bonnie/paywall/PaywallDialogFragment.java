@@ -65,7 +65,7 @@ public class PaywallDialogFragment extends BasePaywallFragment implements UserDa
     super.onStart();
 
     // Applies the current subscription state at once instead of waiting for a callback.
-    onUserDataReady(SubscriptionManager2.getUserData());
+    onUserDataReady(SubscriptionManager2.getUsers());
   }
 
   @Override

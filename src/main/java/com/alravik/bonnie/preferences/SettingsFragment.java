@@ -375,7 +375,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
       updateAccountPreferences(1);
       return;
     }
-    billingHelper = new BillingProcessor(getActivity(), appConfig.getBillingKey(), new BillingCallback() {
+    billingHelper = new BillingProcessor(getActivity(), appConfig.getGooglePlayIapLicenseKey(), new BillingCallback() {
       @Override
       public void onBillingInitialized() {
         for (String str : billingHelper.listOwnedSubscriptions()) {
@@ -388,7 +388,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
   }
 
   private void hideRestorePurchases() {
-    if (appConfig.getSubscriptionProducts().isEmpty()) {
+    if (appConfig.getIapItems().isEmpty()) {
       purchaseCategory.removePreference(restorePurchasesPreference);
     }
   }
@@ -409,7 +409,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
       loadingDialog.dismiss();
     }
 
-    if (appConfig.getMonetizationType() == MonetizationType.FREE) {
+    if (appConfig.getMonetization() == MonetizationType.FREE) {
       getPreferenceScreen().removePreference(accountCategory);
       return;
     }
@@ -525,7 +525,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
     // never reset, so every later tap opens it again.
     if (debugClickCount >= 10) {
       debugToast.cancel();
-      DebugScreenActivity_.intent(this).start();
+      DebugScreenActivity_.builder(this).start();
     } else if (debugClickCount > 5) {
       final int clicksLeft = 10 - debugClickCount;
       debugToast.setText(getString(R.string.pref_debug_toast_clicks, clicksLeft));

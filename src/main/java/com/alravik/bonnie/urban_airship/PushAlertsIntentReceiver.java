@@ -37,9 +37,9 @@ public class PushAlertsIntentReceiver extends BaseIntentReceiver {
     protected boolean onNotificationOpened(Context context, PushMessage message, int notificationId) {
         // The context here is not an Activity, so Android requires FLAG_ACTIVITY_NEW_TASK to start
         // the splash screen. The push bundle is passed along as PushAlertData.
-        SplashScreenActivity_.intentBuilder(context)
+        SplashScreenActivity_.builder(context)
                 .flags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .pushAlertData(PushAlertData.fromBundle(message.getPushBundle()))
+                .withPushAlertData(PushAlertData.fromBundle(message.getPushBundle()))
                 .start();
 
         // True because an activity was started above.

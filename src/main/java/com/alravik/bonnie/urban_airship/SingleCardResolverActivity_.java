@@ -9,9 +9,9 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alravik.bonnie.card_front.CardFrontFactory_;
-import com.alravik.bonnie.config.SingletonConfigManager_;
-import com.alravik.bonnie.utils.AsyncAnalyticsTracker_;
+import com.alravik.bonnie.card_front.CardFrontFactory;
+import com.alravik.bonnie.config.SingletonConfigManager;
+import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 
 import org.androidannotations.api.builder.PostActivityStarter;
 
@@ -38,9 +38,9 @@ public final class SingleCardResolverActivity_
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        analyticsTracker = AsyncAnalyticsTracker_.getInstance(this);
-        cardLoader = CardFrontFactory_.create(this);
-        resourceLookup = SingletonConfigManager_.getInstance(this);
+        analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
+        cardLoader = CardFrontFactory.create(this);
+        resourceLookup = SingletonConfigManager.getInstance(this);
         // The dependencies are assigned first and extras read next, because loadCard needs cardId,
         // resourceLookup and cardLoader.
         readIntentExtras();

@@ -61,7 +61,7 @@ public class SingleCardResolverBaseActivity extends AppBaseActivity implements C
                             .show();
 
             // Load the card.
-            cardLoader.load(cardId, this, null);
+            cardLoader.fetchCard(cardId, this, null);
         }
     }
 
@@ -85,8 +85,8 @@ public class SingleCardResolverBaseActivity extends AppBaseActivity implements C
             // The card is passed through the static CardListHolder.cards rather than an intent
             // extra, and it is set before the pager starts.
             CardViewPagerActivity_.intentBuilder(this)
-                    .upNavigationStartsBonnie(upNavigationStartsBonnie)
-                    .directlyToActivity(true)
+                    .upNavigationStartsBonnieActivity(upNavigationStartsBonnie)
+                    .overridePaywall(false)
                     .start();
         }
         // Both paths finish here, so this resolver does not stay on the back stack.
@@ -120,7 +120,7 @@ public class SingleCardResolverBaseActivity extends AppBaseActivity implements C
     final void onErrorDismissed(MaterialDialog dialog, DialogAction which) {
         // Pressing the 'Close' button on the dialog will launch the normal app.
         finish();
-        BonnieActivity_.intentBuilder(this)
+        BonnieActivity_.builder(this)
                 .start();
     }
 

@@ -37,10 +37,10 @@ public abstract class ListRecyclerAdapter<T, V extends View> extends RecyclerVie
     protected abstract V createItemView(ViewGroup parent, int viewType);
 
     /**
-     * Final, so every holder is an ItemViewHolder wrapping the view the subclass creates.
+     * Final, so every holder is an ItemHolder wrapping the view the subclass creates.
      */
-    public final ItemViewHolder<V> createHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder<>(createItemView(parent, viewType));
+    public final ItemHolder<V> createHolder(ViewGroup parent, int viewType) {
+        return new ItemHolder<>(createItemView(parent, viewType));
     }
 
     /**

@@ -31,12 +31,12 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
     super(context);
   }
 
-  @Override public void bindModule(AdModule module, int position) {
+  @Override public void bindCard(AdModule module, int position) {
     if (bound) {
     }
     bound = true;
     long startTime = System.currentTimeMillis();
-    Dfp.Position position1 = appConfig.getAdUnitBuilder().getPosition(module.position);
+    Dfp.Position position1 = appConfig.getAdUnitBuilder().findPosition(module.position);
     this.adLoader.loadAd(position1, this, getContext());
     // The position height is in dp; converting it fixes the card's pixel height even before an ad
     // arrives.

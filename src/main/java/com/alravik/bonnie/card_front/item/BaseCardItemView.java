@@ -31,7 +31,7 @@ public abstract class BaseCardItemView<T extends CardBase> extends RelativeLayou
      * Stores card and position first so rebind and notifyListener can use them. Any exception from
      * bindCard is logged and swallowed, which can leave the view partly bound.
      */
-    public final void bind(final T card, final int position) {
+    public void bind(final T card, final int position) {
         this.card = card;
         this.position = position;
         try {

@@ -92,7 +92,7 @@ public final class CenterAlignThumbTextCardView extends TextCardItemView impleme
             });
         }
         // Runs after all lookups, so every field it reads is already assigned.
-        setupViews();
+        initIcons();
         // Must come after thumbnail is found and before any bind, since loadThumbnail draws into
         // circularThumbnail. It throws if iv_thumbnail isn't a CircleImageView.
         bindCircularThumbnail();

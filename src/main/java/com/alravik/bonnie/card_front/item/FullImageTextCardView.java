@@ -92,6 +92,6 @@ public final class FullImageTextCardView extends PromoCardItemView implements Ha
             });
         }
         // Runs last, after every view field has been looked up.
-        setupViews();
+        initIcons();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cincinnati.IndyPacers.R;
 import com.alravik.bonnie.card_front.CardLayoutHelper;
 import com.alravik.bonnie.config.SingletonConfigManager;
-import com.alravik.bonnie.favorites.SingletonFavoritesProvider;
+import com.alravik.bonnie.favorites.SharedFavoritesProvider;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 
 import org.androidannotations.api.view.HasViews;
@@ -59,7 +59,7 @@ public final class GalleryCardItemView extends GalleryCardItemBase implements Ha
         // Dependencies are set in the constructor, so they exist before build inflates the layout
         // and before any bind.
         stringResolver = SingletonConfigManager.getInstance(getContext());
-        favorites = SingletonFavoritesProvider.getInstance(getContext());
+        favorites = SharedFavoritesProvider.getInstance(getContext());
         this.tracker = AsyncAnalyticsTracker.getInstance(getContext());
         this.favoriteListener = CardLayoutHelper.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(prev);

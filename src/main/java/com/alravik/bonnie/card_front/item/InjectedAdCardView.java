@@ -32,7 +32,7 @@ public final class InjectedAdCardView extends AdCardView implements org.androida
 	private void injectDependencies() {
 		final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
     appConfig = SingletonConfigManager.getInstance(getContext());
-    // bindModule calls adLoader, so it must be set here before any bind.
+    // bindCard calls adLoader, so it must be set here before any bind.
     adLoader = StringFormatter.getInstance(getContext());
 		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
 	}

@@ -52,7 +52,7 @@ public class OtherAppsCardItemView extends BaseCardItemView<OtherAppsModule> imp
     }
 
     @Override
-    public void bind(OtherAppsModule other_apps_module, int position) {
+    public void bindCard(OtherAppsModule other_apps_module, int position) {
         // The result arrives in onOtherAppsLoaded, or in onError if the load fails.
         appLauncher.loadApps(this, other_apps_module.promoted, true);
     }

@@ -77,7 +77,7 @@ public abstract class StandardCardItemView<T extends Card> extends BaseCardItemV
         // Cancels the previous request's tracker so a late image meant for the earlier card is no
         // longer received by this reused view.
         if (thumbnailTransform != null) {
-            thumbnailTransform.cancel();
+            thumbnailTransform.setCompleted();
         }
         // Both icons are null until initIcons runs. isFavorite reads the card field, which bind
         // sets before calling this.
@@ -185,7 +185,7 @@ public abstract class StandardCardItemView<T extends Card> extends BaseCardItemV
         // picture.
         Glide.clear(thumbnail);
         if (thumbnailTransform != null) {
-            thumbnailTransform.cancel(); // stop receiving glide images
+            thumbnailTransform.setCompleted(); // stop receiving glide images
         }
     }
 

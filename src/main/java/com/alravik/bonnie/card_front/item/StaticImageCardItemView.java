@@ -19,7 +19,7 @@ public class StaticImageCardItemView extends BaseCardItemView<StaticImageModule>
 	}
 
 	@Override
-	void bind(StaticImageModule module, int position) {
+	void bindCard(StaticImageModule module, int position) {
 		// imageView must already be looked up by the subclass's onViewChanged, which build()
 		// triggers before any bind.
 		final String imageUrl = DeviceUtils2.getImageUrl(module.image, getContext());

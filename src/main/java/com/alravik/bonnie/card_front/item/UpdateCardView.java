@@ -35,8 +35,8 @@ import com.alravik.bonnie.update.UpdateChecker;
     setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.white));
   }
 
-  @SuppressLint("StringFormatInvalid") @Override public void bindModule(UpdateModule module, int position) {
-    // The first bind starts a check. A positive result is stored by setUpdate, then rebind() is
+  @SuppressLint("StringFormatInvalid") @Override public void bindCard(UpdateModule module, int position) {
+    // The first bind starts a check. A positive result is stored by onResult, then rebind() is
     // called.
     if (hasUpdate) {
       getChildAt(0).setVisibility(VISIBLE);
@@ -49,7 +49,7 @@ import com.alravik.bonnie.update.UpdateChecker;
     }
   }
 
-  @Override public void setUpdate(boolean hasUpdate, String whatsNew) {
+  @Override public void onResult(boolean hasUpdate, String whatsNew) {
     this.hasUpdate = hasUpdate;
     this.whatsNewText = whatsNew;
     // Both "no update" and a check error end in notifyListener.
@@ -60,7 +60,7 @@ import com.alravik.bonnie.update.UpdateChecker;
     }
   }
 
-  @Override public void onUpdateCheckError() {
+  @Override public void onFailure() {
     Log.e("UpdateCardItemView", "Update check error");
     notifyListener();
   }

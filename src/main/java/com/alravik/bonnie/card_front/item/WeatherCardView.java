@@ -13,7 +13,7 @@ import com.alravik.bonnie.models.config.modules.WeatherModule;
 
   TextView messageView;
 
-  @Override public void bindModule(WeatherModule module, int position) {
+  @Override public void bindCard(WeatherModule module, int position) {
     // Shows fixed text whatever the module holds.
     messageView.setText("Example weather module");
   }

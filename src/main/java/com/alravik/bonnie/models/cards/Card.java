@@ -149,8 +149,8 @@ public abstract class Card extends CardBase implements Serializable {
       AnalyticsTracker.trackEvent("Opened Article", getLocalyticsValues());
       AsyncAnalyticsTracker.getInstance(context).trackCardView(this);
       CardListHolder.cards = cards;
-      CardViewPagerActivity_.intent(context)
-              .card(this)
+      CardViewPagerActivity_.intentBuilder(context)
+              .selectedCard(this)
               .start();
   }
 

@@ -32,7 +32,7 @@ public class GalleryCard extends Card implements ImageUrlProvider {
   @Override
   public Intent generateIntent(Context context, int position) {
     Slide slide = slides.get(position);
-    return PhotoGalleryPagerActivity_.intent(context).card(this).slide(slide).get();
+    return PhotoGalleryPagerActivity_.builder(context).withGalleryCard(this).withSelectedSlide(slide).get();
   }
 
   @Override

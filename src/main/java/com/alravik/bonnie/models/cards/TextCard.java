@@ -31,13 +31,13 @@ public class TextCard extends Card implements ImageUrlProvider {
 
   @Override
   public Fragment generateFragment(boolean deepLinkEntry) {
-    return WebViewCardFragment.builder().card(this).build();
+    return WebViewCardFragment.builder().withCard(this).build();
   }
 
   @Override
   public Intent generateIntent(Context context, int requestCode) {
     CardListHolder.cards = Collections.singletonList((Card) this);
-    return CardViewPagerActivity_.intent(context).get();
+    return CardViewPagerActivity_.intentBuilder(context).get();
   }
 
   @Override

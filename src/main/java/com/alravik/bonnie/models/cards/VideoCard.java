@@ -41,7 +41,7 @@ public class VideoCard extends Card implements ImageUrlProvider {
 
   @Override
   public Fragment generateFragment(boolean deepLinkEntry) {
-    return VideoPreviewFragment.builder().card(this).build();
+    return VideoPreviewFragment.builder().videoCard(this).build();
   }
 
   @Override

@@ -56,5 +56,7 @@ public class ConfigHolder {
 
     public String webserviceOverride;
 
+    public String sponsorImage;
+
     public Map<String, Map<String, List<CardPattern>>> cardPatterns;
 }

@@ -1,0 +1,104 @@
+package com.alravik.bonnie;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.cincinnati.IndyPacers.R;
+import com.alravik.bonnie.config.ConfigManager;
+import com.alravik.bonnie.models.PushAlertData;
+import com.alravik.bonnie.models.Sponsorship;
+import com.alravik.bonnie.prefs.ConfigListener;
+import com.alravik.bonnie.utils.ApiUrlBuilder;
+
+/**
+ * Splash screen: loads the config (from configOverrideUrl when given) and then opens the main
+ * screen with the push alert it was started for. The generated subclass fills the fields.
+ */
+public class SplashBaseActivity extends AppCompatActivity implements ConfigListener {
+
+    ConfigManager configManager;
+
+    ApiUrlBuilder urlBuilderFactory;
+
+    String configOverrideUrl;
+
+    PushAlertData pushAlertData;
+
+    ImageView sponsorImage;
+
+    View sponsorContainer;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(base));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The listener is called on the UI thread after onCreate has returned, so the views are
+        // bound by then.
+        configManager.loadConfig(this, configOverrideUrl);
+    }
+
+    /**
+     * The sponsor image comes from the config of an earlier start, when it names one. Without it
+     * the sponsor area stays hidden.
+     */
+    void onViewsBound() {
+        String image = configManager.isConfigLoaded() ? configManager.getSponsorImage() : null;
+        if (TextUtils.isEmpty(image)) {
+            sponsorContainer.setVisibility(View.GONE);
+            return;
+        }
+        sponsorContainer.setVisibility(View.VISIBLE);
+        Glide.with(this).load(new Sponsorship(image)).into(sponsorImage);
+    }
+
+    @Override
+    public void onSuccess() {
+        if (isFinishing()) {
+            return;
+        }
+        BonnieActivity_.builder(this).extra("pushAlertData", pushAlertData).start();
+        finish();
+    }
+
+    /**
+     * All three tries failed. A config from an earlier start still opens the app; without one
+     * the user can try again or leave.
+     */
+    @Override
+    public void onFailure() {
+        if (isFinishing()) {
+            return;
+        }
+        if (configManager.isConfigLoaded()) {
+            onSuccess();
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.splash_load_error)
+                .setCancelable(false)
+                .setPositiveButton(R.string.splash_retry, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        configManager.loadConfig(SplashBaseActivity.this, configOverrideUrl);
+                    }
+                })
+                .setNegativeButton(R.string.splash_close, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                })
+                .show();
+    }
+}

@@ -1,0 +1,123 @@
+package com.alravik.bonnie.preferences;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v14.preference.MultiSelectListPreference;
+import android.support.v14.preference.SwitchPreference;
+import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceCategory;
+
+import com.cincinnati.IndyPacers.R;
+import com.alravik.bonnie.banners.CategoryDialogController;
+import com.alravik.bonnie.config.SingletonConfigManager;
+import com.alravik.bonnie.offline.ApplicationOfflineDownloader;
+import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
+import com.alravik.bonnie.utils.Navigator2;
+import com.alravik.bonnie.utils.NetworkStatus;
+
+/**
+ * Subclass that fills SettingsFragment's beans and preferences (res/xml/settings.xml), wires its
+ * click and change handlers, then runs initialize().
+ */
+public final class SettingsFragment_ extends SettingsFragment {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        appConfig = SingletonConfigManager.getInstance(getActivity());
+        bannerController = CategoryDialogController.create(getActivity());
+        eventTracker = AsyncAnalyticsTracker.getInstance(getActivity());
+        navigator = Navigator2.getInstance(getActivity());
+        networkStatus = NetworkStatus.getInstance(getActivity());
+        offlineSettings = new OfflineSettings(getActivity());
+        offlineSyncManager = ApplicationOfflineDownloader.getInstance(getActivity());
+        // SettingsFragment.onCreate switches to the "SettingsPrefs" file, so the preferences are
+        // added only after it.
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.settings);
+        bindPreferences();
+        initialize();
+    }
+
+    private void bindPreferences() {
+        accountCategory = (PreferenceCategory) findPreference("pref_category_account");
+        accountPreference = findPreference("pref_account");
+        loginPreference = findPreference("pref_activate_account");
+        logoutPreference = findPreference("pref_manage_account");
+        subscriptionPreference = findPreference("pref_subscription");
+        purchaseCategory = (PreferenceCategory) findPreference("pref_category_purchases");
+        restorePurchasesPreference = findPreference("pref_restore_purchases");
+        offlineCategory = (PreferenceCategory) findPreference("pref_category_offline");
+        offlineModeSwitch = (SwitchPreference) findPreference("offlineModeEnabled");
+        offlineSectionsPreference = (MultiSelectListPreference) findPreference("offlineFronts");
+        listPreference = (ListPreference) findPreference("syncIntervalHours");
+        frontsPreference = (MultiSelectListPreference) findPreference("whenToSync");
+        lastSyncedPreference = findPreference("pref_offline_sync_now");
+        storagePreference = (StoragePreference) findPreference("pref_offline_storage");
+        quietHoursSwitch = (SwitchPreference) findPreference("pref_quiet_hours");
+        quietStartPreference = (TimePreference) findPreference("pref_quiet_start");
+        quietEndPreference = (TimePreference) findPreference("pref_quiet_end");
+        versionPreference = findPreference("pref_version");
+        legalCategory = (PreferenceCategory) findPreference("pref_category_legal");
+
+        onClick(accountPreference, new Runnable() { public void run() { onLoginClicked(); } });
+        onClick(loginPreference, new Runnable() { public void run() { showActivateAccount(); } });
+        onClick(logoutPreference, new Runnable() { public void run() { openAccount(); } });
+        onClick(lastSyncedPreference, new Runnable() { public void run() { syncOffline(); } });
+        onClick(findPreference("pref_alert_topics"), new Runnable() { public void run() { openNotificationSettings(); } });
+        onClick(findPreference("pref_banners"), new Runnable() { public void run() { openBanners(); } });
+        onClick(findPreference("pref_rate_app"), new Runnable() { public void run() { showRateAppDialog(); } });
+        onClick(findPreference("pref_feedback"), new Runnable() { public void run() { showFeedbackDialog(); } });
+        onClick(findPreference("pref_app_store"), new Runnable() { public void run() { openAppStore(); } });
+        onClick(versionPreference, new Runnable() { public void run() { onVersionClicked(); } });
+
+        findPreference("pref_notifications_enabled").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                setNotificationsEnabled((Boolean) newValue, preference);
+                return true;
+            }
+        });
+        Preference.OnPreferenceChangeListener quietTimeListener = new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                onQuietTimeChanged((Long) newValue, preference);
+                return true;
+            }
+        };
+        quietStartPreference.setOnPreferenceChangeListener(quietTimeListener);
+        quietEndPreference.setOnPreferenceChangeListener(quietTimeListener);
+
+        // A change listener runs before the value is stored; onPreferenceUpdated reads the stored
+        // values, so it runs right after.
+        Preference.OnPreferenceChangeListener offlineListener = new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(final Preference preference, Object newValue) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onPreferenceUpdated(preference);
+                    }
+                });
+                return true;
+            }
+        };
+        offlineSectionsPreference.setOnPreferenceChangeListener(offlineListener);
+        listPreference.setOnPreferenceChangeListener(offlineListener);
+        frontsPreference.setOnPreferenceChangeListener(offlineListener);
+        findPreference("downloadImages").setOnPreferenceChangeListener(offlineListener);
+    }
+
+    private static void onClick(Preference preference, final Runnable action) {
+        preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                action.run();
+                return true;
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+package com.alravik.bonnie.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens links outside the app. context must be set before openUrl runs.
+ */
+public class Navigator {
+
+    Context context;
+
+    /**
+     * Opens the url in the app that handles it, usually the browser. A new task is started because
+     * context need not be an Activity.
+     */
+    public void openUrl(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
