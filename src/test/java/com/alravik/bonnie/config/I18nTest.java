@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** The lookup that turns the config's i18n keys into the strings users see. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "fr", application = android.app.Application.class)
+@Config(qualifiers = "fr")
 public class I18nTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
