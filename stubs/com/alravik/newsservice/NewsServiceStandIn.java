@@ -152,6 +152,9 @@ public final class NewsServiceStandIn {
         Matcher id;
         if (path.equals("/configservice/config")) {
             return json(200, config());
+        } else if (path.equals("/configservice/override")) {
+            // A preview config as a push's configOverrideUrl names it: the bare config, no container.
+            return json(200, config().get("config"));
         } else if (path.startsWith("/cardservice/search/")) {
             return search(path.substring("/cardservice/search/".length()).toLowerCase());
         } else if (path.equals("/cardservice/cards")) {

@@ -10,16 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alravik.bonnie.config.SingletonConfigManager;
 import com.alravik.bonnie.utils.NetworkClients;
 import com.alravik.newsservice.NewsServiceStandIn;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app the way a user does: the news-service stand-in on this machine, the launcher
@@ -27,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppRun {
     private static NewsServiceStandIn service;
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     private AppRun() {
     }
@@ -72,16 +78,47 @@ public final class AppRun {
             started[0] = intent;
             return intent != null;
         });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** A launcher tap: LaunchActivity_ through the splash to the main screen. */
     public static BonnieActivity_ launch() {
+        splash();
+        return next(BonnieActivity_.class);
+    }
+
+    /**
+     * A launcher tap in a new process (the config singleton of an earlier start is dropped; the
+     * app's stored prefs stay): LaunchActivity_ up to the splash screen.
+     */
+    public static SplashScreenActivity_ splash() {
+        newProcess();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LaunchActivity_.class.getName());
         Robolectric.buildActivity(LaunchActivity_.class, intent).setup();
-        next(SplashScreenActivity_.class);
-        return next(BonnieActivity_.class);
+        return next(SplashScreenActivity_.class);
+    }
+
+    /** Drops the config singleton, as a new process starts without it. */
+    public static void newProcess() {
+        try {
+            Field instance = SingletonConfigManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Recreates an activity built by next() (as on a rotation) and returns the new instance. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        ActivityController<?> controller = CONTROLLERS.get(activity);
+        activity.recreate();
+        idleUntil(() -> controller.get() != activity);
+        return (T) controller.get();
     }
 
     /** The texts of the shown text views, in layout order. */

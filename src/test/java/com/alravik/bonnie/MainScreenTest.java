@@ -1,0 +1,149 @@
+package com.alravik.bonnie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.ExpandableListView;
+
+import com.alravik.bonnie.drawer.DrawerListView;
+import com.alravik.bonnie.drawer.DrawerSectionAdapter;
+import com.alravik.bonnie.utils.NetworkClients;
+import com.cincinnati.IndyPacers.R;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The main screen's drawer, and the config rules the launch rests on: the cache of an earlier
+ * start, a bad cache, an override URL, and the three tries before the splash reports a failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private OkHttpClient client;
+
+    @Before
+    public void startService() throws Exception {
+        AppRun.service();
+        client = NetworkClients.loggingHttpClient;
+    }
+
+    @After
+    public void restoreClient() {
+        NetworkClients.loggingHttpClient = client;
+    }
+
+    @Test
+    public void drawerTapOnSubsectionShowsItAndRecreationKeepsIt() {
+        BonnieActivity_ main = AppRun.launch();
+        DrawerListView drawer = main.findViewById(R.id.drawer_expand_listview);
+        DrawerSectionAdapter adapter = (DrawerSectionAdapter) drawer.getExpandableListAdapter();
+        int news = 0;
+        while (!adapter.getSection(news).name.equals("News")) {
+            news++;
+        }
+        int sports = 0;
+        while (!adapter.getSubsection(news, sports).name.equals("Sports")) {
+            sports++;
+        }
+
+        tap(drawer, ExpandableListView.getPackedPositionForGroup(news));
+        assertTrue(drawer.isGroupExpanded(news));
+        tap(drawer, ExpandableListView.getPackedPositionForChild(news, sports));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Sports", main.getTitle().toString());
+        assertTrue(shown(main).toString(), shown(main).toString().contains("name=Sports"));
+
+        BonnieActivity_ again = AppRun.recreate(main);
+        assertEquals("Sports", again.getTitle().toString());
+        assertTrue(shown(again).toString(), shown(again).toString().contains("name=Sports"));
+    }
+
+    @Test
+    public void cachedConfigOpensTheAppWhenTheServiceIsUnreachable() {
+        AppRun.launch();
+        AtomicInteger tries = unreachable();
+
+        BonnieActivity_ main = AppRun.launch();
+
+        assertEquals(3, tries.get());
+        assertEquals("Top Stories", main.getTitle().toString());
+    }
+
+    @Test
+    public void badCacheIsClearedAndFailureAfterThreeTriesOffersRetry() {
+        configPrefs().edit().putString("configJSON", "{\"error\": false, \"config\": [").putLong("lastUpdated", 1L).commit();
+        AtomicInteger tries = unreachable();
+
+        AppRun.splash();
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertFalse(configPrefs().contains("configJSON"));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        NetworkClients.loggingHttpClient = client;
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BonnieActivity_ main = AppRun.next(BonnieActivity_.class);
+        assertEquals("Top Stories", main.getTitle().toString());
+        assertTrue(configPrefs().contains("configJSON"));
+    }
+
+    @Test
+    public void overrideUrlIsParsedBareAndNeverCached() throws Exception {
+        AppRun.newProcess();
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashScreenActivity_.class, SplashScreenActivity_.builder(app)
+                .withConfigOverrideUrl(AppRun.service().getBaseUrl() + "/configservice/override").get()).setup();
+        BonnieActivity_ main = AppRun.next(BonnieActivity_.class);
+
+        assertEquals("Top Stories", main.getTitle().toString());
+        assertFalse(configPrefs().contains("configJSON"));
+    }
+
+    /** A tap on the drawer row at the packed position, through the list's own click handling. */
+    private static void tap(ExpandableListView drawer, long packed) {
+        int flat = drawer.getFlatListPosition(packed);
+        drawer.performItemClick(null, flat, drawer.getItemIdAtPosition(flat));
+    }
+
+    private static Fragment shown(BonnieActivity_ main) {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertNotNull(fragment);
+        return fragment;
+    }
+
+    private static SharedPreferences configPrefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ConfigJSONPrefs", Context.MODE_PRIVATE);
+    }
+
+    /** The news service cannot be reached from now on; counts the config requests. */
+    private AtomicInteger unreachable() {
+        AtomicInteger tries = new AtomicInteger();
+        NetworkClients.loggingHttpClient = client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals("/configservice/config")) {
+                tries.incrementAndGet();
+            }
+            throw new IOException("unreachable");
+        }).build();
+        return tries;
+    }
+}
