@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cincinnati.IndyPacers.R;
 import com.alravik.bonnie.card_front.item.BaseCardItemView;
 import com.alravik.bonnie.card_front.layouts.CardLayoutRegistry;
 import com.alravik.bonnie.models.CardBase;
@@ -57,7 +58,9 @@ public class CardAdapter extends ListRecyclerAdapter<CardBase, BaseCardItemView>
     public void setCards(List<Card> cards) {
         List<CardBase> items;
         if (section != null && section.pattern != null) {
-            items = CardFrontCardBuilder.getInstance(context).buildCards(section.pattern, null, cards, section.modules, false).getCards();
+            // The columns come from this screen's resources, as the grid's own column count does.
+            int columns = context.getResources().getInteger(R.integer.num_card_columns);
+            items = CardFrontCardBuilder.getInstance(context).buildCards(section.pattern, columns, cards, section.modules, false).getCards();
         } else {
             items = new ArrayList<CardBase>(cards);
         }

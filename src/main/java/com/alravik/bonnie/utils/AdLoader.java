@@ -1,6 +1,8 @@
 package com.alravik.bonnie.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.alravik.bonnie.models.config.Dfp;
@@ -29,7 +31,8 @@ public class AdLoader {
         }
         amazonView.destroy();
 
-        callback.onAdsFailed();
+        // Ad networks answer later, never while the list binds the ad card: the failure is posted.
+        new Handler(Looper.getMainLooper()).post(callback::onAdsFailed);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alravik.bonnie.models.CardBase;
 import com.alravik.bonnie.models.CardType;
-import com.alravik.bonnie.models.cards.Card;
+import com.alravik.bonnie.models.cards.TextCard;
 
 /**
  * The list layouts of card lists, one per classification of a card container. A layout sets the
@@ -66,7 +66,8 @@ public class CardLayoutRegistry {
     }
 
     /**
-     * A vertical list. With a card view type, every card (not modules) is shown with that view.
+     * A vertical list. With a card view type, every text card is shown with that view (the alert
+     * and search views bind text cards only); galleries, videos and modules keep their own.
      */
     static class ListLayout extends Layout {
 
@@ -90,7 +91,7 @@ public class CardLayoutRegistry {
 
         @Override
         public CardType getItemViewType(CardBase item) {
-            return cardViewType != null && item instanceof Card ? cardViewType : item.getItemViewType();
+            return cardViewType != null && item instanceof TextCard ? cardViewType : item.getItemViewType();
         }
     }
 

@@ -1,0 +1,245 @@
+package com.alravik.bonnie.card_front;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.alravik.bonnie.AppRun;
+import com.alravik.bonnie.BonnieActivity_;
+import com.alravik.bonnie.card_front.item.CenterAlignTextCard;
+import com.alravik.bonnie.card_front.item.CenterAlignThumbCardView;
+import com.alravik.bonnie.card_front.item.CenterAlignThumbTextCardView;
+import com.alravik.bonnie.card_front.item.FullImageTextCard;
+import com.alravik.bonnie.card_front.item.GalleryCardItemView;
+import com.alravik.bonnie.card_front.item.InjectedAdCardView;
+import com.alravik.bonnie.card_front.item.LeftAlignTextCard;
+import com.alravik.bonnie.card_front.item.OtherAppsCardView;
+import com.alravik.bonnie.card_front.item.StaticImageCardView;
+import com.alravik.bonnie.card_front.item.UpdateCardLayout;
+import com.alravik.bonnie.card_front.item.VideoCardLayout;
+import com.alravik.bonnie.card_front.layouts.CardLayoutRegistry;
+import com.alravik.bonnie.drawer.DrawerListView;
+import com.alravik.bonnie.drawer.DrawerSectionAdapter;
+import com.alravik.bonnie.models.cards.MultipleCardContainer;
+import com.alravik.bonnie.utils.NetworkClients;
+import com.cincinnati.IndyPacers.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 4 (browse a section), 12 (search), 24/25 (modules in the list). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp-xhdpi")
+public class CardFrontTest {
+
+    private OkHttpClient client;
+
+    @Before
+    public void startService() throws Exception {
+        AppRun.service();
+        client = NetworkClients.loggingHttpClient;
+    }
+
+    @After
+    public void restoreClient() {
+        NetworkClients.loggingHttpClient = client;
+    }
+
+    /** Taps a section in the drawer by group and child name (child null: the group itself). */
+    static CardFrontFragment pick(BonnieActivity_ main, String group, String child) {
+        DrawerListView drawer = main.findViewById(R.id.drawer_expand_listview);
+        DrawerSectionAdapter adapter = (DrawerSectionAdapter) drawer.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (!adapter.getSection(g).name.equals(group)) {
+                continue;
+            }
+            long packed = ExpandableListView.getPackedPositionForGroup(g);
+            if (child != null) {
+                drawer.expandGroup(g);
+                for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                    if (adapter.getSubsection(g, c).name.equals(child)) {
+                        packed = ExpandableListView.getPackedPositionForChild(g, c);
+                    }
+                }
+            }
+            drawer.performItemClick(null, drawer.getFlatListPosition(packed), 0);
+        }
+        main.getSupportFragmentManager().executePendingTransactions();
+        return shown(main);
+    }
+
+    static CardFrontFragment shown(BonnieActivity_ main) {
+        return (CardFrontFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Waits until the fragment shows the state view with this id. */
+    static void waitForState(CardFrontFragment fragment, int id) {
+        AppRun.idleUntil(() -> fragment.getView() != null
+                && fragment.getView().findViewById(id).getVisibility() == View.VISIBLE
+                && (id != R.id.recycler_swipe_refresh || fragment.recyclerView.getChildCount() > 0));
+    }
+
+    static List<Class<?>> itemViews(RecyclerView list) {
+        List<Class<?>> views = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            views.add(list.getChildAt(i).getClass());
+        }
+        return views;
+    }
+
+    static List<String> headlines(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView headline = list.getChildAt(i).findViewById(R.id.tv_headline);
+            if (headline != null) {
+                texts.add(headline.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** Waits for the snackbar with this text and the retry action. */
+    static void snackbarShows(BonnieActivity_ main, String text) {
+        String retry = com.alravik.bonnie.config.SingletonConfigManager.getInstance(main)
+                .getLocalizedString(R.string.networking_retry);
+        AppRun.idleUntil(() -> AppRun.shownTexts(main.getWindow().getDecorView()).contains(text)
+                && AppRun.shownTexts(main.getWindow().getDecorView()).stream().anyMatch(retry::equalsIgnoreCase));
+    }
+
+    @Test
+    public void pickedSectionListsServedCards() {
+        BonnieActivity_ main = AppRun.launch();
+        CardFrontFragment sports = pick(main, "News", "Sports");
+        waitForState(sports, R.id.recycler_swipe_refresh);
+
+        assertEquals("Sports", main.getTitle().toString());
+        assertEquals(AppRun.shownTexts(sports.getView()).toString(), 
+                java.util.Arrays.asList("Pacers rally late to win in overtime", "High school playoff brackets set",
+                        "Highlights: Pacers overtime win"), headlines(sports.recyclerView));
+        // The section's static-image module sits in its pattern slot, after the lead card.
+        assertSame(StaticImageCardView.class, itemViews(sports.recyclerView).get(1));
+    }
+
+    /** The card type (and the pattern's slot) picks each item view; the ad stand-in leaves the list. */
+    @Test
+    public void cardTypePicksItemViewAndAdLeavesTheList() {
+        BonnieActivity_ main = AppRun.launch();
+        CardFrontFragment top = shown(main);
+        waitForState(top, R.id.recycler_swipe_refresh);
+        AppRun.idleUntil(() -> itemViews(top.recyclerView).contains(OtherAppsCardView.class)
+                && !itemViews(top.recyclerView).contains(InjectedAdCardView.class));
+
+        List<Class<?>> views = itemViews(top.recyclerView);
+        assertEquals(views.toString(), java.util.Arrays.asList(FullImageTextCard.class, LeftAlignTextCard.class,
+                UpdateCardLayout.class, GalleryCardItemView.class, VideoCardLayout.class,
+                LeftAlignTextCard.class, OtherAppsCardView.class, LeftAlignTextCard.class),
+                views.subList(0, Math.min(8, views.size())));
+    }
+
+    /** On a two-column screen each card spans its pattern's columns. */
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h4000dp-mdpi")
+    public void cardPatternSetsColumnSpan() {
+        BonnieActivity_ main = AppRun.launch();
+        CardFrontFragment top = shown(main);
+        waitForState(top, R.id.recycler_swipe_refresh);
+
+        GridLayoutManager grid = (GridLayoutManager) top.recyclerView.getLayoutManager();
+        assertEquals(2, grid.getSpanCount());
+        GridLayoutManager.SpanSizeLookup spans = grid.getSpanSizeLookup();
+        assertEquals(2, spans.getSpanSize(0));  // lead FullImage, colSpan 2
+        assertEquals(1, spans.getSpanSize(1));  // Thumb, colSpan 1
+        assertEquals(2, spans.getSpanSize(3));  // update module, colSpan 2
+    }
+
+    /** The classification picks the layout (alert list, search list) and the empty view. */
+    @Test
+    public void classificationPicksLayoutAndEmptyView() {
+        BonnieActivity_ main = AppRun.launch();
+        CardFrontFragment alerts = pick(main, "Alerts", null);
+        waitForState(alerts, R.id.recycler_swipe_refresh);
+        assertSame(CardLayoutRegistry.ALERT_LAYOUT, alerts.cardContainer.classification.layoutProvider);
+        assertEquals(java.util.Arrays.asList(CenterAlignThumbCardView.class, CenterAlignThumbCardView.class),
+                itemViews(alerts.recyclerView));
+        assertTrue(alerts.alertMode);
+
+        // Search (no screen starts it): the matching cards in the search layout.
+        alerts.cardFactory.fetchSearch("pacers", alerts, alerts.section2);
+        AppRun.idleUntil(() -> headlines(alerts.recyclerView).contains("Highlights: Pacers overtime win"));
+        assertEquals(java.util.Arrays.asList("Pacers rally late to win in overtime", "Highlights: Pacers overtime win"),
+                headlines(alerts.recyclerView));
+        // Text cards take the search view; a video keeps its own.
+        assertEquals(java.util.Arrays.asList(CenterAlignThumbTextCardView.class, VideoCardLayout.class),
+                itemViews(alerts.recyclerView));
+
+        // An empty alert list shows the no-alerts view; an empty front shows the error view.
+        alerts.onCardsLoaded(container("{\"classification\":\"alert\",\"cards\":[]}", alerts));
+        assertEquals(View.VISIBLE, alerts.getView().findViewById(R.id.empty_alerts_swipe_refresh).getVisibility());
+        assertEquals(View.GONE, alerts.getView().findViewById(R.id.recycler_swipe_refresh).getVisibility());
+        alerts.onCardsLoaded(container("{\"classification\":\"front\",\"cards\":[]}", alerts));
+        assertEquals(View.VISIBLE, alerts.getView().findViewById(R.id.error_swipe_refresh).getVisibility());
+    }
+
+    private static MultipleCardContainer container(String json, CardFrontFragment fragment) {
+        MultipleCardContainer container = CardFrontJson.getParser().fromJson(json, MultipleCardContainer.class);
+        container.init(fragment.section2);
+        return container;
+    }
+
+    /** A failed load shows the error view and the load-error snackbar; retry reloads the cards. */
+    @Test
+    public void failedLoadShowsErrorViewAndRetryReloads() {
+        NetworkClients.loggingHttpClient = client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().startsWith("/cardservice/front")) {
+                throw new java.io.IOException("down");
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        BonnieActivity_ main = AppRun.launch();
+        CardFrontFragment top = shown(main);
+        waitForState(top, R.id.error_swipe_refresh);
+        snackbarShows(main, com.alravik.bonnie.config.SingletonConfigManager.getInstance(main).getLocalizedString(R.string.networking_load_error));
+
+        NetworkClients.loggingHttpClient = client;
+        top.getView().findViewById(R.id.btn_error_retry).performClick();
+        waitForState(top, R.id.recycler_swipe_refresh);
+        assertTrue(headlines(top.recyclerView).contains("City council approves new riverfront park"));
+    }
+
+    /** Without a connection and without downloaded data the section shows the offline view. */
+    @Test
+    public void offlineShowsOfflineView() throws Exception {
+        // NetworkStatus keeps the application of an earlier test in this JVM; start it afresh.
+        java.lang.reflect.Field status = com.alravik.bonnie.utils.NetworkStatus.class.getDeclaredField("instance");
+        status.setAccessible(true);
+        status.set(null, null);
+        BonnieActivity_ main = AppRun.launch();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CardFrontFragment sports = pick(main, "News", "Sports");
+        waitForState(sports, R.id.offline_swipe_refresh);
+        snackbarShows(main, com.alravik.bonnie.config.SingletonConfigManager.getInstance(main).getLocalizedString(R.string.networking_no_connection));
+        assertFalse(sports.recyclerView.isShown());
+    }
+}
