@@ -27,6 +27,7 @@ import com.alravik.bonnie.card_front.item.OtherAppsCardView;
 import com.alravik.bonnie.card_front.item.StaticImageCardView;
 import com.alravik.bonnie.card_front.item.UpdateCardLayout;
 import com.alravik.bonnie.card_front.item.VideoCardLayout;
+import com.alravik.bonnie.card_front.item.WeatherCardLayout;
 import com.alravik.bonnie.card_front.layouts.CardLayoutRegistry;
 import com.alravik.bonnie.drawer.DrawerListView;
 import com.alravik.bonnie.drawer.DrawerSectionAdapter;
@@ -179,18 +180,20 @@ public class CardFrontTest {
         CardFrontFragment alerts = pick(main, "Alerts", null);
         waitForState(alerts, R.id.recycler_swipe_refresh);
         assertSame(CardLayoutRegistry.ALERT_LAYOUT, alerts.cardContainer.classification.layoutProvider);
-        assertEquals(java.util.Arrays.asList(CenterAlignThumbCardView.class, CenterAlignThumbCardView.class),
-                itemViews(alerts.recyclerView));
+        // Alert cards take the alert view; the section's weather module keeps its own.
+        assertEquals(java.util.Arrays.asList(CenterAlignThumbCardView.class, CenterAlignThumbCardView.class,
+                WeatherCardLayout.class), itemViews(alerts.recyclerView));
+        assertEquals("Example weather module", headlines(alerts.recyclerView).get(2));
         assertTrue(alerts.alertMode);
 
         // Search (no screen starts it): the matching cards in the search layout.
         alerts.cardFactory.fetchSearch("pacers", alerts, alerts.section2);
         AppRun.idleUntil(() -> headlines(alerts.recyclerView).contains("Highlights: Pacers overtime win"));
         assertEquals(java.util.Arrays.asList("Pacers rally late to win in overtime", "Highlights: Pacers overtime win"),
-                headlines(alerts.recyclerView));
+                headlines(alerts.recyclerView).subList(0, 2));
         // Text cards take the search view; a video keeps its own.
         assertEquals(java.util.Arrays.asList(CenterAlignThumbTextCardView.class, VideoCardLayout.class),
-                itemViews(alerts.recyclerView));
+                itemViews(alerts.recyclerView).subList(0, 2));
 
         // An empty alert list shows the no-alerts view; an empty front shows the error view.
         alerts.onCardsLoaded(container("{\"classification\":\"alert\",\"cards\":[]}", alerts));
