@@ -10,7 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.alravik.bonnie.card_front.CardAdapter;
+import com.alravik.bonnie.card_front.CardViewPagerActivity_;
+import com.alravik.bonnie.models.cards.Card;
+import com.alravik.bonnie.paywall.PaywallDialogFragment;
 import com.alravik.bonnie.utils.NetworkClients;
+import com.cincinnati.IndyPacers.R;
 import com.alravik.newsservice.NewsServiceStandIn;
 
 import java.io.IOException;
@@ -82,6 +92,56 @@ public final class AppRun {
         Robolectric.buildActivity(LaunchActivity_.class, intent).setup();
         next(SplashScreenActivity_.class);
         return next(BonnieActivity_.class);
+    }
+
+    /** The card list's item view of the card with the given id, once the open section shows it. */
+    public static View cardView(BonnieActivity_ main, int id) {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        View[] found = new View[1];
+        idleUntil(() -> {
+            CardAdapter adapter = (CardAdapter) list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+                if (adapter.getItem(i) instanceof Card && ((Card) adapter.getItem(i)).id == id) {
+                    // Binding may drop module items, so the card's position is checked after the layout.
+                    list.scrollToPosition(i);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                    list.layout(0, 0, 1080, 1920);
+                    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                    found[0] = holder != null && i < adapter.getItemCount() && adapter.getItem(i) instanceof Card
+                            && ((Card) adapter.getItem(i)).id == id && list.getChildLayoutPosition(holder.itemView) == i
+                            ? holder.itemView : null;
+                    return found[0] != null;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Taps the card in the open section and builds the article pager the tap starts. */
+    public static CardViewPagerActivity_ openCard(BonnieActivity_ main, int id) {
+        cardView(main, id).performClick();
+        return next(CardViewPagerActivity_.class);
+    }
+
+    /** The pager's page of the card with the given id, or null while it is not built. */
+    public static PaywallDialogFragment page(FragmentActivity pager, int id) {
+        for (Fragment fragment : pager.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PaywallDialogFragment && ((PaywallDialogFragment) fragment).getCard().id == id
+                    && fragment.getView() != null) {
+                return (PaywallDialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The web view of the card's article page. */
+    public static WebView articleWebView(FragmentActivity pager, int id) {
+        idleUntil(() -> page(pager, id) != null
+                && page(pager, id).getChildFragmentManager().findFragmentById(R.id.article_container) != null);
+        return page(pager, id).getChildFragmentManager().findFragmentById(R.id.article_container)
+                .getView().findViewById(R.id.webView);
     }
 
     /** The texts of the shown text views, in layout order. */
