@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -89,7 +90,8 @@ public class GalleryVideoTest {
         VideoPreviewFragment preview = find(pager.getSupportFragmentManager(), VideoPreviewFragment.class);
         View page = preview.getView();
         assertTrue(AppRun.shownTexts(page).contains("Watch: snow plows ready for first storm"));
-        assertTrue(page.findViewById(R.id.iv_video_thumb).isShown());
+        ImageView thumb = page.findViewById(R.id.iv_video_thumb);
+        AppRun.idleUntil(() -> thumb.getDrawable() != null);
 
         page.findViewById(R.id.video_thumb_container).performClick();
         Intent play = shadowOf(pager).getNextStartedActivity();
