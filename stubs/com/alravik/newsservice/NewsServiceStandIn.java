@@ -375,8 +375,16 @@ public final class NewsServiceStandIn {
                 + "initial-scale=1\"><title>" + escape(title) + "</title></head><body>" + body + "</body></html>";
     }
 
+    /** A test's own change to the served config ("config" object), or null to serve config.json as it is. */
+    public static volatile java.util.function.Consumer<JsonObject> configChange;
+
     private JsonObject config() throws IOException {
-        return JsonParser.parseString(resource("config.json").replace("{{BASE}}", base)).getAsJsonObject();
+        JsonObject container = JsonParser.parseString(resource("config.json").replace("{{BASE}}", base)).getAsJsonObject();
+        java.util.function.Consumer<JsonObject> change = configChange;
+        if (change != null) {
+            change.accept(container.getAsJsonObject("config"));
+        }
+        return container;
     }
 
     private JsonObject card(String id) throws IOException {

@@ -10,9 +10,11 @@ import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceCategory;
 
 import com.cincinnati.IndyPacers.R;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 import com.alravik.bonnie.banners.CategoryDialogController;
 import com.alravik.bonnie.config.SingletonConfigManager;
 import com.alravik.bonnie.offline.ApplicationOfflineDownloader;
+import com.alravik.bonnie.prefs.ArticleTextPreferences;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.bonnie.utils.Navigator2;
 import com.alravik.bonnie.utils.NetworkStatus;
@@ -78,6 +80,16 @@ public final class SettingsFragment_ extends SettingsFragment {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 setNotificationsEnabled((Boolean) newValue, preference);
+                return true;
+            }
+        });
+        final StringPrefField textSize = new ArticleTextPreferences(getActivity()).getArticleTextSize();
+        ListPreference textSizePreference = (ListPreference) findPreference(getString(R.string.pref_key_article_text_size));
+        textSizePreference.setValue(textSize.get());
+        textSizePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                textSize.put((String) newValue);
                 return true;
             }
         });

@@ -37,6 +37,8 @@ public class LoginDialog extends DialogFragment {
                 passwordInput.getText().toString(), new UserDataListener() {
                     @Override
                     public void onUserLoggedIn(UserData userData) {
+                        // The signed-in account joins the known users, whoever opened the form.
+                        SubscriptionManager2.addUser(userData);
                         if (listener != null) {
                             listener.onUserLoggedIn(userData);
                         }

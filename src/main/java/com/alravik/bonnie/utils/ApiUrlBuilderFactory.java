@@ -23,7 +23,8 @@ public final class ApiUrlBuilderFactory extends ApiUrlBuilder {
      * way, asks for this builder in turn and must get the same one.
      */
     public static ApiUrlBuilderFactory getInstance(Context context) {
-        if (instance == null) {
+        // A new application (as in each Robolectric test) gets a builder of its own.
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new ApiUrlBuilderFactory(context.getApplicationContext());
             instance.initialize();
         }

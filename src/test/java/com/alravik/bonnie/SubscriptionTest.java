@@ -1,0 +1,187 @@
+package com.alravik.bonnie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alravik.bonnie.preferences.PreferenceActivity_;
+import com.alravik.bonnie.preferences.SettingsFragment;
+import com.alravik.bonnie.subscription.SubscriptionManager2;
+import com.alravik.bonnie.subscription.SubscriptionOptionsActivity_;
+import com.alravik.newsservice.NewsServiceStandIn;
+import com.alravik.samdroid.AccountManager;
+import com.alravik.samdroid.models.UserData;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.cincinnati.IndyPacers.R;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Subscribe, log in and restore purchases (jobs 17 and 6), from the drawer header and the paywall. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionTest {
+
+    @Before
+    public void clean() throws Exception {
+        AppRun.service();
+        NewsServiceStandIn.configChange = null;
+        SubscriptionManager2.reset();
+        BillingProcessor.clearOwnedSubscriptionsForTest();
+        AccountManager.setAccountForTest(null);
+    }
+
+    @After
+    public void restoreConfig() {
+        NewsServiceStandIn.configChange = null;
+    }
+
+    @Test
+    public void paywallStaysUntilRestoredPurchase() {
+        BonnieActivity_ main = AppRun.launch();
+        main.findViewById(R.id.btn_subscribe).performClick();
+        SubscriptionOptionsActivity_ options = AppRun.next(SubscriptionOptionsActivity_.class);
+        List<String> shown = AppRun.shownTexts(options.getWindow().getDecorView());
+        assertEquals(2, ((ViewGroup) options.findViewById(R.id.subscription_products_container)).getChildCount());
+        assertTrue(shown.toString(), shown.contains("Breaking-news alerts"));
+        ((ViewGroup) options.findViewById(R.id.subscription_products_container)).getChildAt(0).performClick();
+        AppRun.idleUntil(() -> true);
+        assertFalse(SubscriptionManager2.isSubscribed());
+
+        Fragment front = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        lockedCard(front.getView()).performClick();
+        DialogFragment paywall = paywall(front);
+        assertNotNull(paywall);
+
+        paywall.getView().findViewById(R.id.login_container).performClick();
+        AppRun.idleUntil(() -> paywall.getFragmentManager().findFragmentByTag("login_dialog_fragment") != null);
+        DialogFragment login = (DialogFragment) paywall.getFragmentManager().findFragmentByTag("login_dialog_fragment");
+        AppRun.idleUntil(() -> login.getView() != null);
+        ((EditText) login.getView().findViewById(R.id.et_login_email)).setText("reader@example.com");
+        ((EditText) login.getView().findViewById(R.id.et_login_password)).setText("secret");
+        login.getView().findViewById(R.id.btn_login_submit).performClick();
+        AppRun.idleUntil(() -> ((TextView) login.getView().findViewById(R.id.tv_login_error)).length() > 0);
+        assertNotNull(paywall(front));
+
+        BillingProcessor.addOwnedSubscriptionForTest("bonnie.subscription.monthly");
+        paywall.getView().findViewById(R.id.btn_options).performClick();
+        SubscriptionOptionsActivity_ fromPaywall = AppRun.next(SubscriptionOptionsActivity_.class);
+        fromPaywall.findViewById(R.id.btn_restore_purchases).performClick();
+        AppRun.idleUntil(() -> paywall(front) == null);
+        assertTrue(SubscriptionManager2.isSubscribed());
+    }
+
+    @Test
+    public void freeModeFromConfigNeedsNoSubscription() {
+        NewsServiceStandIn.configChange = config -> config.addProperty("monetization", "free");
+        BonnieActivity_ main = AppRun.launch();
+        assertTrue(SubscriptionManager2.isSubscribed());
+        assertEquals(View.GONE, main.findViewById(R.id.container_logged_out).getVisibility());
+        Fragment front = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        lockedCardOrNull(front.getView(), "How the school budget gap").performClick();
+        AppRun.idleUntil(() -> true);
+        assertNull(paywall(front));
+    }
+
+    @Test
+    public void headerAndSettingsFollowTheUser() {
+        BonnieActivity_ main = AppRun.launch();
+        View login = main.findViewById(R.id.btn_login);
+        View subscribe = main.findViewById(R.id.btn_subscribe);
+        assertTrue(shown(login) && shown(subscribe));
+
+        // An account without access: logged in, subscribe still offered, no login.
+        UserData account = new UserData();
+        account.response = new UserData.Response();
+        account.response.fullName = "Robin Reader";
+        account.response.email = "robin@example.com";
+        AccountManager.setAccountForTest(account);
+        PreferenceActivity_ settings = openSettings(main);
+        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        fragment.findPreference("pref_account").performClick();
+        fragment.getFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) fragment.getFragmentManager().findFragmentByTag("login_dialog_fragment");
+        dialog.getView().findViewById(R.id.btn_login_submit).performClick();
+        AppRun.idleUntil(() -> SubscriptionManager2.getCurrentUser() == account);
+        assertFalse(SubscriptionManager2.isSubscribed());
+        assertFalse(shown(login));
+        assertTrue(shown(subscribe));
+        assertEquals("Robin Reader", ((TextView) main.findViewById(R.id.tv_user_data_primary)).getText().toString());
+        assertEquals(fragment.getString(R.string.pref_log_out), fragment.findPreference("pref_account").getTitle().toString());
+
+        // With access the account unlocks; logging out in the settings removes it.
+        account.response.hasAccess = true;
+        assertTrue(SubscriptionManager2.isSubscribed());
+        fragment.findPreference("pref_account").performClick();
+        assertNull(SubscriptionManager2.getCurrentUser());
+        assertFalse(SubscriptionManager2.isSubscribed());
+        assertTrue(shown(login) && shown(subscribe));
+
+        // A restored purchase gives access but is no account: login stays, subscribe goes.
+        BillingProcessor.addOwnedSubscriptionForTest("bonnie.subscription.yearly");
+        subscribe.performClick();
+        AppRun.next(SubscriptionOptionsActivity_.class).findViewById(R.id.btn_restore_purchases).performClick();
+        AppRun.idleUntil(SubscriptionManager2::isSubscribed);
+        assertTrue(shown(login));
+        assertFalse(shown(subscribe));
+    }
+
+    private static boolean shown(View button) {
+        return button.getVisibility() == View.VISIBLE && ((View) button.getParent()).getVisibility() == View.VISIBLE;
+    }
+
+    static PreferenceActivity_ openSettings(BonnieActivity_ main) {
+        main.findViewById(R.id.btn_preferences).performClick();
+        return AppRun.next(PreferenceActivity_.class);
+    }
+
+    private static DialogFragment paywall(Fragment front) {
+        FragmentManager fm = front.getChildFragmentManager();
+        fm.executePendingTransactions();
+        return (DialogFragment) fm.findFragmentByTag("paywall_dialog_fragment");
+    }
+
+    private static View lockedCard(View root) {
+        return lockedCardOrNull(root, "How the school budget gap");
+    }
+
+    private static View lockedCardOrNull(View root, String headline) {
+        View[] found = new View[1];
+        AppRun.idleUntil(() -> (found[0] = find(root, headline)) != null);
+        return found[0];
+    }
+
+    private static View find(View view, String headline) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppRun.shownTexts(list.getChildAt(i)).toString().contains(headline)) {
+                    return list.getChildAt(i);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View inner = find(((ViewGroup) view).getChildAt(i), headline);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+}
