@@ -38,14 +38,18 @@ public class AccountManager {
     }
 
     public static void refreshSession(Context context, final SessionListener listener) {
-        final boolean hasAccount;
+        final UserData user;
         synchronized (AccountManager.class) {
-            hasAccount = account != null;
+            user = account;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (hasAccount) {
+                // A listener that keeps users (SettingsFragment, which cleared them first) gets the
+                // account back; others only hear that the session holds.
+                if (user != null && listener instanceof UserDataListener) {
+                    ((UserDataListener) listener).onUserSaved(user);
+                } else if (user != null) {
                     listener.onAccountRefresh();
                 } else {
                     listener.onAccountCleared();

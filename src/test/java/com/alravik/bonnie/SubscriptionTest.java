@@ -111,18 +111,22 @@ public class SubscriptionTest {
         account.response.fullName = "Robin Reader";
         account.response.email = "robin@example.com";
         AccountManager.setAccountForTest(account);
-        PreferenceActivity_ settings = openSettings(main);
-        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        fragment.findPreference("pref_account").performClick();
-        fragment.getFragmentManager().executePendingTransactions();
-        DialogFragment dialog = (DialogFragment) fragment.getFragmentManager().findFragmentByTag("login_dialog_fragment");
+        login.performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("login_dialog_fragment");
         dialog.getView().findViewById(R.id.btn_login_submit).performClick();
         AppRun.idleUntil(() -> SubscriptionManager2.getCurrentUser() == account);
         assertFalse(SubscriptionManager2.isSubscribed());
         assertFalse(shown(login));
         assertTrue(shown(subscribe));
         assertEquals("Robin Reader", ((TextView) main.findViewById(R.id.tv_user_data_primary)).getText().toString());
-        assertEquals(fragment.getString(R.string.pref_log_out), fragment.findPreference("pref_account").getTitle().toString());
+
+        // The settings refresh the session and keep the account.
+        PreferenceActivity_ settings = openSettings(main);
+        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        String logOut = fragment.getString(R.string.pref_log_out);
+        AppRun.idleUntil(() -> logOut.equals(fragment.findPreference("pref_account").getTitle().toString()));
+        assertTrue(SubscriptionManager2.getUsers().contains(account));
 
         // With access the account unlocks; logging out in the settings removes it.
         account.response.hasAccess = true;
