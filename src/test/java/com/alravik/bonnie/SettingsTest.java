@@ -134,6 +134,16 @@ public class SettingsTest {
         assertNotEquals(before, after);
         assertEquals("http://localhost:8089/configservice/config", after);
 
+        debug.findViewById(R.id.btn_copy_gitrev).performClick();
+        assertEquals("41424c66c15354160be5c325e4e0b30f08dbd337", ((android.content.ClipboardManager) debug
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        new com.alravik.bonnie.banners.BannerPreferences(debug).getDismissedBanners().put("standin-banner");
+        debug.findViewById(R.id.btn_reset_banners).performClick();
+        assertFalse(new com.alravik.bonnie.banners.BannerPreferences(debug).getDismissedBanners().exists());
+        debug.findViewById(R.id.btn_reset_config).performClick();
+        String loaded = debug.getString(R.string.debug_config_loaded);
+        AppRun.idleUntil(() -> loaded.equals(ShadowToast.getTextOfLatestToast()));
+
         shadowOf(debug).clickMenuItem(android.R.id.home);
         assertTrue(debug.isFinishing());
         assertFalse(settings.getActivity().isFinishing());

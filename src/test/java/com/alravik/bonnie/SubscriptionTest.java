@@ -104,6 +104,9 @@ public class SubscriptionTest {
         View login = main.findViewById(R.id.btn_login);
         View subscribe = main.findViewById(R.id.btn_subscribe);
         assertTrue(shown(login) && shown(subscribe));
+        main.findViewById(R.id.activate_account_container).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("activate_account_dialog_fragment"));
 
         // An account without access: logged in, subscribe still offered, no login.
         UserData account = new UserData();
