@@ -84,6 +84,25 @@ public final class AppRun {
         return next(BonnieActivity_.class);
     }
 
+    /** Empties the in-memory Realm store, which outlives the app between tests. */
+    public static void clearStore() {
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    /** The stored card with this id, read inside a closed realm: {favorite, offlineContent}, or null. */
+    public static Object[] storedCard(int id) {
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        com.alravik.bonnie.models.realm.RealmCard card =
+                realm.where(com.alravik.bonnie.models.realm.RealmCard.class).equalTo("id", id).findFirst();
+        Object[] row = card == null ? null : new Object[] {card.realmGet$favorite(), card.realmGet$offlineContent()};
+        realm.close();
+        return row;
+    }
+
     /** The texts of the shown text views, in layout order. */
     public static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();
