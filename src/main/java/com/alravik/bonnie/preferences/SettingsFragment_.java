@@ -42,6 +42,18 @@ public final class SettingsFragment_ extends SettingsFragment {
         initialize();
     }
 
+    // The download posts its events from background threads; the dialogs they drive need the UI
+    // thread.
+    @Override
+    public void onEvent(final com.alravik.bonnie.offline.DownloadProgressEvent event) {
+        handler.post(new Runnable() { public void run() { SettingsFragment_.super.onEvent(event); } });
+    }
+
+    @Override
+    public void onEvent(final com.alravik.bonnie.offline.DownloadFinishedEvent event) {
+        handler.post(new Runnable() { public void run() { SettingsFragment_.super.onEvent(event); } });
+    }
+
     private void bindPreferences() {
         accountCategory = (PreferenceCategory) findPreference("pref_category_account");
         accountPreference = findPreference("pref_account");

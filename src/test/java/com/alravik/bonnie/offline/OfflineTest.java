@@ -1,0 +1,198 @@
+package com.alravik.bonnie.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.widget.TextView;
+
+import com.alravik.bonnie.AppRun;
+import com.alravik.bonnie.BonnieActivity_;
+import com.alravik.bonnie.drawer.DrawerListView;
+import com.alravik.bonnie.drawer.DrawerSectionAdapter;
+import com.alravik.bonnie.models.cards.TextCard;
+import com.alravik.bonnie.models.realm.RealmCard;
+import com.alravik.bonnie.models.realm.RealmSectionData;
+import com.alravik.bonnie.preferences.OfflineSettings;
+import com.alravik.bonnie.preferences.PreferenceActivity_;
+import com.alravik.bonnie.utils.NetworkStatus;
+import com.cincinnati.IndyPacers.R;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+
+import io.realm.Realm;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Job 18: sections downloaded for offline reading. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTest {
+    private static final String TOP = "5339e60a-1eb5-40cd-b173-7b86c5aa34ea";
+    private static final String FIRST_HEADLINE = "City council approves new riverfront park";
+
+    private Application app;
+    private OfflineSettings settings;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.service();
+        app = RuntimeEnvironment.getApplication();
+        settings = new OfflineSettings(app);
+        AppRun.clearStore();
+        // singletons that keep the context of an earlier test's application
+        for (Class<?> type : new Class<?>[] {NetworkStatus.class, ApplicationOfflineDownloader.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void syncNowStoresSectionThatShowsWithNetworkOff() {
+        settings.offlineModeEnabled().put(true);
+        settings.offlineFronts().put(Collections.singleton(TOP));
+        BonnieActivity_ main = AppRun.launch();
+
+        main.findViewById(R.id.btn_preferences).performClick();
+        PreferenceActivity_ preferences = AppRun.next(PreferenceActivity_.class);
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                preferences.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Preference syncNow = fragment.findPreference("pref_offline_sync_now");
+        String never = app.getString(R.string.pref_offline_last_synced, app.getString(R.string.pref_offline_sync_never));
+        assertEquals(never, syncNow.getSummary().toString());
+        syncNow.getOnPreferenceClickListener().onPreferenceClick(syncNow);
+        // the finished event reaches the settings screen, which shows the sync time
+        AppRun.idleUntil(() -> !never.equals(syncNow.getSummary().toString()));
+        assertNotNull(AppRun.storedCard(1001)[1]);
+
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        false, NetworkInfo.State.DISCONNECTED));
+        DrawerListView drawer = main.findViewById(R.id.drawer_expand_listview);
+        DrawerSectionAdapter adapter = (DrawerSectionAdapter) drawer.getExpandableListAdapter();
+        int grey = app.getColor(R.color.drawer_offline_not_available);
+        int alerts = -1;
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            alerts = adapter.getSection(group).name.equals("Alerts") ? group : alerts;
+        }
+        assertNotEquals(grey, groupTitle(adapter, drawer, 0).getCurrentTextColor());
+        assertEquals(grey, groupTitle(adapter, drawer, alerts).getCurrentTextColor());
+
+        Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        drawer.performItemClick(null, drawer.getHeaderViewsCount(), 0);
+        AppRun.idleUntil(() -> {
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return shown != before && shown.getView() != null && AppRun.shownTexts(shown.getView()).contains(FIRST_HEADLINE);
+        });
+    }
+
+    private static TextView groupTitle(DrawerSectionAdapter adapter, DrawerListView drawer, int group) {
+        return adapter.getGroupView(group, false, null, drawer).findViewById(R.id.groupName);
+    }
+
+    @Test
+    public void scheduleFollowsIntervalChargingAndNetworkSettings() {
+        settings.syncIntervalHours().put("6");
+        settings.whenToSync().put(Collections.singleton("charging"));
+        OfflineJobFactory.scheduleOfflineSync(settings);
+        Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag("OfflineSyncJob");
+        assertEquals(1, requests.size());
+        JobRequest request = requests.iterator().next();
+        assertEquals(6 * 60 * 60 * 1000L, request.getIntervalMs());
+        assertTrue(request.requiresCharging());
+        assertEquals(JobRequest.NetworkType.UNMETERED, request.requiredNetworkType());
+
+        settings.syncIntervalHours().put("12");
+        settings.whenToSync().put(Collections.singleton("mobile"));
+        OfflineJobFactory.scheduleOfflineSync(settings);
+        requests = JobManager.instance().getAllJobRequestsForTag("OfflineSyncJob");
+        assertEquals(1, requests.size());
+        request = requests.iterator().next();
+        assertEquals(12 * 60 * 60 * 1000L, request.getIntervalMs());
+        assertFalse(request.requiresCharging());
+        assertEquals(JobRequest.NetworkType.CONNECTED, request.requiredNetworkType());
+    }
+
+    @Test
+    public void purgeKeepsFavorites() {
+        store(section("old", 0L, card(1001, true), card(1002, false)));
+        OfflineSyncJobBase.purgeOfflineData();
+        assertEquals(true, AppRun.storedCard(1001)[0]);
+        assertNull(AppRun.storedCard(1002));
+        assertEquals(0, count(RealmSectionData.class));
+    }
+
+    /** After a download, a section not chosen is deleted only when it is older than a day. */
+    @Test
+    public void downloadDeletesUnchosenSectionsOlderThanADay() {
+        long now = System.currentTimeMillis();
+        store(section("old", now - 25 * 60 * 60 * 1000L, card(2001, false)),
+                section("recent", now - 60 * 60 * 1000L, card(2002, false)));
+        settings.offlineFronts().put(Collections.singleton(TOP));
+        AppRun.launch();
+
+        // the job's thread; the main looper keeps running for the thumbnail loads
+        Thread job = new Thread(() -> ApplicationOfflineDownloader.getInstance(app).runDownload());
+        job.start();
+        AppRun.idleUntil(() -> !job.isAlive());
+
+        Set<String> left = new HashSet<>();
+        Realm realm = Realm.getDefaultInstance();
+        for (RealmSectionData data : realm.where(RealmSectionData.class).findAll()) {
+            left.add(data.realmGet$sectionUuid());
+        }
+        realm.close();
+        assertEquals(new HashSet<>(Arrays.asList("recent", TOP)), left);
+        assertNull(AppRun.storedCard(2001));
+        assertNotNull(AppRun.storedCard(2002));
+    }
+
+    private static RealmCard card(int id, boolean favorite) {
+        TextCard card = new TextCard();
+        card.id = id;
+        return new RealmCard(card, favorite);
+    }
+
+    private static RealmSectionData section(String uuid, long lastUpdated, RealmCard... cards) {
+        RealmSectionData data = new RealmSectionData();
+        data.realmSet$sectionUuid(uuid);
+        data.realmSet$lastUpdated(lastUpdated);
+        data.getRealmCards().addAll(Arrays.asList(cards));
+        return data;
+    }
+
+    private static void store(RealmSectionData... sections) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealm(Arrays.asList(sections));
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    private static int count(Class<? extends io.realm.RealmModel> type) {
+        Realm realm = Realm.getDefaultInstance();
+        int count = realm.where(type).findAll().size();
+        realm.close();
+        return count;
+    }
+}
