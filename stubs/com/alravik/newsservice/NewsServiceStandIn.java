@@ -71,6 +71,7 @@ public final class NewsServiceStandIn {
     private static final int[] COLORS = {0x1D428A, 0xFDBB30, 0x2E7D32, 0xC62828, 0x6A1B9A, 0x00838F, 0xEF6C00, 0x455A64};
 
     private final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
+    private final Map<String, String> storeVersions = new java.util.concurrent.ConcurrentHashMap<>();
     private HttpServer server;
     private String base;
 
@@ -112,6 +113,15 @@ public final class NewsServiceStandIn {
     /** The feedback posted so far, oldest first. */
     public List<JsonObject> getFeedback() {
         return Collections.unmodifiableList(new ArrayList<>(feedback));
+    }
+
+    /** Serves the given version on the package's store page instead of the one in apps/store.json (null: that one). */
+    public void setStoreVersion(String packageName, String version) {
+        if (version == null) {
+            storeVersions.remove(packageName);
+        } else {
+            storeVersions.put(packageName, version);
+        }
     }
 
     /**
@@ -315,7 +325,7 @@ public final class NewsServiceStandIn {
     }
 
     /** Store detail page from apps/store.json and the apps/store.html template. */
-    private static Reply storePage(String packageName) throws IOException {
+    private Reply storePage(String packageName) throws IOException {
         JsonObject apps = readJson("apps/store.json").getAsJsonObject();
         if (packageName == null || !apps.has(packageName)) {
             return html(404, page("Not found", "<p>We're sorry, the requested URL was not found on this server.</p>"));
@@ -324,7 +334,9 @@ public final class NewsServiceStandIn {
                 .replace("{{icon}}", "//" + ICON_HOST + "/images/apps/" + packageName + "/1x1.png")
                 .replace("{{package}}", escape(packageName));
         for (String key : new String[]{"name", "description", "whatsNew", "version"}) {
-            html = html.replace("{{" + key + "}}", escape(text(apps.getAsJsonObject(packageName), key)));
+            String value = key.equals("version") && storeVersions.containsKey(packageName)
+                    ? storeVersions.get(packageName) : text(apps.getAsJsonObject(packageName), key);
+            html = html.replace("{{" + key + "}}", escape(value));
         }
         return html(200, html);
     }

@@ -43,6 +43,12 @@ public final class AppRun {
         return service;
     }
 
+    /** Starts a fresh stand-in after a test stopped it to cut the app off from the service. */
+    public static synchronized NewsServiceStandIn restartService() throws IOException {
+        service = null;
+        return service();
+    }
+
     /** Runs the main looper until the condition holds, letting background threads work. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -82,6 +88,34 @@ public final class AppRun {
         Robolectric.buildActivity(LaunchActivity_.class, intent).setup();
         next(SplashScreenActivity_.class);
         return next(BonnieActivity_.class);
+    }
+
+    /** The shown views of the given class under view, in layout order. */
+    public static <T extends View> List<T> shown(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (view.isShown() && type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(shown(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Opens the drawer row of the root section with the given name, as a tap on it does. */
+    public static void openSection(BonnieActivity_ main, String name) {
+        com.alravik.bonnie.drawer.DrawerListView drawer = main.findViewById(com.cincinnati.IndyPacers.R.id.drawer_expand_listview);
+        com.alravik.bonnie.drawer.DrawerSectionAdapter adapter = (com.alravik.bonnie.drawer.DrawerSectionAdapter) drawer.getExpandableListAdapter();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            if (name.equals(adapter.getSection(group).name)) {
+                int flat = drawer.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group));
+                drawer.performItemClick(null, flat, adapter.getGroupId(group));
+                return;
+            }
+        }
+        fail("no drawer row " + name);
     }
 
     /** The texts of the shown text views, in layout order. */

@@ -21,13 +21,16 @@ public final class ServiceManager {
     private static ServiceManager instance;
 
     private final RateAppPreferences preferences;
+    private final Context context;
 
     private ServiceManager(Context context) {
+        this.context = context;
         preferences = new RateAppPreferences(context);
     }
 
+    /** One per application (a new application, as in each test, gets its own). */
     public static synchronized ServiceManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ServiceManager(context.getApplicationContext());
         }
         return instance;

@@ -1,0 +1,113 @@
+package com.alravik.bonnie.rating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import com.alravik.bonnie.AppRun;
+import com.alravik.bonnie.BonnieActivity_;
+import com.alravik.bonnie.feedback.FeedbackDialogFragment;
+import com.alravik.bonnie.prefs.RateAppPreferences;
+import com.alravik.bonnie.service.ServiceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rate-app prompt at start-up and its answers. */
+@RunWith(RobolectricTestRunner.class)
+public class RateAppTest {
+
+    private static final long DAY = 24L * 60L * 60L * 1000L;
+    private RateAppPreferences prefs;
+
+    @Before
+    public void startService() throws Exception {
+        AppRun.service();
+        prefs = new RateAppPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static RateAppDialog prompt(BonnieActivity_ main) {
+        RateAppDialog[] shown = new RateAppDialog[1];
+        AppRun.idleUntil(() -> (shown[0] = (RateAppDialog) main.getSupportFragmentManager()
+                .findFragmentByTag("rate_app_dialog_fragment")) != null && shown[0].getDialog() != null);
+        return shown[0];
+    }
+
+    @Test
+    public void fifthLaunchPromptsAndRateOpensStorePage() {
+        prefs.getLaunchCount().put(4L);
+        prefs.getFirstLaunch().put(System.currentTimeMillis() - DAY);
+        BonnieActivity_ main = AppRun.launch();
+        AlertDialog dialog = (AlertDialog) prompt(main).getDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
+        assertTrue(prefs.getUserHasRated().get());
+    }
+
+    @Test
+    public void feedbackAnswerOpensNegativeFeedbackFormAndLaterPostpones() {
+        prefs.getLaunchCount().put(4L);
+        BonnieActivity_ main = AppRun.launch();
+        AlertDialog dialog = (AlertDialog) prompt(main).getDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        FeedbackDialogFragment[] form = new FeedbackDialogFragment[1];
+        AppRun.idleUntil(() -> (form[0] = (FeedbackDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("feedback_dialog_fragment")) != null && form[0].getDialog() != null);
+        assertTrue(AppRun.shownTexts(form[0].getDialog().getWindow().getDecorView())
+                .contains("Sorry to hear that. Tell us what we can do better."));
+        assertTrue(prefs.getUserHasRated().get());
+
+        prefs.getUserHasRated().put(false);
+        prefs.getLaunchCount().put(4L);
+        BonnieActivity_ again = AppRun.launch();
+        ((AlertDialog) prompt(again).getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals(0L, (long) prefs.getLaunchCount().get());
+        assertEquals(ServiceManager.DAYS_AFTER_POSTPONE, (int) prefs.getDaysBeforeNextPrompt().get());
+        assertFalse(prefs.getUserHasRated().get());
+    }
+
+    @Test
+    public void scheduleCountsLaunchesAndDaysAndStopsOnceRated() {
+        ServiceManager prompter = ServiceManager.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 4; i++) {
+            prompter.onAppLaunched();
+            assertFalse(prompter.shouldPromptForRating());
+        }
+        prompter.onAppLaunched();
+        assertTrue(prompter.shouldPromptForRating());
+
+        prompter.postpone(ServiceManager.DAYS_AFTER_POSTPONE);
+        for (int i = 0; i < 5; i++) {
+            prompter.onAppLaunched();
+        }
+        assertFalse(prompter.shouldPromptForRating());
+        prefs.getFirstLaunch().put(System.currentTimeMillis() - 7 * DAY - 1000L);
+        assertTrue(prompter.shouldPromptForRating());
+
+        prompter.setRated();
+        assertFalse(prompter.shouldPromptForRating());
+    }
+
+    @Test
+    public void settingsRowOpensRateDialog() {
+        BonnieActivity_ main = AppRun.launch();
+        main.findViewById(com.cincinnati.IndyPacers.R.id.btn_preferences).performClick();
+        com.alravik.bonnie.preferences.PreferenceActivity_ settings = AppRun.next(com.alravik.bonnie.preferences.PreferenceActivity_.class);
+        android.support.v7.preference.PreferenceFragmentCompat fragment = (android.support.v7.preference.PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        fragment.findPreference("pref_rate_app").performClick();
+        AppRun.idleUntil(() -> fragment.getFragmentManager().findFragmentByTag("rate_app_dialog_fragment") != null);
+        assertNotNull(((RateAppDialog) fragment.getFragmentManager().findFragmentByTag("rate_app_dialog_fragment")).getDialog());
+    }
+}
