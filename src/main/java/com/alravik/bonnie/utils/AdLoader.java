@@ -29,7 +29,15 @@ public class AdLoader {
         }
         amazonView.destroy();
 
-        callback.onAdsFailed();
+        // As the ad networks do, the failure arrives later on the main thread, not inside the
+        // caller's bind (a list may not drop an item while it lays out).
+        final AdViewCallback failed = callback;
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                failed.onAdsFailed();
+            }
+        });
     }
 
     /**

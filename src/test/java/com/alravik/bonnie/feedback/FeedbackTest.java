@@ -75,8 +75,11 @@ public class FeedbackTest {
         FeedbackDialogFragment form = openForm();
         assertTrue(AppRun.shownTexts(dialog(form).getCustomView()).contains("We'd love to hear what you think."));
         fill(form, "Ada Reader", "ada@example.com", "Great app");
+        android.app.Activity settings = form.getActivity();
         dialog(form).getActionButton(DialogAction.POSITIVE).performClick();
-        AppRun.idleUntil(() -> form.getActivity().getFragmentManager().findFragmentByTag("thankYou") != null);
+        AppRun.idleUntil(() -> settings.getFragmentManager().findFragmentByTag("thankYou") != null);
+        assertTrue(AppRun.shownTexts(((android.app.DialogFragment) settings.getFragmentManager()
+                .findFragmentByTag("thankYou")).getDialog().getWindow().getDecorView()).contains("Thank you!"));
 
         assertEquals(before + 1, service.getFeedback().size());
         JsonObject sent = service.getFeedback().get(before);

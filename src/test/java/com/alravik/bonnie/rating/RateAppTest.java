@@ -49,6 +49,7 @@ public class RateAppTest {
         BonnieActivity_ main = AppRun.launch();
         AlertDialog dialog = (AlertDialog) prompt(main).getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
@@ -72,6 +73,7 @@ public class RateAppTest {
         prefs.getLaunchCount().put(4L);
         BonnieActivity_ again = AppRun.launch();
         ((AlertDialog) prompt(again).getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0L, (long) prefs.getLaunchCount().get());
         assertEquals(ServiceManager.DAYS_AFTER_POSTPONE, (int) prefs.getDaysBeforeNextPrompt().get());
         assertFalse(prefs.getUserHasRated().get());
