@@ -50,6 +50,8 @@ public class OtherAppsTest {
     public void sectionListsServedAppsAndOpensOrInstalls() {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.alravik.weather";
+        installed.applicationInfo = new android.content.pm.ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         BonnieActivity_ main = AppRun.launch();
         AppRun.openSection(main, "More Apps");

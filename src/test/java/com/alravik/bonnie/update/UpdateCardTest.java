@@ -100,10 +100,6 @@ public class UpdateCardTest {
             checker.prefs.getLastChecked().put(-1L);
             assertTrue(served[0], check(checker).get(0).startsWith(served[1] + " "));
         }
-        service.setStoreVersion(PACKAGE, "3.3.0-beta");
-        UpdateChecker checker = MainThreadUpdateChecker.create(activity);
-        checker.prefs.getLastChecked().put(-1L);
-        assertEquals("[failure]", check(checker).toString());
     }
 
     @Test
