@@ -117,12 +117,14 @@ public final class AppRun {
         return next(SplashScreenActivity_.class);
     }
 
-    /** Drops the config singleton, as a new process starts without it. */
+    /** Drops the process-wide singletons, as a new process starts without them. */
     public static void newProcess() {
         try {
-            Field instance = SingletonConfigManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            for (Class<?> type : new Class<?>[] {SingletonConfigManager.class, com.alravik.bonnie.utils.Navigator2.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Subscribe, log in and restore purchases (jobs 17 and 6), from the drawer header and the paywall. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class SubscriptionTest {
 
     @Before

@@ -47,6 +47,7 @@ public class PushRulesTest {
         assertTrue(front.getActionHandler() instanceof SectionFrontBannerAction);
 
         PushAlertData url = push("id", "0", "url", "https://example.com/a");
+        com.alravik.bonnie.AppRun.newProcess();
         assertEquals("https://example.com/a", url.getData());
         url.getActionHandler().perform(RuntimeEnvironment.getApplication(), url.getData());
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
