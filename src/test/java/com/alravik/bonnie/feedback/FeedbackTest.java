@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Send feedback: settings' feedback row opens the form; a filled form reaches the feedback service. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // AppStartTest's sandbox, so AppRun's one stand-in is shared
 public class FeedbackTest {
 
     private NewsServiceStandIn service;

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 /** Other apps from the publisher: the other-apps section and the other-apps card module. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // AppStartTest's sandbox, so AppRun's one stand-in is shared
 @Config(qualifiers = "w360dp-h2400dp")
 public class OtherAppsTest {
 

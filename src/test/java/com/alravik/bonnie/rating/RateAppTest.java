@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The rate-app prompt at start-up and its answers. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // AppStartTest's sandbox, so AppRun's one stand-in is shared
 public class RateAppTest {
 
     private static final long DAY = 24L * 60L * 60L * 1000L;

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 /** The app-update card on the Top Stories front: shown for a newer store version, gone otherwise. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // AppStartTest's sandbox, so AppRun's one stand-in is shared
 @Config(qualifiers = "w360dp-h2400dp")
 public class UpdateCardTest {
 
