@@ -18,7 +18,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.AppRun;
 import com.alravik.bonnie.BonnieActivity_;
 import com.alravik.bonnie.preferences.PreferenceActivity_;
+import com.alravik.bonnie.subscription.SubscriptionManager2;
 import com.alravik.newsservice.NewsServiceStandIn;
+import com.alravik.samdroid.AccountManager;
+import com.alravik.samdroid.models.UserData;
 import com.cincinnati.IndyPacers.R;
 import com.google.gson.JsonObject;
 
@@ -39,6 +42,8 @@ public class FeedbackTest {
     @Before
     public void startService() throws Exception {
         service = AppRun.service();
+        AccountManager.setAccountForTest(null);
+        SubscriptionManager2.reset();
     }
 
     /** From the main screen through settings to the feedback form. */
@@ -89,6 +94,18 @@ public class FeedbackTest {
         assertEquals("Great app", sent.get("feedbackBody").getAsString());
         assertEquals("General feedback", sent.get("feedbackCategory").getAsString());
         assertEquals("3.2.106", sent.getAsJsonObject("diagnosticsInformation").get("AppVersion").getAsString());
+    }
+
+    @Test
+    public void signedInAccountPrefillsNameAndEmail() {
+        UserData account = new UserData();
+        account.response = new UserData.Response();
+        account.response.fullName = "Robin Reader";
+        account.response.email = "robin@example.com";
+        AccountManager.setAccountForTest(account);
+        FeedbackDialogFragment form = openForm();
+        assertEquals("Robin Reader", field(form, R.id.name_wrapper).getEditText().getText().toString());
+        assertEquals("robin@example.com", field(form, R.id.email_wrapper).getEditText().getText().toString());
     }
 
     @Test
