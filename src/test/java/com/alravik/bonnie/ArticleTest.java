@@ -7,11 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.MenuItem;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.alravik.bonnie.card_front.CardViewPagerActivity_;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.paywall.PaywallDialogFragment;
+import com.alravik.bonnie.prefs.ArticleTextPreferences;
+import com.alravik.bonnie.subscription.SubscriptionOptionsActivity_;
 import com.alravik.bonnie.subscription.SubscriptionManager2;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.cincinnati.IndyPacers.R;
@@ -19,8 +27,10 @@ import com.cincinnati.IndyPacers.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Open an article (job 5), share (job 10) and the paywall over it (job 6). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +41,7 @@ public class ArticleTest {
         AppRun.service();
         BillingProcessor.clearOwnedSubscriptionsForTest();
         SubscriptionManager2.reset();
+        AppRun.clearStore();
     }
 
     @Test
@@ -92,5 +103,64 @@ public class ArticleTest {
         assertNull(plain.getView().findViewById(R.id.paywall));
         assertNull(plain.getView().findViewById(R.id.overlay));
         assertNotNull(AppRun.articleWebView(subscribed, 1004));
+    }
+
+    @Test
+    public void pagerMenuSavesCardSetsTextSizeAndGoesUp() {
+        CardViewPagerActivity_ pager = AppRun.openCard(AppRun.launch(), 1003);
+        MenuItem favorite = shadowOf(pager).getOptionsMenu().findItem(R.id.favorite);
+        assertTrue(shadowOf(pager).clickMenuItem(R.id.favorite));
+        AppRun.idleUntil(() -> AppRun.storedCard(1003) != null && Boolean.TRUE.equals(AppRun.storedCard(1003)[0]));
+        assertEquals(R.drawable.ic_favorite_white_24dp, shadowOf(favorite.getIcon()).getCreatedFromResId());
+        assertTrue(shadowOf(pager).clickMenuItem(R.id.favorite));
+        AppRun.idleUntil(() -> AppRun.storedCard(1003) == null || Boolean.FALSE.equals(AppRun.storedCard(1003)[0]));
+        assertEquals(R.drawable.ic_article_not_favorite, shadowOf(favorite.getIcon()).getCreatedFromResId());
+
+        assertTrue(shadowOf(pager).clickMenuItem(R.id.textSize));
+        ListView sizes = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        sizes.performItemClick(sizes.getAdapter().getView(2, null, sizes), 2, 2);
+        assertEquals("125", new ArticleTextPreferences(pager).getArticleTextSize().get());
+
+        // Up from a pager opened over the main screen just closes it; with the extra it starts the main screen.
+        assertTrue(shadowOf(pager).clickMenuItem(android.R.id.home));
+        assertTrue(pager.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent fromLink = new Intent(pager.getIntent()).putExtra("upNavigationStartsBonnieActivity", true);
+        CardViewPagerActivity_ linked = Robolectric.buildActivity(CardViewPagerActivity_.class, fromLink).setup().get();
+        assertTrue(shadowOf(linked).clickMenuItem(android.R.id.home));
+        assertTrue(linked.isFinishing());
+        Intent up = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BonnieActivity_.class.getName(), up.getComponent().getClassName());
+        assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void paywallButtonsOpenOptionsLoginAndNoThanks() {
+        BonnieActivity_ main = AppRun.launch();
+        CardViewPagerActivity_ pager = AppRun.openCard(main, 1003);
+        ((ViewPager) pager.findViewById(R.id.view_pager)).setCurrentItem(5);
+        AppRun.idleUntil(() -> AppRun.page(pager, 1004) != null);
+        PaywallDialogFragment page = AppRun.page(pager, 1004);
+
+        page.getView().findViewById(R.id.btn_options).performClick();
+        assertNotNull(AppRun.next(SubscriptionOptionsActivity_.class));
+        page.getView().findViewById(R.id.login_container).performClick();
+        AppRun.idleUntil(() -> page.getFragmentManager().findFragmentByTag("login_dialog_fragment") != null);
+        // Over an article the paywall cannot be declined: "no thanks" is hidden and does nothing.
+        View noThanks = page.getView().findViewById(R.id.tv_no_thanks);
+        assertEquals(View.GONE, noThanks.getVisibility());
+        noThanks.performClick();
+        assertNotNull(page.getView().findViewById(R.id.paywall));
+        assertTrue(page.isAdded());
+
+        // The lock on the card list opens the paywall as a dialog without a card: "no thanks" closes it.
+        Fragment front = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        AppRun.cardView(main, 1004).performClick();
+        front.getChildFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) front.getChildFragmentManager().findFragmentByTag("paywall_dialog_fragment");
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.tv_no_thanks).getVisibility());
+        dialog.getView().findViewById(R.id.tv_no_thanks).performClick();
+        front.getChildFragmentManager().executePendingTransactions();
+        assertNull(front.getChildFragmentManager().findFragmentByTag("paywall_dialog_fragment"));
     }
 }
