@@ -117,10 +117,16 @@ public final class AppRun {
         return next(SplashScreenActivity_.class);
     }
 
-    /** Drops the process-wide singletons, as a new process starts without them. */
+    /**
+     * Drops the process-wide singletons, as a new process starts without them: each keeps the
+     * application of the test that made it.
+     */
     public static void newProcess() {
         try {
-            for (Class<?> type : new Class<?>[] {SingletonConfigManager.class, com.alravik.bonnie.utils.Navigator2.class}) {
+            for (Class<?> type : new Class<?>[] {SingletonConfigManager.class, com.alravik.bonnie.utils.Navigator2.class,
+                    com.alravik.bonnie.utils.NetworkStatus.class, com.alravik.bonnie.utils.ApiUrlBuilderFactory.class,
+                    com.alravik.bonnie.service.ServiceManager.class, com.alravik.bonnie.banners.SharedBannerManager.class,
+                    com.alravik.bonnie.offline.ApplicationOfflineDownloader.class}) {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

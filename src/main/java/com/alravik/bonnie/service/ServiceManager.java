@@ -21,16 +21,14 @@ public final class ServiceManager {
     private static ServiceManager instance;
 
     private final RateAppPreferences preferences;
-    private final Context context;
 
     private ServiceManager(Context context) {
-        this.context = context;
         preferences = new RateAppPreferences(context);
     }
 
-    /** One per application (a new application, as in each test, gets its own). */
+    /** One per process. */
     public static synchronized ServiceManager getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new ServiceManager(context.getApplicationContext());
         }
         return instance;

@@ -23,8 +23,7 @@ public final class ApiUrlBuilderFactory extends ApiUrlBuilder {
      * way, asks for this builder in turn and must get the same one.
      */
     public static ApiUrlBuilderFactory getInstance(Context context) {
-        // A new application (as in each Robolectric test) gets a builder of its own.
-        if (instance == null || instance.appContext != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new ApiUrlBuilderFactory(context.getApplicationContext());
             instance.initialize();
         }

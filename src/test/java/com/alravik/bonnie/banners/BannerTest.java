@@ -19,7 +19,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cincinnati.IndyPacers.R;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -35,10 +34,7 @@ public class BannerTest {
     @Before
     public void setUp() throws Exception {
         AppRun.service();
-        // The process-wide manager would keep the last test's application and banners.
-        Field instance = SharedBannerManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppRun.newProcess();
     }
 
     @Test

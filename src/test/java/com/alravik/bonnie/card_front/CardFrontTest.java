@@ -232,10 +232,6 @@ public class CardFrontTest {
     /** Without a connection and without downloaded data the section shows the offline view. */
     @Test
     public void offlineShowsOfflineView() throws Exception {
-        // NetworkStatus keeps the application of an earlier test in this JVM; start it afresh.
-        java.lang.reflect.Field status = com.alravik.bonnie.utils.NetworkStatus.class.getDeclaredField("instance");
-        status.setAccessible(true);
-        status.set(null, null);
         BonnieActivity_ main = AppRun.launch();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

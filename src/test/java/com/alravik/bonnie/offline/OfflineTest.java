@@ -25,7 +25,6 @@ import com.alravik.bonnie.models.realm.RealmCard;
 import com.alravik.bonnie.models.realm.RealmSectionData;
 import com.alravik.bonnie.preferences.OfflineSettings;
 import com.alravik.bonnie.preferences.PreferenceActivity_;
-import com.alravik.bonnie.utils.NetworkStatus;
 import com.cincinnati.IndyPacers.R;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
@@ -59,12 +58,7 @@ public class OfflineTest {
         app = RuntimeEnvironment.getApplication();
         settings = new OfflineSettings(app);
         AppRun.clearStore();
-        // singletons that keep the context of an earlier test's application
-        for (Class<?> type : new Class<?>[] {NetworkStatus.class, ApplicationOfflineDownloader.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppRun.newProcess();
     }
 
     @Test

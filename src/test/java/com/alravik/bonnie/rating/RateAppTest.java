@@ -33,6 +33,7 @@ public class RateAppTest {
     @Before
     public void startService() throws Exception {
         AppRun.service();
+        AppRun.newProcess();
         prefs = new RateAppPreferences(RuntimeEnvironment.getApplication());
     }
 
