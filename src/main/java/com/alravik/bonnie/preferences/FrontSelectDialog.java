@@ -1,6 +1,5 @@
 package com.alravik.bonnie.preferences;
 
-import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
 /**
@@ -9,11 +8,7 @@ import android.support.v7.app.AlertDialog;
 public class FrontSelectDialog extends MultiSelectDialog {
 
     public static FrontSelectDialog newInstance(String key) {
-        FrontSelectDialog dialog = new FrontSelectDialog();
-        Bundle bundle = new Bundle(1);
-        bundle.putString(ARG_KEY, key);
-        dialog.setArguments(bundle);
-        return dialog;
+        return withKey(new FrontSelectDialog(), key);
     }
 
     @Override

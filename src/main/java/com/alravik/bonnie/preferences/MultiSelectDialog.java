@@ -18,7 +18,11 @@ public class MultiSelectDialog extends PreferenceDialogFragmentCompat {
     private final Set<String> newValues = new HashSet<>();
 
     public static MultiSelectDialog newInstance(String key) {
-        MultiSelectDialog dialog = new MultiSelectDialog();
+        return withKey(new MultiSelectDialog(), key);
+    }
+
+    /** Gives the dialog the key of the preference it edits. */
+    static <T extends MultiSelectDialog> T withKey(T dialog, String key) {
         Bundle bundle = new Bundle(1);
         bundle.putString(ARG_KEY, key);
         dialog.setArguments(bundle);
