@@ -47,7 +47,10 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the stand-in once, on the port the app's urls.xml names, and routes the outside hosts to it. */
+    /**
+     * Starts the stand-in once, on the port the app's urls.xml names, and routes the outside hosts
+     * and the image-resize service to it.
+     */
     public static synchronized NewsServiceStandIn service() throws IOException {
         if (service == null) {
             service = new NewsServiceStandIn().start(NewsServiceStandIn.DEFAULT_PORT);
@@ -56,6 +59,7 @@ public final class AppRun {
                 .addInterceptor(NewsServiceStandIn.outsideHostsInterceptor(service.getBaseUrl())).build();
         NetworkClients.httpClient = NetworkClients.httpClient.newBuilder()
                 .addInterceptor(NewsServiceStandIn.outsideHostsInterceptor(service.getBaseUrl())).build();
+        com.f.a.f_2.setBaseUrl(service.getBaseUrl() + "/images/resize");
         return service;
     }
 

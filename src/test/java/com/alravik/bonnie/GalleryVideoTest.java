@@ -30,14 +30,12 @@ import com.alravik.bonnie.models.cards.GalleryCard;
 import com.alravik.bonnie.models.cards.Slide;
 import com.alravik.bonnie.minimogrify.SlideBitmapProvider;
 import com.cincinnati.IndyPacers.R;
-import com.f.a.f_2;
 import com.qozix.tileview.TileView;
 import com.qozix.tileview.detail.DetailLevel;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +58,6 @@ public class GalleryVideoTest {
     @Before
     public void startService() throws Exception {
         base = AppRun.service().getBaseUrl();
-    }
-
-    @After
-    public void noResizeService() {
-        f_2.setBaseUrl(null);
     }
 
     @Test
@@ -150,7 +143,6 @@ public class GalleryVideoTest {
     @Test
     public void tilesAreCutFromThePhotoAtEachDetailLevel() {
         AppRun.launch();
-        f_2.setBaseUrl(base + "/images/resize");
         PhotoGalleryPagerActivity_ photos = openPager(gallery(1), 0);
         TileView tiles = photos.findViewById(R.id.tileView_photo);
         List<DetailLevel> levels = tiles.getDetailLevels();
