@@ -287,7 +287,7 @@ public final class NewsServiceStandIn {
         return json(200, answer);
     }
 
-    /** Breaking-news feed of a front: its most recently updated card, or inactive when it has none. */
+    /** Breaking-news feed of a front: its most recently updated card and the front's section uuid, or inactive when it has none. */
     private Reply banner(String front) throws IOException {
         JsonElement list = readJson("sections/" + front + ".json");
         if (list == null) {
@@ -306,6 +306,13 @@ public final class NewsServiceStandIn {
             breaking.addProperty("cardId", text(newest, "id"));
             breaking.addProperty("url", text(newest, "mobileUrl"));
             breaking.addProperty("updated", text(newest, "updated"));
+            List<JsonObject> fronts = new ArrayList<>();
+            collectFronts(config().getAsJsonObject("config").getAsJsonArray("sections"), fronts);
+            for (JsonObject section : fronts) {
+                if (section.has("data") && front.equals(text(section.getAsJsonObject("data"), "front"))) {
+                    breaking.addProperty("frontUuid", text(section, "uuid"));
+                }
+            }
         }
         JsonObject feed = new JsonObject();
         feed.add("breaking", breaking);

@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import com.alravik.bonnie.AppRun;
 import com.alravik.bonnie.BonnieActivity_;
+import com.alravik.bonnie.card_front.CardFrontFragment;
 import com.alravik.bonnie.urban_airship.SingleCardResolverActivity_;
+import com.alravik.newsservice.NewsServiceStandIn;
+import com.google.gson.JsonObject;
 import com.alravik.bonnie.preferences.PreferenceActivity_;
 import com.alravik.bonnie.preferences.SettingsFragment;
 import com.afollestad.materialdialogs.DialogAction;
@@ -21,6 +24,7 @@ import com.cincinnati.IndyPacers.R;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,73 @@ public class BannerTest {
     public void setUp() throws Exception {
         AppRun.service();
         AppRun.newProcess();
+    }
+
+    @After
+    public void serveConfigAsItIs() {
+        NewsServiceStandIn.configChange = null;
+    }
+
+    /** Serves a second banner: the Sports front's feed, whose tap opens that front. */
+    private static void serveSportsBanner() {
+        NewsServiceStandIn.configChange = config -> {
+            JsonObject sports = config.getAsJsonArray("banners").get(0).getAsJsonObject().deepCopy();
+            sports.addProperty("category", "Sports");
+            sports.addProperty("url", sports.get("url").getAsString().replace("/alerts", "/sports"));
+            sports.addProperty("action", "front");
+            sports.addProperty("actionDataPath", "{{breaking.frontUuid}}");
+            sports.addProperty("tag", "sports");
+            config.getAsJsonArray("banners").add(sports);
+        };
+    }
+
+    /** The pages of the shown strip once it holds count banners, by message. */
+    private static java.util.Map<String, View> pages(BonnieActivity_ main, int count) {
+        View bannerView = main.findViewById(R.id.banner_view);
+        ViewPager pager = main.findViewById(R.id.banner_pager);
+        java.util.Map<String, View> pages = new java.util.TreeMap<>();
+        AppRun.idleUntil(() -> {
+            pages.clear();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                pages.put(((TextView) pager.getChildAt(i).findViewById(R.id.message)).getText().toString(), pager.getChildAt(i));
+            }
+            return bannerView.isShown() && pages.size() == count && pager.getAdapter().getCount() == count;
+        });
+        return pages;
+    }
+
+    @Test
+    public void closeDismissesOneBannerAndIndicatorShowsFromTwo() {
+        serveSportsBanner();
+        BonnieActivity_ main = AppRun.launch();
+        java.util.Map<String, View> pages = pages(main, 2);
+        assertEquals("[LIVE Winter storm warning issued for tonight, SPORTS Highlights: Pacers overtime win]",
+                pages.keySet().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.pager_indicator).getVisibility());
+
+        pages.get("SPORTS Highlights: Pacers overtime win").findViewById(R.id.btn_close).performClick();
+        assertEquals("[LIVE Winter storm warning issued for tonight]", pages(main, 1).keySet().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.pager_indicator).getVisibility());
+    }
+
+    @Test
+    public void longPressOnCloseDismissesAllBanners() {
+        serveSportsBanner();
+        BonnieActivity_ main = AppRun.launch();
+        pages(main, 2).get("SPORTS Highlights: Pacers overtime win").findViewById(R.id.btn_close).performLongClick();
+        AppRun.idleUntil(() -> !main.findViewById(R.id.banner_view).isShown());
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.banner_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void frontActionOpensThatSection() {
+        serveSportsBanner();
+        BonnieActivity_ main = AppRun.launch();
+        pages(main, 2).get("SPORTS Highlights: Pacers overtime win").findViewById(R.id.main_container).performClick();
+        AppRun.idleUntil(() -> "Sports".equals(String.valueOf(main.getTitle()))
+                && main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CardFrontFragment);
+        // The tapped banner is dismissed, so the new front's strip shows only the other one.
+        assertEquals("[LIVE Winter storm warning issued for tonight]", pages(main, 1).keySet().toString());
     }
 
     @Test
