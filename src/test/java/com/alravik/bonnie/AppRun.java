@@ -126,7 +126,8 @@ public final class AppRun {
             for (Class<?> type : new Class<?>[] {SingletonConfigManager.class, com.alravik.bonnie.utils.Navigator2.class,
                     com.alravik.bonnie.utils.NetworkStatus.class, com.alravik.bonnie.utils.ApiUrlBuilderFactory.class,
                     com.alravik.bonnie.service.ServiceManager.class, com.alravik.bonnie.banners.SharedBannerManager.class,
-                    com.alravik.bonnie.offline.ApplicationOfflineDownloader.class}) {
+                    com.alravik.bonnie.offline.ApplicationOfflineDownloader.class,
+                    com.alravik.bonnie.otherapps.OtherAppsProviderSingleton.class}) {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

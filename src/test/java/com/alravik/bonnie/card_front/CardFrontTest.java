@@ -120,7 +120,7 @@ public class CardFrontTest {
     }
 
     /** Waits for the snackbar with this text and the retry action. */
-    static void snackbarShows(BonnieActivity_ main, String text) {
+    public static void snackbarShows(BonnieActivity_ main, String text) {
         String retry = com.alravik.bonnie.config.SingletonConfigManager.getInstance(main)
                 .getLocalizedString(R.string.networking_retry);
         AppRun.idleUntil(() -> AppRun.shownTexts(main.getWindow().getDecorView()).contains(text)

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,7 +15,10 @@ import android.widget.TextView;
 
 import com.alravik.bonnie.AppRun;
 import com.alravik.bonnie.BonnieActivity_;
+import com.alravik.bonnie.card_front.CardFrontTest;
 import com.alravik.bonnie.card_front.item.OtherAppsCardItemView;
+import com.alravik.bonnie.config.SingletonConfigManager;
+import com.alravik.bonnie.utils.NetworkClients;
 import com.cincinnati.IndyPacers.R;
 
 import java.util.ArrayList;
@@ -72,6 +77,35 @@ public class OtherAppsTest {
         rows.get(1).installButton.performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.alravik.puzzles", store.getDataString());
+    }
+
+    /** A failed store-page fetch shows the error view, and a retry without a connection the offline view. */
+    @Test
+    public void storeFailureShowsErrorViewAndNoConnectionTheOfflineView() throws Exception {
+        okhttp3.OkHttpClient client = NetworkClients.loggingHttpClient;
+        NetworkClients.loggingHttpClient = client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals("/store/apps/details")) {
+                throw new java.io.IOException("down");
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        try {
+            BonnieActivity_ main = AppRun.launch();
+            AppRun.openSection(main, "More Apps");
+            View content = main.findViewById(R.id.content_frame);
+            AppRun.idleUntil(() -> content.findViewById(R.id.error_swipe_refresh) != null
+                    && content.findViewById(R.id.error_swipe_refresh).isShown());
+            CardFrontTest.snackbarShows(main, SingletonConfigManager.getInstance(main).getLocalizedString(R.string.networking_load_error));
+            assertEquals(View.GONE, content.findViewById(R.id.recycler_swipe_refresh).getVisibility());
+
+            shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            content.findViewById(R.id.btn_error_retry).performClick();
+            AppRun.idleUntil(() -> content.findViewById(R.id.offline_swipe_refresh).isShown());
+            CardFrontTest.snackbarShows(main, SingletonConfigManager.getInstance(main).getLocalizedString(R.string.networking_no_connection));
+            assertEquals(View.GONE, content.findViewById(R.id.error_swipe_refresh).getVisibility());
+        } finally {
+            NetworkClients.loggingHttpClient = client;
+        }
     }
 
     @Test
