@@ -5,8 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v14.preference.SwitchPreference;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.PreferenceDialogFragmentCompat;
+import android.text.format.DateFormat;
 import android.widget.Adapter;
+import android.widget.TimePicker;
 
 import com.alravik.bonnie.AppRun;
 import com.alravik.bonnie.BonnieActivity_;
@@ -17,14 +23,17 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.preferences.PreferenceActivity_;
 import com.alravik.bonnie.preferences.SettingsFragment;
+import com.alravik.bonnie.preferences.TimePreference;
 import com.cincinnati.IndyPacers.R;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
 import com.urbanairship.push.PushMessage;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -34,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Push alerts: a delivered push opened from its notification, and the push topics. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +93,57 @@ public class PushTest {
         dialog.setSelectedIndices(new Integer[] { 0, 2 });
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(new HashSet<>(Arrays.asList("breaking", "weather", "all")), pushManager.getTags());
+    }
+
+    @Test
+    public void quietHoursPickedInSettingsAndNotificationsSwitchReachThePushManager() {
+        PushManager pushManager = UAirship.shared().getPushManager();
+        // Urban Airship has no quiet time yet: the settings show and edit 20:00 to 06:00.
+        ReflectionHelpers.setField(pushManager, "quietTimeInterval", null);
+        BonnieActivity_ main = AppRun.launch();
+        main.findViewById(R.id.btn_preferences).performClick();
+        SettingsFragment fragment = (SettingsFragment) AppRun.next(PreferenceActivity_.class)
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        TimePreference start = (TimePreference) fragment.findPreference("pref_quiet_start");
+        TimePreference end = (TimePreference) fragment.findPreference("pref_quiet_end");
+        assertEquals(Arrays.asList("20:00", "06:00"), Arrays.asList(hm(start.getTime()), hm(end.getTime())));
+        assertEquals(DateFormat.getTimeFormat(fragment.getContext()).format(new Date(start.getTime())), start.getSummary());
+
+        pick(fragment, start, 22, 30);
+        assertEquals(Arrays.asList("22:30", "06:00"), hm(pushManager.getQuietTimeInterval()));
+        pick(fragment, end, 7, 15);
+        assertEquals(Arrays.asList("22:30", "07:15"), hm(pushManager.getQuietTimeInterval()));
+        assertEquals(DateFormat.getTimeFormat(fragment.getContext()).format(new Date(end.getTime())), end.getSummary());
+
+        SwitchPreference notifications = (SwitchPreference) fragment.findPreference("pref_notifications_enabled");
+        for (int i = 0; i < 2; i++) {
+            notifications.performClick();
+            assertEquals(notifications.isChecked(), ReflectionHelpers.getField(pushManager, "userNotificationsEnabled"));
+        }
+    }
+
+    /** Taps the time row, checks the picker starts on its time, and picks hour:minute with OK. */
+    private static void pick(SettingsFragment fragment, TimePreference preference, int hour, int minute) {
+        String before = hm(preference.getTime());
+        preference.performClick();
+        fragment.getFragmentManager().executePendingTransactions();
+        AlertDialog dialog = (AlertDialog) ((PreferenceDialogFragmentCompat) fragment.getFragmentManager()
+                .findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG")).getDialog();
+        TimePicker picker = AppRun.shown(dialog.getWindow().getDecorView(), TimePicker.class).get(0);
+        assertEquals(before, String.format("%02d:%02d", picker.getCurrentHour(), picker.getCurrentMinute()));
+        picker.setCurrentHour(hour);
+        picker.setCurrentMinute(minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idleUntil(() -> !dialog.isShowing());
+        assertEquals(String.format("%02d:%02d", hour, minute), hm(preference.getTime()));
+    }
+
+    private static String hm(long millis) {
+        return new SimpleDateFormat("HH:mm").format(new Date(millis));
+    }
+
+    private static List<String> hm(Date[] times) {
+        return Arrays.asList(hm(times[0].getTime()), hm(times[1].getTime()));
     }
 
     private static List<String> texts(Adapter items) {
