@@ -21,6 +21,8 @@ import com.alravik.bonnie.preferences.SettingsFragment;
 import com.alravik.bonnie.prefs.ArticleTextPreferences;
 import com.alravik.bonnie.utils.ApiUrlBuilderFactory;
 import com.alravik.newsservice.NewsServiceStandIn;
+import com.alravik.samdroid.AccountManager;
+import com.alravik.samdroid.models.Environment;
 import com.cincinnati.IndyPacers.R;
 
 import java.util.ArrayList;
@@ -134,6 +136,12 @@ public class SettingsTest {
         assertNotEquals(before, after);
         assertEquals("http://localhost:8089/configservice/config", after);
 
+        // The sign-in spinner starts on the config's environment; a pick switches it until the next config.
+        Spinner signIn = debug.findViewById(R.id.sam_environment_spinner);
+        assertEquals(Environment.STAGING, signIn.getSelectedItem());
+        signIn.setSelection(Environment.DEVELOPMENT.ordinal());
+        AppRun.idleUntil(() -> AccountManager.getEnvironment() == Environment.DEVELOPMENT);
+
         debug.findViewById(R.id.btn_copy_gitrev).performClick();
         assertEquals("41424c66c15354160be5c325e4e0b30f08dbd337", ((android.content.ClipboardManager) debug
                 .getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
@@ -143,6 +151,7 @@ public class SettingsTest {
         debug.findViewById(R.id.btn_reset_config).performClick();
         String loaded = debug.getString(R.string.debug_config_loaded);
         AppRun.idleUntil(() -> loaded.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Environment.STAGING, AccountManager.getEnvironment());
 
         shadowOf(debug).clickMenuItem(android.R.id.home);
         assertTrue(debug.isFinishing());

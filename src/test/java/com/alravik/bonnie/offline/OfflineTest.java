@@ -74,10 +74,13 @@ public class OfflineTest {
         Preference syncNow = fragment.findPreference("pref_offline_sync_now");
         String never = app.getString(R.string.pref_offline_last_synced, app.getString(R.string.pref_offline_sync_never));
         assertEquals(never, syncNow.getSummary().toString());
+        Preference storage = fragment.findPreference("pref_offline_storage");
+        assertEquals(app.getString(R.string.pref_offline_storage_summary, 0, 0), storage.getSummary().toString());
         syncNow.getOnPreferenceClickListener().onPreferenceClick(syncNow);
-        // the finished event reaches the settings screen, which shows the sync time
+        // the finished event reaches the settings screen, which shows the sync time and the stored count
         AppRun.idleUntil(() -> !never.equals(syncNow.getSummary().toString()));
         assertNotNull(AppRun.storedCard(1001)[1]);
+        assertEquals(app.getString(R.string.pref_offline_storage_summary, 1, 6), storage.getSummary().toString());
 
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
