@@ -51,6 +51,10 @@ public class PushManager {
         tags.addAll(newTags);
     }
 
+    public synchronized void setQuietTimeEnabled(boolean enabled) {
+        quietTimeEnabled = enabled;
+    }
+
     public synchronized boolean isQuietTimeEnabled() {
         return quietTimeEnabled;
     }

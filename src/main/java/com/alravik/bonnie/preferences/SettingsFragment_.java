@@ -95,6 +95,14 @@ public final class SettingsFragment_ extends SettingsFragment {
                 return true;
             }
         });
+        // The switch shows Urban Airship's quiet-time state (setupQuietHours), so a change goes there.
+        quietHoursSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                com.urbanairship.UAirship.shared().getPushManager().setQuietTimeEnabled((Boolean) newValue);
+                return true;
+            }
+        });
         final StringPrefField textSize = new ArticleTextPreferences(getActivity()).getArticleTextSize();
         ListPreference textSizePreference = (ListPreference) findPreference(getString(R.string.pref_key_article_text_size));
         textSizePreference.setValue(textSize.get());

@@ -96,7 +96,7 @@ public class PushTest {
     }
 
     @Test
-    public void quietHoursPickedInSettingsAndNotificationsSwitchReachThePushManager() {
+    public void quietHoursAndNotificationsSwitchesPickedInSettingsReachThePushManager() {
         PushManager pushManager = UAirship.shared().getPushManager();
         // Urban Airship has no quiet time yet: the settings show and edit 20:00 to 06:00.
         ReflectionHelpers.setField(pushManager, "quietTimeInterval", null);
@@ -116,9 +116,12 @@ public class PushTest {
         assertEquals(DateFormat.getTimeFormat(fragment.getContext()).format(new Date(end.getTime())), end.getSummary());
 
         SwitchPreference notifications = (SwitchPreference) fragment.findPreference("pref_notifications_enabled");
+        SwitchPreference quietHours = (SwitchPreference) fragment.findPreference("pref_quiet_hours");
         for (int i = 0; i < 2; i++) {
             notifications.performClick();
             assertEquals(notifications.isChecked(), ReflectionHelpers.getField(pushManager, "userNotificationsEnabled"));
+            quietHours.performClick();
+            assertEquals(quietHours.isChecked(), pushManager.isQuietTimeEnabled());
         }
     }
 
