@@ -3,18 +3,23 @@ package com.alravik.bonnie;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.cincinnati.IndyPacers.R;
 import com.alravik.bonnie.banners.BannerManager;
+import com.alravik.bonnie.card_front.CardFrontBehavior;
+import com.alravik.bonnie.card_front.CardFrontFragment;
 import com.alravik.bonnie.card_front.CardFrontFragment_;
+import com.alravik.bonnie.card_front.CardFrontListener;
 import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.drawer.DrawerCallbacks;
 import com.alravik.bonnie.drawer.DrawerHeaderLayout;
@@ -37,7 +42,7 @@ import com.alravik.bonnie.utils.NetworkStatus;
  * Main screen: the config's sections in the navigation drawer and the chosen section's content in
  * content_frame. The generated subclass fills the fields and views.
  */
-public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
+public class MainActivity extends AppCompatActivity implements DrawerCallbacks, CardFrontListener {
 
     SessionStore sessionStore;
 
@@ -65,9 +70,21 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 
     DrawerHeaderLayout connectivityView;
 
+    private CardFrontBehavior toolbarBehavior;
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(base));
+    }
+
+    /** The layout is set: its toolbar becomes the action bar, faded by its behaviour. */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbarBehavior = (CardFrontBehavior) ((CoordinatorLayout.LayoutParams) toolbar.getLayoutParams()).getBehavior();
+        toolbarBehavior.setToolbar(toolbar);
     }
 
     /**
@@ -88,6 +105,30 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
             rateAppPrompter.onAppLaunched();
             sectionTracker.sendAppStart();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        toolbarBehavior.clear();
+        super.onDestroy();
+    }
+
+    /** Every card front, also one the fragment manager restores, reports its refresh state here. */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof CardFrontFragment) {
+            ((CardFrontFragment) fragment).setListener(this);
+        }
+    }
+
+    /**
+     * The toolbar takes the shown list's scroll offset; while the list reports itself refreshing
+     * (an alert list), scrolling leaves the toolbar as it is.
+     */
+    @Override
+    public void onRefreshStateChanged(CardFrontFragment fragment, boolean isRefreshing) {
+        toolbarBehavior.resetScrollOffset(fragment.getScrollOffset(), isRefreshing);
     }
 
     /**

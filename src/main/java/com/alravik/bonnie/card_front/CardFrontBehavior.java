@@ -45,11 +45,11 @@ public class CardFrontBehavior extends CoordinatorLayout.Behavior {
             statusBarBackground = dependency;
         }
 
-        return super.onDependentViewChanged(parent, toolbar, dependency);
+        return super.layoutDependsOn(parent, toolbar, dependency);
     }
 
     @Override
-    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return handleDependentView(parent, (Toolbar) child, dependency);
     }
 

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -36,7 +40,9 @@ import com.alravik.bonnie.utils.NetworkClients;
 import com.cincinnati.IndyPacers.R;
 
 import java.util.ArrayList;
+import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 
@@ -201,6 +207,64 @@ public class CardFrontTest {
         assertEquals(View.GONE, alerts.getView().findViewById(R.id.recycler_swipe_refresh).getVisibility());
         alerts.onCardsLoaded(container("{\"classification\":\"front\",\"cards\":[]}", alerts));
         assertEquals(View.VISIBLE, alerts.getView().findViewById(R.id.error_swipe_refresh).getVisibility());
+    }
+
+    /** Drags a finger over the view from y to y + dy in ten steps, as touch events. */
+    static void drag(View view, int y, int dy) {
+        long start = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    static int toolbarAlpha(BonnieActivity_ main) {
+        return ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getAlpha();
+    }
+
+    /** The toolbar over the list is clear at the top and turns opaque as the list scrolls up. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void scrollingTheListFadesTheToolbarIn() {
+        BonnieActivity_ main = AppRun.launch();
+        CardFrontFragment top = shown(main);
+        waitForState(top, R.id.recycler_swipe_refresh);
+        AppRun.idleUntil(() -> toolbarAlpha(main) == 0);
+
+        drag(top.recyclerView, 800, -100);
+        assertTrue(String.valueOf(toolbarAlpha(main)), toolbarAlpha(main) > 0);
+        drag(top.recyclerView, 800, -500);
+        assertEquals(255, toolbarAlpha(main));
+    }
+
+    /** Pulling the list down at its top reloads the section from the service. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void pullToRefreshReloadsTheSection() throws Exception {
+        AtomicInteger loads = new AtomicInteger();
+        NetworkClients.loggingHttpClient = client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().startsWith("/cardservice/front")) {
+                loads.incrementAndGet();
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        BonnieActivity_ main = AppRun.launch();
+        CardFrontFragment top = shown(main);
+        waitForState(top, R.id.recycler_swipe_refresh);
+        assertEquals(1, loads.get());
+
+        drag(top.recyclerView, 100, 900);
+        // The pull starts the spinner's settle animation; Robolectric draws no frames, so its end
+        // (which tells the refresh listener) comes from here.
+        SwipeRefreshLayout swipe = top.getView().findViewById(R.id.recycler_swipe_refresh);
+        View spinner = swipe.getChildAt(0) == top.recyclerView ? swipe.getChildAt(1) : swipe.getChildAt(0);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
+        // The reloaded cards end the spinner.
+        AppRun.idleUntil(() -> loads.get() == 2 && !swipe.isRefreshing());
     }
 
     private static MultipleCardContainer container(String json, CardFrontFragment fragment) {
