@@ -11,7 +11,10 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.widget.ExpandableListView;
 
 import com.alravik.bonnie.drawer.DrawerListView;
@@ -20,6 +23,7 @@ import com.alravik.bonnie.utils.NetworkClients;
 import com.cincinnati.IndyPacers.R;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
@@ -77,6 +81,22 @@ public class MainScreenTest {
         BonnieActivity_ again = AppRun.recreate(main);
         assertEquals("Sports", again.getTitle().toString());
         assertTrue(shown(again).toString(), shown(again).toString().contains("name=Sports"));
+    }
+
+    /** The toolbar carries the section's title, and its Sections item opens the drawer. */
+    @Test
+    public void toolbarSectionsItemOpensTheDrawer() {
+        BonnieActivity_ main = AppRun.launch();
+        assertEquals("Top Stories", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
+
+        main.findViewById(R.id.action_sections).performClick();
+        // Each frame moves the sliding drawer on (Robolectric draws none).
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        AppRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
     }
 
     @Test
