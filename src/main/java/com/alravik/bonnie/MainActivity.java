@@ -229,6 +229,10 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks, 
     private void selectSection(SectionModel section) {
         currentSection = section;
         setTitle(section.name);
+        if (!(section instanceof CardFrontSectionModel)) {
+            // Only a card front fades the toolbar; over other sections it stays opaque.
+            toolbarBehavior.resetScrollOffset(-1, true);
+        }
         if (section.parent != null) {
             drawerController.expandGroupForPosition(config.getPackedPosition(section), false);
         }

@@ -209,7 +209,7 @@ public class CardFrontTest {
         assertEquals(View.VISIBLE, alerts.getView().findViewById(R.id.error_swipe_refresh).getVisibility());
     }
 
-    /** Drags a finger over the view from y to y + dy in ten steps, as touch events. */
+    /** Drags a finger over the view from y to y + dy in ten moves, as touch events (past the touch slop). */
     static void drag(View view, int y, int dy) {
         long start = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
@@ -236,6 +236,12 @@ public class CardFrontTest {
         drag(top.recyclerView, 800, -100);
         assertTrue(String.valueOf(toolbarAlpha(main)), toolbarAlpha(main) > 0);
         drag(top.recyclerView, 800, -500);
+        assertEquals(255, toolbarAlpha(main));
+        drag(top.recyclerView, 100, 650);
+        assertEquals(0, toolbarAlpha(main));
+
+        // Over another section the toolbar is opaque.
+        AppRun.openSection(main, "More Apps");
         assertEquals(255, toolbarAlpha(main));
     }
 
