@@ -195,6 +195,14 @@ public final class AppRun {
                 .getView().findViewById(R.id.webView);
     }
 
+    /** Cuts the device's connection: the active network reports disconnected. */
+    public static void networkOff() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                        false, android.net.NetworkInfo.State.DISCONNECTED));
+    }
+
     /** Empties the in-memory Realm store, which outlives the app between tests. */
     public static void clearStore() {
         io.realm.Realm realm = io.realm.Realm.getDefaultInstance();

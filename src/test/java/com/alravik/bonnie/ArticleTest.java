@@ -61,6 +61,21 @@ public class ArticleTest {
         assertEquals("6/6", shadowOf(pager).getOptionsMenu().findItem(R.id.page_indicator).getTitle().toString());
     }
 
+    /** Without a connection a saved card's page shows the body stored when it was saved. */
+    @Test
+    public void savedCardOpensItsStoredBodyWithoutConnection() throws Exception {
+        BonnieActivity_ main = AppRun.launch();
+        AppRun.cardView(main, 1003).findViewById(R.id.btn_favorite).performClick();
+        AppRun.idleUntil(() -> AppRun.storedCard(1003) != null && AppRun.storedCard(1003)[1] != null);
+        String body = (String) AppRun.storedCard(1003)[1];
+
+        AppRun.networkOff();
+        WebView web = AppRun.articleWebView(AppRun.openCard(main, 1003), 1003);
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        assertEquals(body, shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertEquals(AppRun.service().getBaseUrl() + "/article/1003", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+    }
+
     @Test
     public void shareButtonAndPagerShareOpenChooserWithHeadlineAndUrl() throws Exception {
         BonnieActivity_ main = AppRun.launch();
