@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.AppRun;
 import com.alravik.bonnie.BonnieActivity_;
 import com.alravik.bonnie.card_front.CardFrontFactory;
@@ -17,9 +19,12 @@ import com.alravik.bonnie.utils.NetworkClients;
 import com.cincinnati.IndyPacers.R;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okio.Buffer;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9 and 11: saving a card, and the favorites screen that refreshes the saved cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +71,38 @@ public class FavoritesTest {
         View screen = favorites.getWindow().getDecorView();
         AppRun.idleUntil(() -> AppRun.shownTexts(screen).contains(FIRST_HEADLINE));
         assertEquals(View.GONE, favorites.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    /** While the refresh hangs, skip on its dialog stops it and lists the stored copies. */
+    @Test
+    public void skipOnRefreshDialogShowsStoredCopies() {
+        BonnieActivity_ main = AppRun.launch();
+        Card card = CardFrontFactory.create(main).fetchByIds(Collections.singletonList(1001),
+                Collections.singletonList(new TextCard())).cards.get(0);
+        card.headline = "Stored copy of the park story";
+        SharedFavoritesProvider.getInstance(main).toggleFavorite(card);
+        CountDownLatch refresh = new CountDownLatch(1);
+        NetworkClients.loggingHttpClient = client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals("/cardservice/cards")) {
+                try {
+                    refresh.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException("refresh stopped");
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build();
+
+        main.findViewById(R.id.btn_favorites).performClick();
+        FavoritesActivity_ favorites = AppRun.next(FavoritesActivity_.class);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        View screen = favorites.getWindow().getDecorView();
+        AppRun.idleUntil(() -> AppRun.shownTexts(screen).contains("Stored copy of the park story"));
+        assertFalse(dialog.isShowing());
+        assertFalse(AppRun.shownTexts(screen).contains(FIRST_HEADLINE));
+        refresh.countDown();
     }
 
     @Test
