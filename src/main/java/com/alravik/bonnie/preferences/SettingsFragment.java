@@ -310,11 +310,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
 
   private void disableOfflineMode(MaterialDialog dialog, DialogAction action) {
     OfflineSyncJobBase.purgeOfflineData();
-    rescheduleOfflineSync();
     refreshOfflinePreferences();
     updateLastSynced();
     // The change listener returned false, so the switch stayed on until the user confirmed here.
     offlineModeSwitch.setChecked(false);
+    rescheduleOfflineSync();
     hideOfflinePreferences();
   }
 

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v14.preference.SwitchPreference;
+import android.view.View;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
@@ -41,7 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 18: sections downloaded for offline reading. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +70,7 @@ public class OfflineTest {
         settings.offlineFronts().put(Collections.singleton(TOP));
         BonnieActivity_ main = AppRun.launch();
 
-        main.findViewById(R.id.btn_preferences).performClick();
-        PreferenceActivity_ preferences = AppRun.next(PreferenceActivity_.class);
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
-                preferences.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        PreferenceFragmentCompat fragment = openSettings(main);
         Preference syncNow = fragment.findPreference("pref_offline_sync_now");
         String never = app.getString(R.string.pref_offline_last_synced, app.getString(R.string.pref_offline_sync_never));
         assertEquals(never, syncNow.getSummary().toString());
@@ -79,9 +79,7 @@ public class OfflineTest {
         AppRun.idleUntil(() -> !never.equals(syncNow.getSummary().toString()));
         assertNotNull(AppRun.storedCard(1001)[1]);
 
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        false, NetworkInfo.State.DISCONNECTED));
+        AppRun.networkOff();
         DrawerListView drawer = main.findViewById(R.id.drawer_expand_listview);
         DrawerSectionAdapter adapter = (DrawerSectionAdapter) drawer.getExpandableListAdapter();
         int grey = app.getColor(R.color.drawer_offline_not_available);
@@ -100,6 +98,16 @@ public class OfflineTest {
         });
     }
 
+    private static PreferenceFragmentCompat openSettings(BonnieActivity_ main) {
+        main.findViewById(R.id.btn_preferences).performClick();
+        return settingsFragment();
+    }
+
+    private static PreferenceFragmentCompat settingsFragment() {
+        return (PreferenceFragmentCompat) AppRun.next(PreferenceActivity_.class).getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+    }
+
     private static TextView groupTitle(DrawerSectionAdapter adapter, DrawerListView drawer, int group) {
         return adapter.getGroupView(group, false, null, drawer).findViewById(R.id.groupName);
     }
@@ -115,6 +123,8 @@ public class OfflineTest {
         assertEquals(6 * 60 * 60 * 1000L, request.getIntervalMs());
         assertTrue(request.requiresCharging());
         assertEquals(JobRequest.NetworkType.UNMETERED, request.requiredNetworkType());
+        // the fixed options: enforced requirements, device idle, kept over reboots
+        assertTrue(request.requirementsEnforced() && request.requiresDeviceIdle() && request.isPersisted());
 
         settings.syncIntervalHours().put("12");
         settings.whenToSync().put(Collections.singleton("mobile"));
@@ -127,13 +137,53 @@ public class OfflineTest {
         assertEquals(JobRequest.NetworkType.CONNECTED, request.requiredNetworkType());
     }
 
+    /** Offline mode turned off on the settings screen, once confirmed, purges all but favorites and the schedule. */
     @Test
-    public void purgeKeepsFavorites() {
+    public void offlineSwitchOffPurgesAllButFavorites() {
         store(section("old", 0L, card(1001, true), card(1002, false)));
-        OfflineSyncJobBase.purgeOfflineData();
+        settings.offlineModeEnabled().put(true);
+        OfflineJobFactory.scheduleOfflineSync(settings);
+        PreferenceFragmentCompat fragment = openSettings(AppRun.launch());
+        SwitchPreference offline = (SwitchPreference) fragment.findPreference("offlineModeEnabled");
+        offline.performClick();
+        assertNotNull(AppRun.storedCard(1002));
+        assertTrue(offline.isChecked());
+
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(offline.isChecked());
+        assertFalse(settings.offlineModeEnabled().get());
         assertEquals(true, AppRun.storedCard(1001)[0]);
         assertNull(AppRun.storedCard(1002));
         assertEquals(0, count(RealmSectionData.class));
+        assertTrue(JobManager.instance().getAllJobRequestsForTag("OfflineSyncJob").isEmpty());
+    }
+
+    /**
+     * Offline, the drawer header's note opens the offline dialog; its button opens the settings
+     * screen, where sync now asks for a connection first.
+     */
+    @Test
+    public void offlineNoteInDrawerLeadsToSettingsThatNeedAConnection() {
+        settings.offlineModeEnabled().put(true);
+        settings.offlineFronts().put(Collections.singleton(TOP));
+        BonnieActivity_ main = AppRun.launch();
+        AppRun.networkOff();
+        DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
+        drawerLayout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        drawerLayout.layout(0, 0, 1080, 1920);
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        View note = main.findViewById(R.id.offline_text);
+        AppRun.idleUntil(() -> note.getVisibility() == View.VISIBLE);
+
+        note.performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.offline_dialog_content), dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        PreferenceFragmentCompat fragment = settingsFragment();
+        fragment.findPreference("pref_offline_sync_now").performClick();
+        MaterialDialog noConnection = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.pref_offline_valid_connection), noConnection.getContentView().getText().toString());
     }
 
     /** After a download, a section not chosen is deleted only when it is older than a day. */
