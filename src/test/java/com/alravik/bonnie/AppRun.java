@@ -54,12 +54,12 @@ public final class AppRun {
     public static synchronized NewsServiceStandIn service() throws IOException {
         if (service == null) {
             service = new NewsServiceStandIn().start(NewsServiceStandIn.DEFAULT_PORT);
+            NetworkClients.loggingHttpClient = NetworkClients.loggingHttpClient.newBuilder()
+                    .addInterceptor(NewsServiceStandIn.outsideHostsInterceptor(service.getBaseUrl())).build();
+            NetworkClients.httpClient = NetworkClients.httpClient.newBuilder()
+                    .addInterceptor(NewsServiceStandIn.outsideHostsInterceptor(service.getBaseUrl())).build();
+            com.f.a.f_2.setBaseUrl(service.getBaseUrl() + "/images/resize");
         }
-        NetworkClients.loggingHttpClient = NetworkClients.loggingHttpClient.newBuilder()
-                .addInterceptor(NewsServiceStandIn.outsideHostsInterceptor(service.getBaseUrl())).build();
-        NetworkClients.httpClient = NetworkClients.httpClient.newBuilder()
-                .addInterceptor(NewsServiceStandIn.outsideHostsInterceptor(service.getBaseUrl())).build();
-        com.f.a.f_2.setBaseUrl(service.getBaseUrl() + "/images/resize");
         return service;
     }
 

@@ -71,7 +71,7 @@ public class OtherAppsProvider {
     return appIsInstalled;
   }
 
-  public void loadApps(OtherAppsListener listener, List<String> slugs, boolean ignoreExpired) {
+  public synchronized void loadApps(OtherAppsListener listener, List<String> slugs, boolean ignoreExpired) {
     // The cache is filled once; while any entry exists, apps that failed to fetch are not retried.
     if (cache.isEmpty()) {
       loadCache();
