@@ -63,6 +63,23 @@ public final class AppRun {
         return service;
     }
 
+    /** Starts the stand-in before each test, and afterwards puts back the app's client that the test swapped. */
+    public static final class ServiceRule extends org.junit.rules.ExternalResource {
+        /** The app's client as the stand-in routes it. */
+        public okhttp3.OkHttpClient client;
+
+        @Override
+        protected void before() throws IOException {
+            service();
+            client = NetworkClients.loggingHttpClient;
+        }
+
+        @Override
+        protected void after() {
+            NetworkClients.loggingHttpClient = client;
+        }
+    }
+
     /** Starts a fresh stand-in after a test stopped it to cut the app off from the service. */
     public static synchronized NewsServiceStandIn restartService() throws IOException {
         service = null;
@@ -200,12 +217,10 @@ public final class AppRun {
                 .getView().findViewById(R.id.webView);
     }
 
-    /** Cuts the device's connection: the active network reports disconnected. */
+    /** Cuts the device's connection: there is no active network. */
     public static void networkOff() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
-                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                        android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
-                        false, android.net.NetworkInfo.State.DISCONNECTED));
+                .setActiveNetworkInfo(null);
     }
 
     /** Empties the in-memory Realm store, which outlives the app between tests. */

@@ -26,10 +26,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.OkHttpClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private OkHttpClient client;
-
-    @Before
-    public void startService() throws Exception {
-        AppRun.service();
-        client = NetworkClients.loggingHttpClient;
-    }
-
-    @After
-    public void restoreClient() {
-        NetworkClients.loggingHttpClient = client;
-    }
+    @Rule
+    public final AppRun.ServiceRule withService = new AppRun.ServiceRule();
 
     @Test
     public void drawerTapOnSubsectionShowsItAndRecreationKeepsIt() {
@@ -122,7 +110,7 @@ public class MainScreenTest {
 
         assertFalse(configPrefs().contains("configJSON"));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        NetworkClients.loggingHttpClient = client;
+        NetworkClients.loggingHttpClient = withService.client;
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BonnieActivity_ main = AppRun.next(BonnieActivity_.class);
         assertEquals("Top Stories", main.getTitle().toString());
@@ -160,7 +148,7 @@ public class MainScreenTest {
     /** The news service cannot be reached from now on; counts the config requests. */
     private AtomicInteger unreachable() {
         AtomicInteger tries = new AtomicInteger();
-        NetworkClients.loggingHttpClient = client.newBuilder().addInterceptor(chain -> {
+        NetworkClients.loggingHttpClient = withService.client.newBuilder().addInterceptor(chain -> {
             if (chain.request().url().encodedPath().equals("/configservice/config")) {
                 tries.incrementAndGet();
             }

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -44,14 +41,11 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.OkHttpClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 4 (browse a section), 12 (search), 24/25 (modules in the list). */
@@ -59,18 +53,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h4000dp-xhdpi")
 public class CardFrontTest {
 
-    private OkHttpClient client;
-
-    @Before
-    public void startService() throws Exception {
-        AppRun.service();
-        client = NetworkClients.loggingHttpClient;
-    }
-
-    @After
-    public void restoreClient() {
-        NetworkClients.loggingHttpClient = client;
-    }
+    @Rule
+    public final AppRun.ServiceRule withService = new AppRun.ServiceRule();
 
     /** Taps a section in the drawer by group and child name (child null: the group itself). */
     static CardFrontFragment pick(BonnieActivity_ main, String group, String child) {
@@ -250,7 +234,7 @@ public class CardFrontTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void pullToRefreshReloadsTheSection() throws Exception {
         AtomicInteger loads = new AtomicInteger();
-        NetworkClients.loggingHttpClient = client.newBuilder().addInterceptor(chain -> {
+        NetworkClients.loggingHttpClient = withService.client.newBuilder().addInterceptor(chain -> {
             if (chain.request().url().encodedPath().startsWith("/cardservice/front")) {
                 loads.incrementAndGet();
             }
@@ -282,7 +266,7 @@ public class CardFrontTest {
     /** A failed load shows the error view and the load-error snackbar; retry reloads the cards. */
     @Test
     public void failedLoadShowsErrorViewAndRetryReloads() {
-        NetworkClients.loggingHttpClient = client.newBuilder().addInterceptor(chain -> {
+        NetworkClients.loggingHttpClient = withService.client.newBuilder().addInterceptor(chain -> {
             if (chain.request().url().encodedPath().startsWith("/cardservice/front")) {
                 throw new java.io.IOException("down");
             }
@@ -293,7 +277,7 @@ public class CardFrontTest {
         waitForState(top, R.id.error_swipe_refresh);
         snackbarShows(main, com.alravik.bonnie.config.SingletonConfigManager.getInstance(main).getLocalizedString(R.string.networking_load_error));
 
-        NetworkClients.loggingHttpClient = client;
+        NetworkClients.loggingHttpClient = withService.client;
         top.getView().findViewById(R.id.btn_error_retry).performClick();
         waitForState(top, R.id.recycler_swipe_refresh);
         assertTrue(headlines(top.recyclerView).contains("City council approves new riverfront park"));
@@ -303,9 +287,7 @@ public class CardFrontTest {
     @Test
     public void offlineShowsOfflineView() throws Exception {
         BonnieActivity_ main = AppRun.launch();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppRun.networkOff();
         CardFrontFragment sports = pick(main, "News", "Sports");
         waitForState(sports, R.id.offline_swipe_refresh);
         snackbarShows(main, com.alravik.bonnie.config.SingletonConfigManager.getInstance(main).getLocalizedString(R.string.networking_no_connection));

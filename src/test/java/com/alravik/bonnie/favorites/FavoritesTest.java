@@ -26,11 +26,10 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 import okio.Buffer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class FavoritesTest {
     private static final String FIRST_HEADLINE = "City council approves new riverfront park";
 
-    private OkHttpClient client;
+    @Rule
+    public final AppRun.ServiceRule withService = new AppRun.ServiceRule();
 
     @Before
     public void setUp() throws Exception {
-        AppRun.service();
-        client = NetworkClients.loggingHttpClient;
         AppRun.clearStore();
-    }
-
-    @After
-    public void restoreClient() {
-        NetworkClients.loggingHttpClient = client;
     }
 
     @Test
@@ -82,7 +75,7 @@ public class FavoritesTest {
         card.headline = "Stored copy of the park story";
         SharedFavoritesProvider.getInstance(main).toggleFavorite(card);
         CountDownLatch refresh = new CountDownLatch(1);
-        NetworkClients.loggingHttpClient = client.newBuilder().addInterceptor(chain -> {
+        NetworkClients.loggingHttpClient = withService.client.newBuilder().addInterceptor(chain -> {
             if (chain.request().url().encodedPath().equals("/cardservice/cards")) {
                 try {
                     refresh.await(20, TimeUnit.SECONDS);
@@ -122,7 +115,7 @@ public class FavoritesTest {
     @Test
     public void refreshPostsBatchesOf100AndFallsBackToStoredCards() {
         List<Integer> batches = new ArrayList<>();
-        NetworkClients.loggingHttpClient = client.newBuilder().addInterceptor(chain -> {
+        NetworkClients.loggingHttpClient = withService.client.newBuilder().addInterceptor(chain -> {
             if (chain.request().url().encodedPath().equals("/cardservice/cards")) {
                 Buffer body = new Buffer();
                 chain.request().body().writeTo(body);

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,7 +22,7 @@ import com.cincinnati.IndyPacers.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +35,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h2400dp")
 public class OtherAppsTest {
 
-    @Before
-    public void startService() throws Exception {
-        AppRun.service();
-    }
+    @Rule
+    public final AppRun.ServiceRule withService = new AppRun.ServiceRule();
 
     private static List<OtherAppItemView> rows(BonnieActivity_ main) {
         List<OtherAppItemView> rows = new ArrayList<>();
@@ -82,30 +78,25 @@ public class OtherAppsTest {
     /** A failed store-page fetch shows the error view, and a retry without a connection the offline view. */
     @Test
     public void storeFailureShowsErrorViewAndNoConnectionTheOfflineView() throws Exception {
-        okhttp3.OkHttpClient client = NetworkClients.loggingHttpClient;
-        NetworkClients.loggingHttpClient = client.newBuilder().addInterceptor(chain -> {
+        NetworkClients.loggingHttpClient = withService.client.newBuilder().addInterceptor(chain -> {
             if (chain.request().url().encodedPath().equals("/store/apps/details")) {
                 throw new java.io.IOException("down");
             }
             return chain.proceed(chain.request());
         }).build();
-        try {
-            BonnieActivity_ main = AppRun.launch();
-            AppRun.openSection(main, "More Apps");
-            View content = main.findViewById(R.id.content_frame);
-            AppRun.idleUntil(() -> content.findViewById(R.id.error_swipe_refresh) != null
-                    && content.findViewById(R.id.error_swipe_refresh).isShown());
-            CardFrontTest.snackbarShows(main, SingletonConfigManager.getInstance(main).getLocalizedString(R.string.networking_load_error));
-            assertEquals(View.GONE, content.findViewById(R.id.recycler_swipe_refresh).getVisibility());
+        BonnieActivity_ main = AppRun.launch();
+        AppRun.openSection(main, "More Apps");
+        View content = main.findViewById(R.id.content_frame);
+        AppRun.idleUntil(() -> content.findViewById(R.id.error_swipe_refresh) != null
+                && content.findViewById(R.id.error_swipe_refresh).isShown());
+        CardFrontTest.snackbarShows(main, SingletonConfigManager.getInstance(main).getLocalizedString(R.string.networking_load_error));
+        assertEquals(View.GONE, content.findViewById(R.id.recycler_swipe_refresh).getVisibility());
 
-            shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-            content.findViewById(R.id.btn_error_retry).performClick();
-            AppRun.idleUntil(() -> content.findViewById(R.id.offline_swipe_refresh).isShown());
-            CardFrontTest.snackbarShows(main, SingletonConfigManager.getInstance(main).getLocalizedString(R.string.networking_no_connection));
-            assertEquals(View.GONE, content.findViewById(R.id.error_swipe_refresh).getVisibility());
-        } finally {
-            NetworkClients.loggingHttpClient = client;
-        }
+        AppRun.networkOff();
+        content.findViewById(R.id.btn_error_retry).performClick();
+        AppRun.idleUntil(() -> content.findViewById(R.id.offline_swipe_refresh).isShown());
+        CardFrontTest.snackbarShows(main, SingletonConfigManager.getInstance(main).getLocalizedString(R.string.networking_no_connection));
+        assertEquals(View.GONE, content.findViewById(R.id.error_swipe_refresh).getVisibility());
     }
 
     @Test
