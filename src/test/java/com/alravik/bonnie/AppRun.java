@@ -217,6 +217,18 @@ public final class AppRun {
                 .getView().findViewById(R.id.webView);
     }
 
+    /** Taps the drawer header's settings button and returns the settings screen's fragment. */
+    public static com.alravik.bonnie.preferences.SettingsFragment openSettings(BonnieActivity_ main) {
+        main.findViewById(R.id.btn_preferences).performClick();
+        return settingsFragment();
+    }
+
+    /** The fragment of the settings screen that the app started last. */
+    public static com.alravik.bonnie.preferences.SettingsFragment settingsFragment() {
+        return (com.alravik.bonnie.preferences.SettingsFragment) next(com.alravik.bonnie.preferences.PreferenceActivity_.class)
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
     /** Cuts the device's connection: there is no active network. */
     public static void networkOff() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))

@@ -16,7 +16,6 @@ import android.support.v7.preference.PreferenceCategory;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alravik.bonnie.preferences.PreferenceActivity_;
 import com.alravik.bonnie.preferences.SettingsFragment;
 import com.alravik.bonnie.prefs.ArticleTextPreferences;
 import com.alravik.bonnie.utils.ApiUrlBuilderFactory;
@@ -52,8 +51,7 @@ public class SettingsTest {
     }
 
     private static SettingsFragment openSettings() {
-        PreferenceActivity_ settings = SubscriptionTest.openSettings(AppRun.launch());
-        return (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return AppRun.openSettings(AppRun.launch());
     }
 
     @Test

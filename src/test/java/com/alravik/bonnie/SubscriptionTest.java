@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alravik.bonnie.preferences.PreferenceActivity_;
 import com.alravik.bonnie.preferences.SettingsFragment;
 import com.alravik.bonnie.subscription.SubscriptionManager2;
 import com.alravik.bonnie.subscription.SubscriptionOptionsActivity_;
@@ -126,8 +125,7 @@ public class SubscriptionTest {
         assertEquals("Robin Reader", ((TextView) main.findViewById(R.id.tv_user_data_primary)).getText().toString());
 
         // The settings refresh the session and keep the account.
-        PreferenceActivity_ settings = openSettings(main);
-        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        SettingsFragment fragment = AppRun.openSettings(main);
         String logOut = fragment.getString(R.string.pref_log_out);
         AppRun.idleUntil(() -> logOut.equals(fragment.findPreference("pref_account").getTitle().toString()));
         assertTrue(SubscriptionManager2.getUsers().contains(account));
@@ -151,11 +149,6 @@ public class SubscriptionTest {
 
     private static boolean shown(View button) {
         return button.getVisibility() == View.VISIBLE && ((View) button.getParent()).getVisibility() == View.VISIBLE;
-    }
-
-    static PreferenceActivity_ openSettings(BonnieActivity_ main) {
-        main.findViewById(R.id.btn_preferences).performClick();
-        return AppRun.next(PreferenceActivity_.class);
     }
 
     private static DialogFragment paywall(Fragment front) {

@@ -16,7 +16,6 @@ import com.alravik.bonnie.card_front.CardFrontFragment;
 import com.alravik.bonnie.urban_airship.SingleCardResolverActivity_;
 import com.alravik.newsservice.NewsServiceStandIn;
 import com.google.gson.JsonObject;
-import com.alravik.bonnie.preferences.PreferenceActivity_;
 import com.alravik.bonnie.preferences.SettingsFragment;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -130,10 +129,7 @@ public class BannerTest {
     @Test
     public void settingsCategoryDialogSwitchesCategoryOff() {
         BonnieActivity_ main = AppRun.launch();
-        main.findViewById(R.id.btn_preferences).performClick();
-        PreferenceActivity_ settings = AppRun.next(PreferenceActivity_.class);
-        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        SettingsFragment fragment = AppRun.openSettings(main);
 
         fragment.findPreference("pref_banners").performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -17,7 +17,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.AppRun;
 import com.alravik.bonnie.BonnieActivity_;
-import com.alravik.bonnie.preferences.PreferenceActivity_;
 import com.alravik.bonnie.subscription.SubscriptionManager2;
 import com.alravik.newsservice.NewsServiceStandIn;
 import com.alravik.samdroid.AccountManager;
@@ -49,10 +48,7 @@ public class FeedbackTest {
     /** From the main screen through settings to the feedback form. */
     private static FeedbackDialogFragment openForm() {
         BonnieActivity_ main = AppRun.launch();
-        main.findViewById(R.id.btn_preferences).performClick();
-        PreferenceActivity_ settings = AppRun.next(PreferenceActivity_.class);
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
-                settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        PreferenceFragmentCompat fragment = AppRun.openSettings(main);
         Preference row = fragment.findPreference("pref_feedback");
         row.performClick();
         FeedbackDialogFragment[] shown = new FeedbackDialogFragment[1];

@@ -27,7 +27,6 @@ import com.alravik.bonnie.models.cards.TextCard;
 import com.alravik.bonnie.models.realm.RealmCard;
 import com.alravik.bonnie.models.realm.RealmSectionData;
 import com.alravik.bonnie.preferences.OfflineSettings;
-import com.alravik.bonnie.preferences.PreferenceActivity_;
 import com.cincinnati.IndyPacers.R;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
@@ -70,7 +69,7 @@ public class OfflineTest {
         settings.offlineFronts().put(Collections.singleton(TOP));
         BonnieActivity_ main = AppRun.launch();
 
-        PreferenceFragmentCompat fragment = openSettings(main);
+        PreferenceFragmentCompat fragment = AppRun.openSettings(main);
         Preference syncNow = fragment.findPreference("pref_offline_sync_now");
         String never = app.getString(R.string.pref_offline_last_synced, app.getString(R.string.pref_offline_sync_never));
         assertEquals(never, syncNow.getSummary().toString());
@@ -99,16 +98,6 @@ public class OfflineTest {
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             return shown != before && shown.getView() != null && AppRun.shownTexts(shown.getView()).contains(FIRST_HEADLINE);
         });
-    }
-
-    private static PreferenceFragmentCompat openSettings(BonnieActivity_ main) {
-        main.findViewById(R.id.btn_preferences).performClick();
-        return settingsFragment();
-    }
-
-    private static PreferenceFragmentCompat settingsFragment() {
-        return (PreferenceFragmentCompat) AppRun.next(PreferenceActivity_.class).getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
     }
 
     private static TextView groupTitle(DrawerSectionAdapter adapter, DrawerListView drawer, int group) {
@@ -146,7 +135,7 @@ public class OfflineTest {
         store(section("old", 0L, card(1001, true), card(1002, false)));
         settings.offlineModeEnabled().put(true);
         OfflineJobFactory.scheduleOfflineSync(settings);
-        PreferenceFragmentCompat fragment = openSettings(AppRun.launch());
+        PreferenceFragmentCompat fragment = AppRun.openSettings(AppRun.launch());
         SwitchPreference offline = (SwitchPreference) fragment.findPreference("offlineModeEnabled");
         offline.performClick();
         assertNotNull(AppRun.storedCard(1002));
@@ -183,7 +172,7 @@ public class OfflineTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.offline_dialog_content), dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        PreferenceFragmentCompat fragment = settingsFragment();
+        PreferenceFragmentCompat fragment = AppRun.settingsFragment();
         fragment.findPreference("pref_offline_sync_now").performClick();
         MaterialDialog noConnection = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.pref_offline_valid_connection), noConnection.getContentView().getText().toString());

@@ -106,10 +106,7 @@ public class RateAppTest {
     @Test
     public void settingsRowOpensRateDialog() {
         BonnieActivity_ main = AppRun.launch();
-        main.findViewById(com.cincinnati.IndyPacers.R.id.btn_preferences).performClick();
-        com.alravik.bonnie.preferences.PreferenceActivity_ settings = AppRun.next(com.alravik.bonnie.preferences.PreferenceActivity_.class);
-        android.support.v7.preference.PreferenceFragmentCompat fragment = (android.support.v7.preference.PreferenceFragmentCompat)
-                settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        android.support.v7.preference.PreferenceFragmentCompat fragment = AppRun.openSettings(main);
         fragment.findPreference("pref_rate_app").performClick();
         AppRun.idleUntil(() -> fragment.getFragmentManager().findFragmentByTag("rate_app_dialog_fragment") != null);
         assertNotNull(((RateAppDialog) fragment.getFragmentManager().findFragmentByTag("rate_app_dialog_fragment")).getDialog());

@@ -21,10 +21,8 @@ import com.alravik.bonnie.card_front.CardListHolder;
 import com.alravik.bonnie.card_front.CardViewPagerActivity_;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.alravik.bonnie.preferences.PreferenceActivity_;
 import com.alravik.bonnie.preferences.SettingsFragment;
 import com.alravik.bonnie.preferences.TimePreference;
-import com.cincinnati.IndyPacers.R;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
 import com.urbanairship.push.PushMessage;
@@ -80,10 +78,7 @@ public class PushTest {
         BonnieActivity_ main = AppRun.launch();
         PushManager pushManager = UAirship.shared().getPushManager();
         pushManager.setTags(new HashSet<>(Arrays.asList("sports", "all")));
-        main.findViewById(R.id.btn_preferences).performClick();
-        PreferenceActivity_ settings = AppRun.next(PreferenceActivity_.class);
-        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        SettingsFragment fragment = AppRun.openSettings(main);
 
         fragment.findPreference("pref_alert_topics").performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -101,9 +96,7 @@ public class PushTest {
         // Urban Airship has no quiet time yet: the settings show and edit 20:00 to 06:00.
         ReflectionHelpers.setField(pushManager, "quietTimeInterval", null);
         BonnieActivity_ main = AppRun.launch();
-        main.findViewById(R.id.btn_preferences).performClick();
-        SettingsFragment fragment = (SettingsFragment) AppRun.next(PreferenceActivity_.class)
-                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        SettingsFragment fragment = AppRun.openSettings(main);
         TimePreference start = (TimePreference) fragment.findPreference("pref_quiet_start");
         TimePreference end = (TimePreference) fragment.findPreference("pref_quiet_end");
         assertEquals(Arrays.asList("20:00", "06:00"), Arrays.asList(hm(start.getTime()), hm(end.getTime())));
