@@ -112,6 +112,8 @@ public class GalleryVideoTest {
         assertEquals(View.GONE, photos.findViewById(R.id.caption_scroll_container).getVisibility());
         pages.setCurrentItem(6);
         assertEquals("6/10", indicator.getText().toString());
+        // The unfilled ad page leaves the gallery.
+        AppRun.idleUntil(() -> pages.getAdapter().getCount() == 10);
 
         assertEquals(13, openPager(gallery(11), 0).<ViewPager>findViewById(R.id.view_pager).getAdapter().getCount());
     }

@@ -1,13 +1,19 @@
 package com.alravik.bonnie.utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.ViewGroup;
+import android.util.Log;
 
+import com.alravik.bonnie.config.AdUnitBuilder;
+import com.alravik.bonnie.config.SingletonConfigManager;
 import com.alravik.bonnie.models.config.Dfp;
 import com.alravik.bonnie.prefs.AdViewCallback;
+import com.amazon.device.ads.Ad;
+import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.AdLayout;
+import com.amazon.device.ads.AdProperties;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 /**
@@ -16,29 +22,42 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
  */
 public class AdLoader {
 
-    public void loadAd(Dfp.Position position, AdViewCallback callback, Context context) {
-        PublisherAdView dfpView = new PublisherAdView(context);
-        if (hasAd(dfpView)) {
-            callback.onAdViewReady(dfpView);
-            return;
-        }
-        dfpView.destroy();
+    public void loadAd(final Dfp.Position position, final AdViewCallback callback, final Context context) {
+        AdUnitBuilder adUnits = SingletonConfigManager.getInstance(context).getAdUnitBuilder();
+        final PublisherAdView dfpView = new PublisherAdView(context);
+        dfpView.setAdUnitId(adUnits.getAdUnitPath(position));
+        dfpView.setAdSizes(new AdSize(position.width, position.height));
+        dfpView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                callback.onAdViewReady(dfpView);
+            }
 
-        AdLayout amazonView = new AdLayout(context);
-        if (hasAd(amazonView)) {
-            callback.onAdViewReady(amazonView);
-            return;
-        }
-        amazonView.destroy();
-
-        // Ad networks answer later, never while the list binds the ad card: the failure is posted.
-        new Handler(Looper.getMainLooper()).post(callback::onAdsFailed);
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d("AdLoader", "DFP failed with " + errorCode + ", asking Amazon");
+                dfpView.destroy();
+                loadAmazonAd(position, callback, context);
+            }
+        });
+        dfpView.loadAd(new PublisherAdRequest.Builder().addCustomTargeting("a9", adUnits.getTargeting()).build());
     }
 
-    /**
-     * An ad network's view holds the ad as its child once the ad has loaded.
-     */
-    private static boolean hasAd(ViewGroup adView) {
-        return adView.getChildCount() > 0;
+    private void loadAmazonAd(Dfp.Position position, final AdViewCallback callback, Context context) {
+        final AdLayout amazonView = new AdLayout(context, new com.amazon.device.ads.AdSize(position.width, position.height));
+        amazonView.setListener(new com.amazon.device.ads.AdListener() {
+            @Override
+            public void onAdLoaded(Ad ad, AdProperties adProperties) {
+                callback.onAdViewReady(amazonView);
+            }
+
+            @Override
+            public void onAdFailedToLoad(Ad ad, AdError error) {
+                Log.d("AdLoader", "Amazon failed: " + error.getMessage());
+                amazonView.destroy();
+                callback.onAdsFailed();
+            }
+        });
+        amazonView.loadAd();
     }
 }

@@ -131,7 +131,7 @@ public class CardFrontTest {
         assertSame(StaticImageCardView.class, itemViews(sports.recyclerView).get(1));
     }
 
-    /** The card type (and the pattern's slot) picks each item view; the ad stand-in leaves the list. */
+    /** The card type (and the pattern's slot) picks each item view; an unfilled ad leaves the list. */
     @Test
     public void cardTypePicksItemViewAndAdLeavesTheList() {
         BonnieActivity_ main = AppRun.launch();
@@ -145,6 +145,9 @@ public class CardFrontTest {
                 UpdateCardLayout.class, GalleryCardItemView.class, VideoCardLayout.class,
                 LeftAlignTextCard.class, OtherAppsCardView.class, LeftAlignTextCard.class),
                 views.subList(0, Math.min(8, views.size())));
+        // The ad left after DFP's answer to a request for the front_1 position's ad unit and size.
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("PublisherAdView").stream().anyMatch(log ->
+                log.msg.startsWith("loadAd /7070/bonnie/android_phone_bonnie-pos=front_1 [300x250]")));
     }
 
     /** On a two-column screen each card spans its pattern's columns. */
