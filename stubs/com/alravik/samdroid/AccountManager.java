@@ -45,7 +45,7 @@ public class AccountManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // A listener that keeps users (SettingsFragment, which cleared them first) gets the
+                // A listener that keeps users (SettingsFragment, SessionStore) gets the
                 // account back; others only hear that the session holds.
                 if (user != null && listener instanceof UserDataListener) {
                     ((UserDataListener) listener).onUserSaved(user);

@@ -98,6 +98,21 @@ public class SubscriptionTest {
         assertNull(paywall(front));
     }
 
+    /** A new start with a signed-in account that has access opens the locked card without the paywall. */
+    @Test
+    public void signedInAccountWithAccessIsKnownOnANewStart() {
+        UserData account = new UserData();
+        account.response = new UserData.Response();
+        account.response.hasAccess = true;
+        AccountManager.setAccountForTest(account);
+        BonnieActivity_ main = AppRun.launch();
+        AppRun.idleUntil(SubscriptionManager2::isSubscribed);
+        Fragment front = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        lockedCardOrNull(front.getView(), "How the school budget gap").performClick();
+        AppRun.idleUntil(() -> true);
+        assertNull(paywall(front));
+    }
+
     @Test
     public void headerAndSettingsFollowTheUser() {
         BonnieActivity_ main = AppRun.launch();
