@@ -293,9 +293,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
     updateLastSynced();
 
     if (enabled) {
+      offlineModeSwitch.setChecked(true);
       rescheduleOfflineSync();
       restoreHiddenPreferences();
-      // Returning true lets the switch store the new value right away.
+      // The switch stores the new value first, so the reschedule sees offline mode on.
       return true;
     } else {
       new MaterialDialog.Builder(getActivity())

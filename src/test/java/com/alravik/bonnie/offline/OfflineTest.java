@@ -108,7 +108,8 @@ public class OfflineTest {
     public void scheduleFollowsIntervalChargingAndNetworkSettings() {
         settings.syncIntervalHours().put("6");
         settings.whenToSync().put(Collections.singleton("charging"));
-        OfflineJobFactory.scheduleOfflineSync(settings);
+        // Offline mode switched on in the settings schedules the sync with the stored options.
+        ((SwitchPreference) AppRun.openSettings(AppRun.launch()).findPreference("offlineModeEnabled")).performClick();
         Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag("OfflineSyncJob");
         assertEquals(1, requests.size());
         JobRequest request = requests.iterator().next();
