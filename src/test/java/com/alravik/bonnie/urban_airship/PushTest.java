@@ -110,6 +110,7 @@ public class PushTest {
 
         SwitchPreference notifications = (SwitchPreference) fragment.findPreference("pref_notifications_enabled");
         SwitchPreference quietHours = (SwitchPreference) fragment.findPreference("pref_quiet_hours");
+        assertEquals(notifications.isChecked(), ReflectionHelpers.getField(pushManager, "userNotificationsEnabled"));
         for (int i = 0; i < 2; i++) {
             notifications.performClick();
             assertEquals(notifications.isChecked(), ReflectionHelpers.getField(pushManager, "userNotificationsEnabled"));
