@@ -1,14 +1,13 @@
 package com.alravik.bonnie;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.cincinnati.IndyPacers.R;
 import com.alravik.bonnie.config.ConfigManager;
@@ -84,21 +83,13 @@ public class SplashBaseActivity extends AppCompatActivity implements ConfigListe
             onSuccess();
             return;
         }
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.splash_load_error)
-                .setCancelable(false)
-                .setPositiveButton(R.string.splash_retry, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        configManager.loadConfig(SplashBaseActivity.this, configOverrideUrl);
-                    }
-                })
-                .setNegativeButton(R.string.splash_close, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        finish();
-                    }
-                })
+        new MaterialDialog.Builder(this)
+                .content(R.string.splash_load_error)
+                .cancelable(false)
+                .positiveText(R.string.splash_retry)
+                .onPositive((dialog, action) -> configManager.loadConfig(SplashBaseActivity.this, configOverrideUrl))
+                .negativeText(R.string.splash_close)
+                .onNegative((dialog, action) -> finish())
                 .show();
     }
 }

@@ -7,16 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.widget.ExpandableListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.drawer.DrawerListView;
 import com.alravik.bonnie.drawer.DrawerSectionAdapter;
 import com.alravik.bonnie.utils.NetworkClients;
@@ -111,7 +111,7 @@ public class MainScreenTest {
         assertFalse(configPrefs().contains("configJSON"));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         NetworkClients.loggingHttpClient = withService.client;
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         BonnieActivity_ main = AppRun.next(BonnieActivity_.class);
         assertEquals("Top Stories", main.getTitle().toString());
         assertTrue(configPrefs().contains("configJSON"));

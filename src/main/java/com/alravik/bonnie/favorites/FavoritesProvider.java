@@ -113,7 +113,7 @@ public class FavoritesProvider {
      */
     public void migrateLegacyFavorites() {
         // The legacy JSON set is stored as favorite cards. An empty set skips the realm write, but
-        // cardStore.g() still runs.
+        // cardStore.clear() still runs.
         String jsonFavorites = (String) cardStore.favoritesJson().get();
         Type setType = new com.google.gson.reflect.TypeToken<Set<Card>>() {}.getType();
         Set<Card> cards = CardFrontJson

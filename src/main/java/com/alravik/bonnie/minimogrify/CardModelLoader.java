@@ -50,7 +50,7 @@ public class CardModelLoader extends com.bumptech.glide.load.model.stream.BaseGl
             // existing row for that hash is reused, otherwise one is created.
             if(!model.fromRealm) {
                 Realm realm = Realm.getDefaultInstance();
-                // The lookup and update run between c() and d(), then the instance is closed.
+                // The lookup and update run between beginTransaction() and commitTransaction(), then the instance is closed.
                 realm.beginTransaction();
                 RealmCardPattern realmModel = realm.where(RealmCardPattern.class)
                         .equalTo("cardPatternHash", hash)

@@ -22,7 +22,7 @@ public class MinimogrifyGlideModule implements com.bumptech.glide.module.GlideMo
     @Override
     public void registerComponents(Context context, Glide registry) {
         Log.d("MinimogrifyGlideModule", "Registering Minimogrify Glide components");
-        // Card, Sponsorship and String models each map to their own loader. d_2 models are fetched
+        // Card, Sponsorship and String models each map to their own loader. GlideUrl models are fetched
         // through OkHttp with the shared httpClient.
         registry.register(Card.class, InputStream.class, new CardModelLoader.CardLoaderFactory());
         registry.register(Sponsorship.class, InputStream.class, new SponsorshipModelLoader.SponsorshipLoaderFactory());

@@ -2,13 +2,12 @@ package com.alravik.bonnie.rating;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.cincinnati.IndyPacers.R;
 import com.alravik.bonnie.feedback.FeedbackType;
 import com.alravik.bonnie.feedback.InjectedFeedbackDialogFragment;
@@ -29,31 +28,23 @@ public class RateAppDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final ServiceManager prompter = ServiceManager.getInstance(getActivity());
-        return new AlertDialog.Builder(getActivity())
-                .setTitle(getString(R.string.rate_app_title, getString(R.string.app_name)))
-                .setMessage(R.string.rate_app_message)
-                .setPositiveButton(R.string.rate_app_rate, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        prompter.setRated();
-                        openStore();
-                    }
+        return new MaterialDialog.Builder(getActivity())
+                .title(getString(R.string.rate_app_title, getString(R.string.app_name)))
+                .content(R.string.rate_app_message)
+                .positiveText(R.string.rate_app_rate)
+                .onPositive((dialog, action) -> {
+                    prompter.setRated();
+                    openStore();
                 })
-                .setNeutralButton(R.string.rate_app_later, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        prompter.postpone(ServiceManager.DAYS_AFTER_POSTPONE);
-                    }
+                .neutralText(R.string.rate_app_later)
+                .onNeutral((dialog, action) -> prompter.postpone(ServiceManager.DAYS_AFTER_POSTPONE))
+                .negativeText(R.string.rate_app_feedback)
+                .onNegative((dialog, action) -> {
+                    prompter.setRated();
+                    InjectedFeedbackDialogFragment.builder().feedbackType(FeedbackType.NEGATIVE).build()
+                            .show(getActivity().getSupportFragmentManager(), "feedback_dialog_fragment");
                 })
-                .setNegativeButton(R.string.rate_app_feedback, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        prompter.setRated();
-                        InjectedFeedbackDialogFragment.builder().feedbackType(FeedbackType.NEGATIVE).build()
-                                .show(getActivity().getSupportFragmentManager(), "feedback_dialog_fragment");
-                    }
-                })
-                .create();
+                .build();
     }
 
     /** The store app when there is one, else the store's web page. */

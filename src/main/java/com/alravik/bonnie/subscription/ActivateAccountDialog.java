@@ -1,11 +1,10 @@
 package com.alravik.bonnie.subscription;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.cincinnati.IndyPacers.R;
 import com.alravik.bonnie.utils.IntentLauncher;
 import com.alravik.samdroid.AccountManager;
@@ -19,21 +18,17 @@ public class ActivateAccountDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final String accountUrl = AccountManager.getAccountUrl(getActivity());
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .setTitle(R.string.activate_account_title)
-                .setNegativeButton(android.R.string.cancel, null);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+                .title(R.string.activate_account_title)
+                .negativeText(android.R.string.cancel);
         // Without a configured account service there is no page to open.
         if (accountUrl == null) {
-            builder.setMessage(R.string.activate_account_unavailable);
+            builder.content(R.string.activate_account_unavailable);
         } else {
-            builder.setMessage(R.string.activate_account_message);
-            builder.setPositiveButton(R.string.activate_account_open, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    IntentLauncher.openUrl(getActivity(), accountUrl);
-                }
-            });
+            builder.content(R.string.activate_account_message)
+                    .positiveText(R.string.activate_account_open)
+                    .onPositive((dialog, action) -> IntentLauncher.openUrl(getActivity(), accountUrl));
         }
-        return builder.create();
+        return builder.build();
     }
 }

@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Builds parameters for each event and passes them with a page or action name to b_2. appInfo and
+ * Builds parameters for each event and passes them with a page or action name to Analytics. appInfo and
  * context must be set before sendAppStart, which reads both.
  */
 public class AnalyticsTracker2 {

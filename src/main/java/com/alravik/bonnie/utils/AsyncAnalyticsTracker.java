@@ -13,7 +13,7 @@ import com.alravik.bonnie.models.config.sections.SectionModel;
 import org.androidannotations.api.BackgroundExecutor;
 
 /**
- * Each tracking call becomes a task handed to a_2.a. Parameters are therefore gathered when the
+ * Each tracking call becomes a task handed to BackgroundExecutor.execute. Parameters are therefore gathered when the
  * task runs, not when the method is called, and the time keys reflect run time.
  */
 public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {

@@ -53,7 +53,7 @@ public class NetworkClients {
             .build();
 
     /**
-     * Makes one call, then repeats the same request while response.c() is false, at most three
+     * Makes one call, then repeats the same request while response.isSuccessful() is false, at most three
      * more times (four calls in all). Each failed attempt records a "Glide Load Failure" event in
      * New Relic. The last response is returned whatever its result.
      */
@@ -121,7 +121,7 @@ public class NetworkClients {
                         .tlsVersions(new okhttp3.TlsVersion[]{okhttp3.TlsVersion.TLS_1_2})
                         .build();
 
-                // The TLS 1.2 entry goes first, followed by d.k.b and d.k.c.
+                // The TLS 1.2 entry goes first, followed by COMPATIBLE_TLS and CLEARTEXT.
                 List<okhttp3.ConnectionSpec> specs = new ArrayList<>();
                 specs.add(cs);
                 specs.add(okhttp3.ConnectionSpec.COMPATIBLE_TLS);

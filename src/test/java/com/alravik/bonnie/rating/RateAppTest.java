@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.AppRun;
 import com.alravik.bonnie.BonnieActivity_;
 import com.alravik.bonnie.feedback.FeedbackDialogFragment;
@@ -49,8 +49,8 @@ public class RateAppTest {
         prefs.getLaunchCount().put(4L);
         prefs.getFirstLaunch().put(System.currentTimeMillis() - DAY);
         BonnieActivity_ main = AppRun.launch();
-        AlertDialog dialog = (AlertDialog) prompt(main).getDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MaterialDialog dialog = (MaterialDialog) prompt(main).getDialog();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -62,8 +62,8 @@ public class RateAppTest {
     public void feedbackAnswerOpensNegativeFeedbackFormAndLaterPostpones() {
         prefs.getLaunchCount().put(4L);
         BonnieActivity_ main = AppRun.launch();
-        AlertDialog dialog = (AlertDialog) prompt(main).getDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MaterialDialog dialog = (MaterialDialog) prompt(main).getDialog();
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         FeedbackDialogFragment[] form = new FeedbackDialogFragment[1];
         AppRun.idleUntil(() -> (form[0] = (FeedbackDialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("feedback_dialog_fragment")) != null && form[0].getDialog() != null);
@@ -74,7 +74,7 @@ public class RateAppTest {
         prefs.getUserHasRated().put(false);
         prefs.getLaunchCount().put(4L);
         BonnieActivity_ again = AppRun.launch();
-        ((AlertDialog) prompt(again).getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ((MaterialDialog) prompt(again).getDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0L, (long) prefs.getLaunchCount().get());
         assertEquals(ServiceManager.DAYS_AFTER_POSTPONE, (int) prefs.getDaysBeforeNextPrompt().get());

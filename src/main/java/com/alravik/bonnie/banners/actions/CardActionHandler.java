@@ -20,7 +20,7 @@ public class CardActionHandler implements ActionHandler {
       return new UrlBannerAction().perform(context, nugget);
     }
 
-    return new CardBannerAction().perform(context, nugget);
+    return new UrbanAirshipBannerAction().perform(context, nugget);
   }
 
 }

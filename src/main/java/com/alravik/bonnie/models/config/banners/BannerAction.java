@@ -1,7 +1,7 @@
 package com.alravik.bonnie.models.config.banners;
 
 import com.alravik.bonnie.banners.actions.ActionHandler;
-import com.alravik.bonnie.banners.actions.CardBannerAction;
+import com.alravik.bonnie.banners.actions.UrbanAirshipBannerAction;
 import com.alravik.bonnie.banners.actions.DismissBannerAction;
 import com.alravik.bonnie.banners.actions.NoneBannerAction;
 import com.alravik.bonnie.banners.actions.SectionFrontBannerAction;
@@ -18,7 +18,7 @@ public enum BannerAction {
     @SerializedName("none") NONE(new NoneBannerAction(), false),
     @SerializedName("dismiss") DISMISS(new DismissBannerAction(), false),
     @SerializedName("url") URL(new UrlBannerAction(), true),
-    @SerializedName("card") CARD(new CardBannerAction(), true),
+    @SerializedName("card") CARD(new UrbanAirshipBannerAction(), true),
     @SerializedName("front") FRONT(new SectionFrontBannerAction(), true);
 
     private final ActionHandler mActionHandler;
