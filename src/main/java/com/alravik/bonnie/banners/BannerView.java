@@ -89,7 +89,7 @@ public class BannerView extends RelativeLayout implements BannerManager.BannerLi
         BannerAction action = result.getAction();
         String arg = result.getActionData();
         // The banner is dismissed only when its action handler reports the action as handled.
-        if (action.getActionHandler().handleAction(getContext(), arg)) {
+        if (action.getActionHandler().perform(getContext(), arg)) {
             bannerManager.dismiss(result);
         }
     }

@@ -40,10 +40,6 @@ public class CardAdapter extends ListRecyclerAdapter<CardBase, BaseCardItemView>
         this.clickListener = clickListener;
     }
 
-    public void setOnCardClickListener(View.OnClickListener clickListener) {
-        setClickListener(clickListener);
-    }
-
     public void setSection(CardFrontSectionModel section) {
         this.section = section;
     }

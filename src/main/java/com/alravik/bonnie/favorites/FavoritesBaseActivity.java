@@ -72,7 +72,7 @@ public class FavoritesBaseActivity extends AppBaseActivity implements View.OnCli
 
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        adapter.setOnCardClickListener(this);
+        adapter.setClickListener(this);
 
         CardLayoutRegistry.DEFAULT.applyTo(recyclerView);
 

@@ -26,7 +26,7 @@ public class OtherAppsSectionFragment extends BaseSectionFragment<OtherAppsSecti
    */
   void setUpContent() {
     super.bindSection(sectionModel);
-    CardLayoutRegistry.defaultLayout.applyTo(recyclerView);
+    CardLayoutRegistry.DEFAULT.applyTo(recyclerView);
     adapter = new OtherAppsAdapter(getActivity());
     if (otherApps == null || otherApps.isEmpty()) {
       setLoadingIndex(R.id.recycler_swipe_refresh);

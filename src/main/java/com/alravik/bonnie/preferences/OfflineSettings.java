@@ -31,13 +31,6 @@ public final class OfflineSettings
         return stringSetField("offlineFronts", new HashSet<String>());
     }
 
-    /**
-     * Same preference as offlineFronts.
-     */
-    public StringSetPrefField enabledFronts() {
-        return offlineFronts();
-    }
-
     public BooleanPrefField downloadImages() {
         return booleanField("downloadImages", true);
     }
@@ -47,13 +40,6 @@ public final class OfflineSettings
      */
     public StringPrefField syncIntervalHours() {
         return stringField("syncIntervalHours", "24");
-    }
-
-    /**
-     * Same preference as syncIntervalHours.
-     */
-    public StringPrefField syncInterval() {
-        return syncIntervalHours();
     }
 
     /**

@@ -222,7 +222,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
 
   public void onEvent(DownloadFinishedEvent downloadFinishedEvent) {
     // If all fronts are disabled, don't show the dialog
-    if (offlineSettings.enabledFronts().getOr(new HashSet<>()).isEmpty()) {
+    if (offlineSettings.offlineFronts().getOr(new HashSet<>()).isEmpty()) {
       Log.e("PreferenceFragment", "No fronts are enabled, don't show any dialog here");
       return;
     }
@@ -345,7 +345,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
   void rescheduleOfflineSync() {
     // Schedule only when offline mode is on and the sync interval is not "0"
     boolean shouldSchedule = offlineSettings.offlineModeEnabled().get()
-        && (!("0".equals(offlineSettings.syncInterval().get())));
+        && (!("0".equals(offlineSettings.syncIntervalHours().get())));
 
     Log.d("PreferenceFragment", "Rescheduling offline mode changed, should schedule: " + shouldSchedule);
     if (shouldSchedule) {

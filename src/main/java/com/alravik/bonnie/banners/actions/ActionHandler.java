@@ -14,11 +14,4 @@ public interface ActionHandler {
    */
   boolean perform(Context context, String nugget);
 
-  /**
-   * The name BannerView calls; the same as perform.
-   */
-  default boolean handleAction(Context context, String nugget) {
-    return perform(context, nugget);
-  }
-
 }

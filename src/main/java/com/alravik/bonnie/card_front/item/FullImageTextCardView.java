@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cincinnati.IndyPacers.R;
-import com.alravik.bonnie.card_front.FavoriteCardListener;
+import com.alravik.bonnie.card_front.CardLayoutHelper;
 import com.alravik.bonnie.config.SingletonConfigManager;
 import com.alravik.bonnie.favorites.SharedFavoritesProvider;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
@@ -58,7 +58,7 @@ public final class FullImageTextCardView extends PromoCardItemView implements Ha
         stringResolver = SingletonConfigManager.getInstance(getContext());
         favorites = SharedFavoritesProvider.getInstance(getContext());
         tracker = AsyncAnalyticsTracker.getInstance(getContext());
-        favoriteListener = FavoriteCardListener.getInstance(getContext());
+        favoriteListener = CardLayoutHelper.getInstance(getContext());
         // Puts back the previous notifier, so the registration affects only this view.
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

@@ -100,8 +100,6 @@ public class CardLayoutRegistry {
      */
     public static final LayoutProvider DEFAULT = new ListLayout(null, false);
 
-    public static final LayoutProvider defaultLayout = DEFAULT;
-
     public static final LayoutProvider FRONT_LAYOUT = new CardFrontGridLayout();
 
     public static final LayoutProvider TRENDING_LAYOUT = FRONT_LAYOUT;
