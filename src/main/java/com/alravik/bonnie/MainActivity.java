@@ -1,6 +1,5 @@
 package com.alravik.bonnie;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
@@ -8,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,6 +33,7 @@ import com.alravik.bonnie.service.ServiceManager;
 import com.alravik.bonnie.subscription.SessionStore;
 import com.alravik.bonnie.subscription.SubscriptionStore;
 import com.alravik.bonnie.utils.ApiUrlBuilder;
+import com.alravik.bonnie.utils.AppBaseActivity;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.bonnie.utils.NetworkStatus;
 
@@ -42,7 +41,7 @@ import com.alravik.bonnie.utils.NetworkStatus;
  * Main screen: the config's sections in the navigation drawer and the chosen section's content in
  * content_frame. The generated subclass fills the fields and views.
  */
-public class MainActivity extends AppCompatActivity implements DrawerCallbacks, CardFrontListener {
+public class MainActivity extends AppBaseActivity implements DrawerCallbacks, CardFrontListener {
 
     SessionStore sessionStore;
 
@@ -71,11 +70,6 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks, 
     DrawerHeaderLayout connectivityView;
 
     private CardFrontBehavior toolbarBehavior;
-
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(base));
-    }
 
     /** The layout is set: its toolbar becomes the action bar, faded by its behaviour. */
     @Override

@@ -1,8 +1,6 @@
 package com.alravik.bonnie;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,12 +13,13 @@ import com.alravik.bonnie.models.PushAlertData;
 import com.alravik.bonnie.models.Sponsorship;
 import com.alravik.bonnie.prefs.ConfigListener;
 import com.alravik.bonnie.utils.ApiUrlBuilder;
+import com.alravik.bonnie.utils.AppBaseActivity;
 
 /**
  * Splash screen: loads the config (from configOverrideUrl when given) and then opens the main
  * screen with the push alert it was started for. The generated subclass fills the fields.
  */
-public class SplashBaseActivity extends AppCompatActivity implements ConfigListener {
+public class SplashBaseActivity extends AppBaseActivity implements ConfigListener {
 
     ConfigManager configManager;
 
@@ -33,11 +32,6 @@ public class SplashBaseActivity extends AppCompatActivity implements ConfigListe
     ImageView sponsorImage;
 
     View sponsorContainer;
-
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(base));
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -12,10 +12,8 @@ public final class ApiUrlBuilderFactory extends ApiUrlBuilder {
 
     private static ApiUrlBuilderFactory instance;
 
-    private Context appContext;
-
     private ApiUrlBuilderFactory(Context context) {
-        appContext = context;
+        this.context = context;
     }
 
     /**
@@ -37,8 +35,7 @@ public final class ApiUrlBuilderFactory extends ApiUrlBuilder {
     }
 
     private void initialize() {
-        context = appContext;
-        webservicePrefs = new WlnaWebservicePreferences(appContext);
-        configManager = SingletonConfigManager.getInstance(appContext);
+        webservicePrefs = new WlnaWebservicePreferences(context);
+        configManager = SingletonConfigManager.getInstance(context);
     }
 }

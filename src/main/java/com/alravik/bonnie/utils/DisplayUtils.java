@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
-import com.cincinnati.IndyPacers.R;
-
 /**
  * Sizes of the system bars and dp conversions.
  */
@@ -44,6 +42,6 @@ public class DisplayUtils {
      * The device part of the product name: "android_tablet" or "android_phone", as in ad units.
      */
     public static String getProductSuffix(Context context) {
-        return context.getResources().getBoolean(R.bool.isTablet) ? "android_tablet" : "android_phone";
+        return "android_" + DeviceUtils2.getDeviceType(context);
     }
 }

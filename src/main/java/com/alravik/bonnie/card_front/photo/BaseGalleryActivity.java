@@ -88,7 +88,6 @@ public class BaseGalleryActivity extends AppBaseActivity {
                 }
             }
         });
-        updateIndicator();
     }
 
     private List<SlideBase> buildSlides() {
