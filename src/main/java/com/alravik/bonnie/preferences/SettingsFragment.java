@@ -1,10 +1,6 @@
 package com.alravik.bonnie.preferences;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v14.preference.MultiSelectListPreference;
 import android.support.v14.preference.SwitchPreference;
@@ -490,17 +486,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
   }
 
   void openAppStore() {
-    Context appContext = getActivity().getApplicationContext();
-    final String appPackageName = appContext.getPackageName();
-    try {
-      // Tries the store app first and falls back to the web page when no activity handles the
-      // market scheme.
-      startActivity(new Intent(Intent.ACTION_VIEW,
-          Uri.parse("market://details?id=" + appPackageName)));
-    } catch (ActivityNotFoundException e) {
-      startActivity(new Intent(Intent.ACTION_VIEW,
-          Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
-    }
+    IntentLauncher.openAppStore(getActivity());
   }
 
   void openNotificationSettings() {

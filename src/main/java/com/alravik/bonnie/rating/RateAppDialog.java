@@ -1,9 +1,6 @@
 package com.alravik.bonnie.rating;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
@@ -12,6 +9,7 @@ import com.cincinnati.IndyPacers.R;
 import com.alravik.bonnie.feedback.FeedbackType;
 import com.alravik.bonnie.feedback.InjectedFeedbackDialogFragment;
 import com.alravik.bonnie.service.ServiceManager;
+import com.alravik.bonnie.utils.IntentLauncher;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 
@@ -34,7 +32,7 @@ public class RateAppDialog extends DialogFragment {
                 .positiveText(R.string.rate_app_rate)
                 .onPositive((dialog, action) -> {
                     prompter.setRated();
-                    openStore();
+                    IntentLauncher.openAppStore(getActivity());
                 })
                 .neutralText(R.string.rate_app_later)
                 .onNeutral((dialog, action) -> prompter.postpone(ServiceManager.DAYS_AFTER_POSTPONE))
@@ -45,16 +43,6 @@ public class RateAppDialog extends DialogFragment {
                             .show(getActivity().getSupportFragmentManager(), "feedback_dialog_fragment");
                 })
                 .build();
-    }
-
-    /** The store app when there is one, else the store's web page. */
-    private void openStore() {
-        String packageName = getActivity().getPackageName();
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
     }
 
     public static class Builder extends FragmentBuilder<Builder, RateAppDialog> {

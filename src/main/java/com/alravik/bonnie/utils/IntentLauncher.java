@@ -1,6 +1,8 @@
 package com.alravik.bonnie.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -21,5 +23,22 @@ public final class IntentLauncher {
 
     public static void launchUrl(Activity activity, String url) {
         openUrl(activity, url);
+    }
+
+    /**
+     * Opens the app's store listing: the store app, or the store's web page when there is none.
+     */
+    public static void openAppStore(Activity activity) {
+        Context appContext = activity.getApplicationContext();
+        final String appPackageName = appContext.getPackageName();
+        try {
+            // Tries the store app first and falls back to the web page when no activity handles the
+            // market scheme.
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + appPackageName)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+        }
     }
 }
