@@ -14,13 +14,20 @@ import java.util.Date;
 public class CardFrontJson {
 
     /**
-     * A new parser on every call, because the date adapter must not be shared between threads
-     * and cards are parsed on several background threads at once.
+     * One parser per thread, because the date adapter must not be shared between threads and
+     * cards are parsed on several background threads at once.
      */
+    private static final ThreadLocal<Gson> PARSERS = new ThreadLocal<Gson>() {
+        @Override
+        protected Gson initialValue() {
+            return new GsonBuilder()
+                    .registerTypeAdapterFactory(new CardTypeAdapter())
+                    .registerTypeAdapter(Date.class, new Iso8601DateAdapter())
+                    .create();
+        }
+    };
+
     public static Gson getParser() {
-        return new GsonBuilder()
-                .registerTypeAdapterFactory(new CardTypeAdapter())
-                .registerTypeAdapter(Date.class, new Iso8601DateAdapter())
-                .create();
+        return PARSERS.get();
     }
 }
