@@ -82,10 +82,6 @@ public final class NewsServiceStandIn {
         Thread.currentThread().join();
     }
 
-    public NewsServiceStandIn start() throws IOException {
-        return start(DEFAULT_PORT);
-    }
-
     /** Starts on the loopback interface; port 0 picks a free port. Server threads are daemons. */
     public NewsServiceStandIn start(int port) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -200,9 +196,7 @@ public final class NewsServiceStandIn {
         } else if (!body.trim().isEmpty()) {
             params = JsonParser.parseString(body).getAsJsonObject();
         }
-        List<JsonObject> fronts = new ArrayList<>();
-        collectFronts(config().getAsJsonObject("config").getAsJsonArray("sections"), fronts);
-        for (JsonObject front : fronts) {
+        for (JsonObject front : fronts()) {
             JsonObject data = front.has("data") ? front.getAsJsonObject("data") : new JsonObject();
             String frontMethod = front.has("method") ? front.get("method").getAsString() : "GET";
             if (path.equals("/" + text(front, "endpoint")) && method.equalsIgnoreCase(frontMethod) && matches(data, params)) {
@@ -211,14 +205,20 @@ public final class NewsServiceStandIn {
                     return error(404, "No card list for front " + text(data, "front"), new JsonObject());
                 }
                 JsonArray cards = new JsonArray();
-                Map<Integer, JsonObject> all = cards();
-                for (JsonElement cardId : list.getAsJsonObject().getAsJsonArray("cards")) {
-                    cards.add(forList(all.get(cardId.getAsInt())));
+                for (JsonObject card : cardsOf(list)) {
+                    cards.add(forList(card));
                 }
                 return json(200, container(text(list.getAsJsonObject(), "classification"), cards));
             }
         }
         return error(404, "No section for " + method + " " + path + " " + params, new JsonObject());
+    }
+
+    /** The config's sections that have a card list endpoint, subsections included. */
+    private List<JsonObject> fronts() throws IOException {
+        List<JsonObject> fronts = new ArrayList<>();
+        collectFronts(config().getAsJsonObject("config").getAsJsonArray("sections"), fronts);
+        return fronts;
     }
 
     private static void collectFronts(JsonArray sections, List<JsonObject> out) {
@@ -287,16 +287,24 @@ public final class NewsServiceStandIn {
         return json(200, answer);
     }
 
+    /** The cards of a front's card list (data file sections/<front>.json), in its order. */
+    private List<JsonObject> cardsOf(JsonElement list) throws IOException {
+        Map<Integer, JsonObject> all = cards();
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonElement cardId : list.getAsJsonObject().getAsJsonArray("cards")) {
+            cards.add(all.get(cardId.getAsInt()));
+        }
+        return cards;
+    }
+
     /** Breaking-news feed of a front: its most recently updated card and the front's section uuid, or inactive when it has none. */
     private Reply banner(String front) throws IOException {
         JsonElement list = readJson("sections/" + front + ".json");
         if (list == null) {
             return error(404, "No banner feed " + front, new JsonObject());
         }
-        Map<Integer, JsonObject> all = cards();
         JsonObject newest = null;
-        for (JsonElement cardId : list.getAsJsonObject().getAsJsonArray("cards")) {
-            JsonObject card = all.get(cardId.getAsInt());
+        for (JsonObject card : cardsOf(list)) {
             newest = newest == null || text(card, "updated").compareTo(text(newest, "updated")) > 0 ? card : newest;
         }
         JsonObject breaking = new JsonObject();
@@ -306,9 +314,7 @@ public final class NewsServiceStandIn {
             breaking.addProperty("cardId", text(newest, "id"));
             breaking.addProperty("url", text(newest, "mobileUrl"));
             breaking.addProperty("updated", text(newest, "updated"));
-            List<JsonObject> fronts = new ArrayList<>();
-            collectFronts(config().getAsJsonObject("config").getAsJsonArray("sections"), fronts);
-            for (JsonObject section : fronts) {
+            for (JsonObject section : fronts()) {
                 if (section.has("data") && front.equals(text(section.getAsJsonObject("data"), "front"))) {
                     breaking.addProperty("frontUuid", text(section, "uuid"));
                 }
