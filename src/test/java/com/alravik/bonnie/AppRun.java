@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alravik.bonnie.config.SingletonConfigManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
@@ -63,7 +65,10 @@ public final class AppRun {
         return service;
     }
 
-    /** Starts the stand-in before each test, and afterwards puts back the app's client that the test swapped. */
+    /**
+     * Starts the stand-in before each test; afterwards puts back the app's client that the test
+     * swapped and serves the config as it is again.
+     */
     public static final class ServiceRule extends org.junit.rules.ExternalResource {
         /** The app's client as the stand-in routes it. */
         public okhttp3.OkHttpClient client;
@@ -77,6 +82,7 @@ public final class AppRun {
         @Override
         protected void after() {
             NetworkClients.loggingHttpClient = client;
+            NewsServiceStandIn.configChange = null;
         }
     }
 
@@ -268,38 +274,46 @@ public final class AppRun {
         return found;
     }
 
-    /** Opens the drawer row of the root section with the given name, as a tap on it does. */
-    public static void openSection(BonnieActivity_ main, String name) {
+    /**
+     * Taps the drawer row of the root section named group, or of its subsection named child (child
+     * null: the root section itself), and lets the section's screen replace the shown one.
+     */
+    public static void openSection(BonnieActivity_ main, String group, String child) {
         com.alravik.bonnie.drawer.DrawerListView drawer = main.findViewById(com.cincinnati.IndyPacers.R.id.drawer_expand_listview);
         com.alravik.bonnie.drawer.DrawerSectionAdapter adapter = (com.alravik.bonnie.drawer.DrawerSectionAdapter) drawer.getExpandableListAdapter();
-        for (int group = 0; group < adapter.getGroupCount(); group++) {
-            if (name.equals(adapter.getSection(group).name)) {
-                int flat = drawer.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group));
-                drawer.performItemClick(null, flat, adapter.getGroupId(group));
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (group.equals(adapter.getSection(g).name)) {
+                long packed = android.widget.ExpandableListView.getPackedPositionForGroup(g);
+                for (int c = 0; child != null && c < adapter.getChildrenCount(g); c++) {
+                    if (child.equals(adapter.getSubsection(g, c).name)) {
+                        drawer.expandGroup(g);
+                        packed = android.widget.ExpandableListView.getPackedPositionForChild(g, c);
+                    }
+                }
+                drawer.performItemClick(null, drawer.getFlatListPosition(packed), adapter.getGroupId(g));
+                main.getSupportFragmentManager().executePendingTransactions();
                 return;
             }
         }
-        fail("no drawer row " + name);
+        fail("no drawer row " + group);
+    }
+
+    /** Waits until the dialog fragment with the tag shows its dialog. */
+    @SuppressWarnings("unchecked")
+    public static <T extends DialogFragment> T dialogFragment(FragmentManager manager, String tag) {
+        DialogFragment[] shown = new DialogFragment[1];
+        idleUntil(() -> (shown[0] = (DialogFragment) manager.findFragmentByTag(tag)) != null && shown[0].getDialog() != null);
+        return (T) shown[0];
     }
 
     /** The texts of the shown text views, in layout order. */
     public static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+        for (TextView text : shown(view, TextView.class)) {
+            if (text.length() > 0) {
+                texts.add(text.getText().toString());
             }
         }
+        return texts;
     }
 }

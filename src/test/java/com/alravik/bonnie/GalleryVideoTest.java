@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -23,8 +22,6 @@ import com.alravik.bonnie.card_front.photo.GalleryGridFragment;
 import com.alravik.bonnie.card_front.photo.PhotoGalleryPagerActivity_;
 import com.alravik.bonnie.card_front.video.VideoActivity_;
 import com.alravik.bonnie.card_front.video.VideoPreviewFragment;
-import com.alravik.bonnie.drawer.DrawerListView;
-import com.alravik.bonnie.drawer.DrawerSectionAdapter;
 import com.alravik.bonnie.models.cards.Crops;
 import com.alravik.bonnie.models.cards.GalleryCard;
 import com.alravik.bonnie.models.cards.Slide;
@@ -44,12 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Jobs 7 and 8: a gallery card's grid and photo pager, a video card's preview and player. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GalleryVideoTest {
 
@@ -62,7 +57,7 @@ public class GalleryVideoTest {
 
     @Test
     public void galleryCardShowsSlidesAndTapOpensPagerOnThatSlide() {
-        CardViewPagerActivity_ pager = openCard("Photos", "Winter lights festival opens downtown");
+        CardViewPagerActivity_ pager = openCard("Photos", 3001);
         GalleryGridFragment grid = find(pager.getSupportFragmentManager(), GalleryGridFragment.class);
         RecyclerView slides = grid.getView().findViewById(R.id.recycler_view);
         AppRun.idleUntil(() -> slides.getChildCount() == 3);
@@ -79,7 +74,7 @@ public class GalleryVideoTest {
 
     @Test
     public void videoCardShowsThumbnailAndTapStartsPlayback() {
-        CardViewPagerActivity_ pager = openCard("Video", "Watch: snow plows ready for first storm");
+        CardViewPagerActivity_ pager = openCard("Video", 4001);
         VideoPreviewFragment preview = find(pager.getSupportFragmentManager(), VideoPreviewFragment.class);
         View page = preview.getView();
         assertTrue(AppRun.shownTexts(page).contains("Watch: snow plows ready for first storm"));
@@ -199,35 +194,11 @@ public class GalleryVideoTest {
         return Robolectric.buildActivity(PhotoGalleryPagerActivity_.class, intent).setup().get();
     }
 
-    /** From the start: the drawer row of the News section, then a tap on the card with the headline. */
-    private static CardViewPagerActivity_ openCard(String section, String headline) {
+    /** From the start: the drawer row of the News subsection, then a tap on the card with the id. */
+    private static CardViewPagerActivity_ openCard(String section, int id) {
         BonnieActivity_ main = AppRun.launch();
-        DrawerListView drawer = main.findViewById(R.id.drawer_expand_listview);
-        DrawerSectionAdapter adapter = (DrawerSectionAdapter) drawer.getExpandableListAdapter();
-        for (int group = 0; group < adapter.getGroupCount(); group++) {
-            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
-                if (adapter.getSubsection(group, child).name.equals(section)) {
-                    drawer.expandGroup(group);
-                    int flat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-                    drawer.performItemClick(null, flat, 0);
-                }
-            }
-        }
-        AppRun.idleUntil(() -> cardView(main, headline) != null);
-        cardView(main, headline).performClick();
-        return AppRun.next(CardViewPagerActivity_.class);
-    }
-
-    private static View cardView(BonnieActivity_ main, String headline) {
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        RecyclerView cards = shown == null || shown.getView() == null ? null
-                : (RecyclerView) shown.getView().findViewById(R.id.recycler_view);
-        for (int i = 0; cards != null && i < cards.getChildCount(); i++) {
-            if (AppRun.shownTexts(cards.getChildAt(i)).contains(headline)) {
-                return cards.getChildAt(i);
-            }
-        }
-        return null;
+        AppRun.openSection(main, "News", section);
+        return AppRun.openCard(main, id);
     }
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {

@@ -27,8 +27,7 @@ import com.cincinnati.IndyPacers.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,16 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    @Before
-    public void startService() throws Exception {
-        AppRun.service();
-        NewsServiceStandIn.configChange = null;
-    }
-
-    @After
-    public void restoreConfig() throws Exception {
-        NewsServiceStandIn.configChange = null;
-    }
+    @Rule
+    public final AppRun.ServiceRule withService = new AppRun.ServiceRule();
 
     private static SettingsFragment openSettings() {
         return AppRun.openSettings(AppRun.launch());

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,8 +25,8 @@ import com.cincinnati.IndyPacers.R;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class SubscriptionTest {
 
+    @Rule
+    public final AppRun.ServiceRule withService = new AppRun.ServiceRule();
+
     @Before
-    public void clean() throws Exception {
-        AppRun.service();
-        NewsServiceStandIn.configChange = null;
+    public void clean() {
         SubscriptionManager2.reset();
         BillingProcessor.clearOwnedSubscriptionsForTest();
         AccountManager.setAccountForTest(null);
-    }
-
-    @After
-    public void restoreConfig() {
-        NewsServiceStandIn.configChange = null;
     }
 
     @Test
@@ -64,7 +59,7 @@ public class SubscriptionTest {
         assertFalse(SubscriptionManager2.isSubscribed());
 
         Fragment front = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        lockedCard(front.getView()).performClick();
+        AppRun.cardView(main, 1002).performClick();
         DialogFragment paywall = paywall(front);
         assertNotNull(paywall);
 
@@ -93,7 +88,7 @@ public class SubscriptionTest {
         assertTrue(SubscriptionManager2.isSubscribed());
         assertEquals(View.GONE, main.findViewById(R.id.container_logged_out).getVisibility());
         Fragment front = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        lockedCardOrNull(front.getView(), "How the school budget gap").performClick();
+        AppRun.cardView(main, 1002).performClick();
         AppRun.idleUntil(() -> true);
         assertNull(paywall(front));
     }
@@ -108,7 +103,7 @@ public class SubscriptionTest {
         BonnieActivity_ main = AppRun.launch();
         AppRun.idleUntil(SubscriptionManager2::isSubscribed);
         Fragment front = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        lockedCardOrNull(front.getView(), "How the school budget gap").performClick();
+        AppRun.cardView(main, 1002).performClick();
         AppRun.idleUntil(() -> true);
         assertNull(paywall(front));
     }
@@ -170,34 +165,5 @@ public class SubscriptionTest {
         FragmentManager fm = front.getChildFragmentManager();
         fm.executePendingTransactions();
         return (DialogFragment) fm.findFragmentByTag("paywall_dialog_fragment");
-    }
-
-    private static View lockedCard(View root) {
-        return lockedCardOrNull(root, "How the school budget gap");
-    }
-
-    private static View lockedCardOrNull(View root, String headline) {
-        View[] found = new View[1];
-        AppRun.idleUntil(() -> (found[0] = find(root, headline)) != null);
-        return found[0];
-    }
-
-    private static View find(View view, String headline) {
-        if (view instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (AppRun.shownTexts(list.getChildAt(i)).toString().contains(headline)) {
-                    return list.getChildAt(i);
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View inner = find(((ViewGroup) view).getChildAt(i), headline);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
     }
 }

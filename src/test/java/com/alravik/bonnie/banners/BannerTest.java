@@ -23,8 +23,8 @@ import com.cincinnati.IndyPacers.R;
 
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppRun.service();
-        AppRun.newProcess();
-    }
+    @Rule
+    public final AppRun.ServiceRule withService = new AppRun.ServiceRule();
 
-    @After
-    public void serveConfigAsItIs() {
-        NewsServiceStandIn.configChange = null;
+    @Before
+    public void setUp() {
+        AppRun.newProcess();
     }
 
     /** Serves a second banner: the Sports front's feed, whose tap opens that front. */

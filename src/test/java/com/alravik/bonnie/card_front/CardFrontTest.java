@@ -12,12 +12,10 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alravik.bonnie.AppRun;
 import com.alravik.bonnie.BonnieActivity_;
-import com.alravik.bonnie.card_front.item.CenterAlignTextCard;
 import com.alravik.bonnie.card_front.item.CenterAlignThumbCardView;
 import com.alravik.bonnie.card_front.item.CenterAlignThumbTextCardView;
 import com.alravik.bonnie.card_front.item.FullImageTextCard;
@@ -30,8 +28,6 @@ import com.alravik.bonnie.card_front.item.UpdateCardLayout;
 import com.alravik.bonnie.card_front.item.VideoCardLayout;
 import com.alravik.bonnie.card_front.item.WeatherCardLayout;
 import com.alravik.bonnie.card_front.layouts.CardLayoutRegistry;
-import com.alravik.bonnie.drawer.DrawerListView;
-import com.alravik.bonnie.drawer.DrawerSectionAdapter;
 import com.alravik.bonnie.models.cards.MultipleCardContainer;
 import com.alravik.bonnie.utils.NetworkClients;
 import com.cincinnati.IndyPacers.R;
@@ -58,24 +54,7 @@ public class CardFrontTest {
 
     /** Taps a section in the drawer by group and child name (child null: the group itself). */
     static CardFrontFragment pick(BonnieActivity_ main, String group, String child) {
-        DrawerListView drawer = main.findViewById(R.id.drawer_expand_listview);
-        DrawerSectionAdapter adapter = (DrawerSectionAdapter) drawer.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            if (!adapter.getSection(g).name.equals(group)) {
-                continue;
-            }
-            long packed = ExpandableListView.getPackedPositionForGroup(g);
-            if (child != null) {
-                drawer.expandGroup(g);
-                for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                    if (adapter.getSubsection(g, c).name.equals(child)) {
-                        packed = ExpandableListView.getPackedPositionForChild(g, c);
-                    }
-                }
-            }
-            drawer.performItemClick(null, drawer.getFlatListPosition(packed), 0);
-        }
-        main.getSupportFragmentManager().executePendingTransactions();
+        AppRun.openSection(main, group, child);
         return shown(main);
     }
 
@@ -228,7 +207,7 @@ public class CardFrontTest {
         assertEquals(0, toolbarAlpha(main));
 
         // Over another section the toolbar is opaque.
-        AppRun.openSection(main, "More Apps");
+        AppRun.openSection(main, "More Apps", null);
         assertEquals(255, toolbarAlpha(main));
     }
 

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Send feedback: settings' feedback row opens the form; a filled form reaches the feedback service. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // AppStartTest's sandbox, so AppRun's one stand-in is shared
 public class FeedbackTest {
 
     private NewsServiceStandIn service;
@@ -51,10 +50,7 @@ public class FeedbackTest {
         PreferenceFragmentCompat fragment = AppRun.openSettings(main);
         Preference row = fragment.findPreference("pref_feedback");
         row.performClick();
-        FeedbackDialogFragment[] shown = new FeedbackDialogFragment[1];
-        AppRun.idleUntil(() -> (shown[0] = (FeedbackDialogFragment) fragment.getFragmentManager()
-                .findFragmentByTag("feedback_dialog_fragment")) != null && shown[0].getDialog() != null);
-        return shown[0];
+        return AppRun.dialogFragment(fragment.getFragmentManager(), "feedback_dialog_fragment");
     }
 
     private static MaterialDialog dialog(FeedbackDialogFragment form) {

@@ -93,7 +93,7 @@ public class OfflineTest {
         assertEquals(grey, groupTitle(adapter, drawer, alerts).getCurrentTextColor());
 
         Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        drawer.performItemClick(null, drawer.getHeaderViewsCount(), 0);
+        AppRun.openSection(main, "Top Stories", null);
         AppRun.idleUntil(() -> {
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             return shown != before && shown.getView() != null && AppRun.shownTexts(shown.getView()).contains(FIRST_HEADLINE);

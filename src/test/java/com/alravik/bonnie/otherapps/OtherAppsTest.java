@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.alravik.bonnie.AppRun;
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config;
 
 /** Other apps from the publisher: the other-apps section and the other-apps card module. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // AppStartTest's sandbox, so AppRun's one stand-in is shared
 @Config(qualifiers = "w360dp-h2400dp")
 public class OtherAppsTest {
 
@@ -56,7 +54,7 @@ public class OtherAppsTest {
         installed.applicationInfo.packageName = installed.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         BonnieActivity_ main = AppRun.launch();
-        AppRun.openSection(main, "More Apps");
+        AppRun.openSection(main, "More Apps", null);
         List<OtherAppItemView> rows = rows(main);
 
         List<String> names = new ArrayList<>();
@@ -85,7 +83,7 @@ public class OtherAppsTest {
             return chain.proceed(chain.request());
         }).build();
         BonnieActivity_ main = AppRun.launch();
-        AppRun.openSection(main, "More Apps");
+        AppRun.openSection(main, "More Apps", null);
         View content = main.findViewById(R.id.content_frame);
         AppRun.idleUntil(() -> content.findViewById(R.id.error_swipe_refresh) != null
                 && content.findViewById(R.id.error_swipe_refresh).isShown());

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The rate-app prompt at start-up and its answers. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // AppStartTest's sandbox, so AppRun's one stand-in is shared
 public class RateAppTest {
 
     private static final long DAY = 24L * 60L * 60L * 1000L;
@@ -38,10 +37,7 @@ public class RateAppTest {
     }
 
     private static RateAppDialog prompt(BonnieActivity_ main) {
-        RateAppDialog[] shown = new RateAppDialog[1];
-        AppRun.idleUntil(() -> (shown[0] = (RateAppDialog) main.getSupportFragmentManager()
-                .findFragmentByTag("rate_app_dialog_fragment")) != null && shown[0].getDialog() != null);
-        return shown[0];
+        return AppRun.dialogFragment(main.getSupportFragmentManager(), "rate_app_dialog_fragment");
     }
 
     @Test
@@ -64,10 +60,8 @@ public class RateAppTest {
         BonnieActivity_ main = AppRun.launch();
         MaterialDialog dialog = (MaterialDialog) prompt(main).getDialog();
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
-        FeedbackDialogFragment[] form = new FeedbackDialogFragment[1];
-        AppRun.idleUntil(() -> (form[0] = (FeedbackDialogFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("feedback_dialog_fragment")) != null && form[0].getDialog() != null);
-        assertTrue(AppRun.shownTexts(form[0].getDialog().getWindow().getDecorView())
+        FeedbackDialogFragment form = AppRun.dialogFragment(main.getSupportFragmentManager(), "feedback_dialog_fragment");
+        assertTrue(AppRun.shownTexts(form.getDialog().getWindow().getDecorView())
                 .contains("Sorry to hear that. Tell us what we can do better."));
         assertTrue(prefs.getUserHasRated().get());
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.alravik.bonnie.AppRun;
 import com.alravik.bonnie.BonnieActivity_;
-import com.alravik.bonnie.card_front.CardFrontFragment;
 import com.alravik.bonnie.card_front.item.OtherAppsCardItemView;
 import com.alravik.bonnie.card_front.item.UpdateCardView;
 import com.alravik.newsservice.NewsServiceStandIn;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Config;
 
 /** The app-update card on the Top Stories front: shown for a newer store version, gone otherwise. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // AppStartTest's sandbox, so AppRun's one stand-in is shared
 @Config(qualifiers = "w360dp-h2400dp")
 public class UpdateCardTest {
 
