@@ -2,13 +2,13 @@ package com.alravik.bonnie.web;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.webkit.WebView;
 
 import com.alravik.bonnie.models.cards.TextCard;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
+import com.alravik.bonnie.utils.IntentLauncher;
 
 /**
  * Link handling inside an article: web links open in the same view (back returns to the
@@ -40,7 +40,7 @@ public class ArticleWebViewClient extends android.webkit.WebViewClient {
       return false;
     }
     try {
-      activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+      IntentLauncher.openUrl(activity, url);
     } catch (ActivityNotFoundException e) {
       Log.w(TAG, "No app handles " + url);
     }
