@@ -1,6 +1,7 @@
 package com.alravik.bonnie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,26 @@ public class ArticleTest {
         AppRun.idleUntil(() -> AppRun.page(pager, 1004) != null);
         assertTrue(AppRun.page(pager, 1004).getCard().hasBeenRead());
         assertEquals("6/6", shadowOf(pager).getOptionsMenu().findItem(R.id.page_indicator).getTitle().toString());
+    }
+
+    /**
+     * A web link in an article opens in its page, another scheme in its app; each tap is the action
+     * of the analytics event it sends.
+     */
+    @Test
+    public void articleLinksOpenAndEachTapIsTheTrackedAction() throws Exception {
+        CardViewPagerActivity_ pager = AppRun.openCard(AppRun.launch(), 1003);
+        WebView web = AppRun.articleWebView(pager, 1003);
+        java.lang.reflect.Field params = com.alravik.bonnie.utils.AnalyticsTracker2.class.getDeclaredField("params");
+        params.setAccessible(true);
+        java.util.Map<?, ?> sent = (java.util.Map<?, ?>) params.get(null);
+
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/first"));
+        AppRun.idleUntil(() -> "article|https://example.com/first".equals(sent.get("a.action")));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:desk@example.com"));
+        assertEquals("mailto:desk@example.com", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        AppRun.idleUntil(() -> "article|mailto:desk@example.com".equals(sent.get("a.action")));
+        assertFalse(sent.containsValue("https://example.com/first"));
     }
 
     /** Without a connection a saved card's page shows the body stored when it was saved. */

@@ -161,6 +161,23 @@ public class GalleryVideoTest {
         assertNull(tile(provider, 2, 0, levels.get(0)));
     }
 
+    /** The image client tries a failed request four times; each failed answer frees its connection. */
+    @Test
+    public void failedImageRequestIsTriedFourTimesOverOneConnection() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger tries = new java.util.concurrent.atomic.AtomicInteger();
+        okhttp3.OkHttpClient images = com.alravik.bonnie.utils.NetworkClients.httpClient.newBuilder()
+                .connectionPool(new okhttp3.ConnectionPool())
+                .addNetworkInterceptor(chain -> {
+                    tries.incrementAndGet();
+                    return chain.proceed(chain.request());
+                }).build();
+        okhttp3.Response response = images.newCall(new okhttp3.Request.Builder().url(base + "/cardservice/card/0").build()).execute();
+        response.close();
+        assertEquals(404, response.code());
+        assertEquals(4, tries.get());
+        assertEquals(1, images.connectionPool().connectionCount());
+    }
+
     /** A tile fetched as the tile view does: off the main thread, while the main looper runs. */
     private static Bitmap tile(SlideBitmapProvider provider, int column, int row, DetailLevel level) {
         AtomicReference<Bitmap> result = new AtomicReference<>();

@@ -98,6 +98,25 @@ public class MainScreenTest {
         assertEquals("Top Stories", main.getTitle().toString());
     }
 
+    /** A config whose root section before the home section has a null subsections list opens home. */
+    @Test
+    public void rootWithNullSubsectionsBeforeHomeOpensHome() {
+        com.alravik.newsservice.NewsServiceStandIn.configChange = config -> {
+            config.getAsJsonArray("sections").get(0).getAsJsonObject().addProperty("isHomeSection", false);
+            config.getAsJsonArray("sections").get(2).getAsJsonObject().addProperty("isHomeSection", true);
+        };
+        AppRun.launch();
+        // The stand-in leaves nulls out, so the first section's empty list turns null in the cached copy.
+        String cached = configPrefs().getString("configJSON", "");
+        configPrefs().edit().putString("configJSON", cached.replaceFirst("\"subsections\":\\[\\]", "\"subsections\":null")).commit();
+        unreachable();
+
+        BonnieActivity_ main = AppRun.launch();
+        assertEquals("Alerts", main.getTitle().toString());
+        AppRun.openSection(main, "Top Stories", null);
+        assertEquals("Top Stories", main.getTitle().toString());
+    }
+
     @Test
     public void badCacheIsClearedAndFailureAfterThreeTriesOffersRetry() {
         configPrefs().edit().putString("configJSON", "{\"error\": false, \"config\": [").putLong("lastUpdated", 1L).commit();

@@ -156,6 +156,9 @@ public class CardFrontBehavior extends CoordinatorLayout.Behavior {
     }
 
     public void clear() {
+        if (recyclerView != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         context = null;
         recyclerView = null;
         toolbar = null;

@@ -140,12 +140,10 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
     }
 
     private void updateAlertLayout() {
-        // Alert containers switch the fragment into alert mode
+        // Alert containers switch the fragment into alert mode, and any other container out of it
         boolean hide = this.cardContainer != null &&
                 this.cardContainer.classification == Classification.ALERT;
-        if (hide) {
-            setAlertMode(true);
-        }
+        setAlertMode(hide);
 
         updateLayoutPadding();
 

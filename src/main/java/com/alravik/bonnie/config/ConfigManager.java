@@ -224,9 +224,13 @@ public class ConfigManager {
         if (sections == null) {
             return;
         }
-        // Removes every null at this level, then recurses. A null subsections list is accepted.
+        // Removes every null at this level, then recurses. A null subsections list becomes an
+        // empty one, since the later walks (home section, drawer) read every list.
         sections.removeAll(Collections.singleton((SectionModel) null));
         for (SectionModel section : sections) {
+            if (section.subsections == null) {
+                section.subsections = new ArrayList<>();
+            }
             removeNullSections(section.subsections);
         }
     }
@@ -297,7 +301,7 @@ public class ConfigManager {
         SectionModel homeSection = null;
 
         // Searches only roots and their direct children; a home section deeper down is not found.
-        // Every root needs a non-null subsections list here.
+        // Every root has a subsections list here (removeNullSections gives one to each).
         for (SectionModel rootSection : config.sections) {
             if (rootSection.isHomeSection) {
                 return rootSection;

@@ -113,10 +113,20 @@ public class FeedbackDialogFragment extends DialogFragment {
 
             @Override
             public void onResponse(Call response, Response r) throws IOException {
+                r.close();
                 sendingDialog.dismiss();
+                // An error status is a failed send: the form stays open, as in onFailure.
+                if (!r.isSuccessful()) {
+                    showToast(appConfig.getLocalizedString(R.string.feedback_error));
+                    return;
+                }
                 // ThankYouDialogFragment is a framework DialogFragment, so it goes through the
-                // Activity's framework fragment manager, not the support one.
-                InjectedThankYouDialogFragment.builder().build().show(getActivity().getFragmentManager(), "thankYou");
+                // Activity's framework fragment manager, not the support one. A fragment detached
+                // meanwhile has no Activity to show it in.
+                android.app.Activity activity = getActivity();
+                if (activity != null) {
+                    InjectedThankYouDialogFragment.builder().build().show(activity.getFragmentManager(), "thankYou");
+                }
                 dialog.dismiss();
             }
         });
@@ -127,6 +137,9 @@ public class FeedbackDialogFragment extends DialogFragment {
      * called from the network callback.
      */
     void showToast(String message) {
-        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+        // Nothing is shown once the fragment is detached (getActivity() is null then).
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -61,7 +61,7 @@ public class SlideBitmapProvider implements com.qozix.tileview.c.a_2 {
             bitmap = BitmapFactoryInstrumentation.decodeStream(fileInputStream);
 
             // Place the cropped bitmap on a canvas of the full tile size when they differ
-            if(target_width != tile.a() || target_height != tile.b()) {
+            if(bitmap != null && (target_width != tile.a() || target_height != tile.b())) {
                 Bitmap result = Bitmap.createBitmap(tile.a(), tile.b(), bitmap.getConfig());
                 Canvas canvas = new Canvas(result);
                 // The crop is drawn at the top-left, leaving the rest of a border tile empty.

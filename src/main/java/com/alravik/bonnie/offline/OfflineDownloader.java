@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +40,7 @@ public class OfflineDownloader {
     private ScheduledThreadPoolExecutor executor;
     private Map<SectionDownloader, Future> sectionFutures;
 
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
 
     public void startDownload() {
         runDownload();
@@ -82,7 +83,7 @@ public class OfflineDownloader {
             }
 
             // Must exist before downloadSections fills it and before any cancelDownload reads it.
-            sectionFutures = new HashMap<>();
+            sectionFutures = new ConcurrentHashMap<>();
             downloadSections(sectionsToDownload, downloadImages);
 
             Log.d("OfflineDownloader", "Fronts to download: " + fronts);

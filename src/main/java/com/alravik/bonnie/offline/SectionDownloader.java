@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 public class SectionDownloader {
 
     private ScheduledThreadPoolExecutor executor;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     private final Context context;
 

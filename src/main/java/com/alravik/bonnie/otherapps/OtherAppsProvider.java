@@ -56,15 +56,16 @@ public class OtherAppsProvider {
 
     // Installed apps are launched directly; others open their store listing through a market URI.
     if (appIsInstalled) {
-      NewRelic.recordEvent("Other App Download", eventAttributes);
+      NewRelic.recordEvent("Other App Launch", eventAttributes);
       Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-      // NEW_TASK is needed because the context may not be an Activity.
+      // NEW_TASK is needed on both paths because the context may not be an Activity.
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     } else {
-      NewRelic.recordEvent("Other App Launch", eventAttributes);
+      NewRelic.recordEvent("Other App Download", eventAttributes);
       Uri uri = Uri.parse("market://details?id=" + packageName);
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     }
 
@@ -146,12 +147,13 @@ public class OtherAppsProvider {
 
     OtherAppItem otherAppItem = new OtherAppItem();
     otherAppItem.app = otherApp;
-    // A missing name or description stays null, so the item fails isValid and is not cached.
+    // A missing name, description or icon stays null, so the item fails isValid and is not cached.
     otherAppItem.name = findFirstMatch(responseText,
         "<div class=\"id-app-title\" tabindex=\"0\">(.*?)</div>");
     otherAppItem.description = findFirstMatch(responseText, "<div jsname=\"C4s9Ed\">(.*?)</div>");
-    otherAppItem.iconUrl = "https:" + findFirstMatch(responseText,
+    String iconPath = findFirstMatch(responseText,
         "<img class=\"cover-image\" src=\"(.*?)\" alt=\"Cover art\" aria-hidden=\"true\" itemprop=\"image\">");
+    otherAppItem.iconUrl = iconPath == null ? null : "https:" + iconPath;
     return otherAppItem;
   }
 

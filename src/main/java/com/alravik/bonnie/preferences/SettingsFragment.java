@@ -272,10 +272,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
     Collection<Integer> values = downloadProgress.values();
     int sum = 0;
     for (int v : values) {
-      // Average of the per-section percentages
-      sum += v / values.size();
+      sum += v;
     }
-    downloadDialog.setProgress(sum);
+    // Average of the per-section percentages
+    downloadDialog.setProgress(sum / values.size());
   }
 
   private void refreshOfflinePreferences() {

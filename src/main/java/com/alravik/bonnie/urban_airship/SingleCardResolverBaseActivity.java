@@ -90,6 +90,7 @@ public class SingleCardResolverBaseActivity extends AppBaseActivity implements C
                     .start();
         }
         // Both paths finish here, so this resolver does not stay on the back stack.
+        loadingDialog.dismiss();
         finish();
     }
 

@@ -100,9 +100,7 @@ public class AnalyticsTracker2 {
 
     public void trackWebViewClick(String url) {
         String actionName = buildPageName("article", url);
-        // The URL goes under the key article|<url> rather than a.action, so a.action keeps
-        // whatever the previous event left.
-        params.put(actionName, url);
+        params.put("a.action", actionName);
         Analytics.trackAction("webviewclick", params);
     }
 

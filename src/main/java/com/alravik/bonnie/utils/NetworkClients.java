@@ -72,6 +72,8 @@ public class NetworkClients {
 
             NewRelic.recordEvent("Glide Load Failure", failureDetails);
 
+            // The failed response is closed so its connection is released before the next try.
+            response.close();
             response = chain.proceed(request);
 
         }

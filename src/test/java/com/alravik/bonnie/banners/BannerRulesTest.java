@@ -62,6 +62,10 @@ public class BannerRulesTest {
         assertTrue(banner.isEnabled(FEED));
         assertFalse(banner.isEnabled(JsonParser.parseString("{\"breaking\": {\"active\": \"false\"}}")));
         assertFalse(banner.isEnabled(JsonParser.parseString("{}")));
+        // The pattern is a regular expression that the whole resolved value must match.
+        banner.enabledPattern = "(?i)TRUE|yes";
+        assertTrue(banner.isEnabled(FEED));
+        assertFalse(banner.isEnabled(JsonParser.parseString("{\"breaking\": {\"active\": \"true!\"}}")));
 
         BreakingNewsBannerResult result = banner.getBannerResult(FEED);
         assertEquals("Storm warning", result.getMessage());

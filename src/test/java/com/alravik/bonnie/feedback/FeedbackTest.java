@@ -2,6 +2,7 @@ package com.alravik.bonnie.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.AppRun;
 import com.alravik.bonnie.BonnieActivity_;
 import com.alravik.bonnie.subscription.SubscriptionManager2;
+import com.alravik.bonnie.utils.NetworkClients;
 import com.alravik.newsservice.NewsServiceStandIn;
 import com.alravik.samdroid.AccountManager;
 import com.alravik.samdroid.models.UserData;
@@ -25,15 +27,26 @@ import com.cincinnati.IndyPacers.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
 /** Send feedback: settings' feedback row opens the form; a filled form reaches the feedback service. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
+
+    @Rule
+    public final AppRun.ServiceRule withService = new AppRun.ServiceRule();
 
     private NewsServiceStandIn service;
 
@@ -149,5 +162,60 @@ public class FeedbackTest {
             AppRun.restartService();
         }
         assertEquals(before, service.getFeedback().size());
+    }
+
+    /** The service answers the post with an error status: the feedback was not taken, so the form stays. */
+    @Test
+    public void errorStatusShowsErrorToastAndKeepsTheForm() {
+        NetworkClients.loggingHttpClient = withService.client.newBuilder().addInterceptor(chain ->
+                chain.proceed(chain.request().url().encodedPath().equals("/feedbackservice/feedback")
+                        ? chain.request().newBuilder().url(service.getBaseUrl() + "/feedbackservice/none").build()
+                        : chain.request())).build();
+        FeedbackDialogFragment form = openForm();
+        fill(form, "Ada", "ada@example.com", "Hi");
+        android.app.Activity settings = form.getActivity();
+        dialog(form).getActionButton(DialogAction.POSITIVE).performClick();
+        AppRun.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Your feedback could not be sent. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog(form).isShowing());
+        assertNull(settings.getFragmentManager().findFragmentByTag("thankYou"));
+    }
+
+    /** The reply arrives after the settings screen was recreated (a rotation): the old form takes it quietly. */
+    @Test
+    public void replyAfterRotationReachesNoDetachedForm() throws Exception {
+        int before = service.getFeedback().size();
+        CountDownLatch reply = new CountDownLatch(1);
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        ThreadPoolExecutor calls = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 1, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            protected void afterExecute(Runnable call, Throwable failure) {
+                if (failure != null) {
+                    thrown.add(failure);
+                }
+            }
+        };
+        NetworkClients.loggingHttpClient = withService.client.newBuilder().dispatcher(new okhttp3.Dispatcher(calls))
+                .addInterceptor(chain -> {
+                    if (chain.request().url().encodedPath().equals("/feedbackservice/feedback")) {
+                        try {
+                            reply.await(20, TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            throw new java.io.InterruptedIOException();
+                        }
+                    }
+                    return chain.proceed(chain.request());
+                }).build();
+        FeedbackDialogFragment form = openForm();
+        fill(form, "Ada", "ada@example.com", "Hi");
+        dialog(form).getActionButton(DialogAction.POSITIVE).performClick();
+        android.app.Activity settings = AppRun.recreate(form.getActivity());
+        reply.countDown();
+        AppRun.idleUntil(() -> service.getFeedback().size() == before + 1 && calls.getActiveCount() == 0);
+        calls.shutdown();
+        assertTrue(calls.awaitTermination(20, TimeUnit.SECONDS));
+        assertEquals("[]", thrown.toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(settings.getFragmentManager().findFragmentByTag("thankYou"));
     }
 }

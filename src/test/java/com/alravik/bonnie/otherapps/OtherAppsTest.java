@@ -71,6 +71,11 @@ public class OtherAppsTest {
         rows.get(1).installButton.performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.alravik.puzzles", store.getDataString());
+
+        // From a context that is no Activity the store listing opens in a new task.
+        OtherAppsProvider.launchOrInstall(RuntimeEnvironment.getApplication(), "com.alravik.puzzles");
+        store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /** A failed store-page fetch shows the error view, and a retry without a connection the offline view. */

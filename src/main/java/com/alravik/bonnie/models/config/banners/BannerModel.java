@@ -44,7 +44,7 @@ public abstract class BannerModel<T extends BannerResult> implements Serializabl
      * which must match the whole string, not just a part of it.
      */
     public boolean isEnabled(JsonElement myJson) {
-        return enabledPattern.matches(TemplateUtils.resolve(enabled, myJson));
+        return TemplateUtils.resolve(enabled, myJson).matches(enabledPattern);
     }
 
     /**
