@@ -4,7 +4,7 @@
 // which BaseIntentReceiver reads.
 package com.urbanairship.push;
 
-import com.urbanairship.push.a.a_2;
+import com.urbanairship.push.notifications.DefaultNotificationFactory;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -27,7 +27,7 @@ public class PushManager {
     private boolean quietTimeEnabled;
     private Date[] quietTimeInterval;
     private final Set<String> tags = new HashSet<>();
-    private a_2 notificationFactory;
+    private DefaultNotificationFactory notificationFactory;
 
     public synchronized void setPushEnabled(boolean enabled) {
         pushEnabled = enabled;
@@ -37,7 +37,7 @@ public class PushManager {
         userNotificationsEnabled = enabled;
     }
 
-    public synchronized void setNotificationFactory(a_2 factory) {
+    public synchronized void setNotificationFactory(DefaultNotificationFactory factory) {
         notificationFactory = factory;
     }
 

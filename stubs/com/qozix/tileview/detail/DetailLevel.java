@@ -1,5 +1,5 @@
 // Stand-in for TileView 2.x com.qozix.tileview.detail.DetailLevel (TileView is not served on Maven
-// Central; the code never names this class, it only calls g() = getScale() on a tile's level).
+// Central; the code never names this class, it only calls getScale() on a tile's level).
 package com.qozix.tileview.detail;
 
 public class DetailLevel {
@@ -14,7 +14,7 @@ public class DetailLevel {
     }
 
     /** getScale(): this level's size relative to the full image (1 = full size). */
-    public float g() {
+    public float getScale() {
         return scale;
     }
 

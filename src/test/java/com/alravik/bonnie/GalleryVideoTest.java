@@ -144,9 +144,9 @@ public class GalleryVideoTest {
         TileView tiles = photos.findViewById(R.id.tileView_photo);
         List<DetailLevel> levels = tiles.getDetailLevels();
         assertEquals(3, levels.size());
-        assertEquals(1f, levels.get(0).g(), 0f);
-        assertEquals(0.5f, levels.get(1).g(), 0f);
-        assertEquals(0.25f, levels.get(2).g(), 0f);
+        assertEquals(1f, levels.get(0).getScale(), 0f);
+        assertEquals(0.5f, levels.get(1).getScale(), 0f);
+        assertEquals(0.25f, levels.get(2).getScale(), 0f);
         // The 2000x1500 photo is one tile at half scale (1000x750 of 1024x1024), four at full scale.
         SlideBitmapProvider provider = (SlideBitmapProvider) tiles.getBitmapProvider();
         Bitmap half = tile(provider, 0, 0, levels.get(1));
@@ -181,7 +181,7 @@ public class GalleryVideoTest {
     /** A tile fetched as the tile view does: off the main thread, while the main looper runs. */
     private static Bitmap tile(SlideBitmapProvider provider, int column, int row, DetailLevel level) {
         AtomicReference<Bitmap> result = new AtomicReference<>();
-        Thread worker = new Thread(() -> result.set(provider.a(new com.qozix.tileview.f.a_2(column, row, level),
+        Thread worker = new Thread(() -> result.set(provider.getBitmap(new com.qozix.tileview.tiles.Tile(column, row, level),
                 RuntimeEnvironment.getApplication())));
         worker.start();
         AppRun.idleUntil(() -> !worker.isAlive());

@@ -18,6 +18,8 @@ import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.models.config.ColorCombo;
 import com.alravik.bonnie.models.config.sections.SectionModel;
 
+import jp.wasabeef.glide.transformations.GrayscaleTransformation;
+
 /**
  * Group row of the drawer. titleText, expandIndicator, iconView and config must be assigned before
  * bind() is called.
@@ -60,7 +62,7 @@ public class DrawerGroupView extends LinearLayout {
                                 int w = resource.getWidth();
                                 int h = resource.getHeight();
                                 BitmapResource bitmapResource = new BitmapResource(resource, Glide.get(DrawerGroupView.this.getContext()).getBitmapPool());
-                                Bitmap offlineBitmap = (Bitmap) new b.a.a.a.a_2(DrawerGroupView.this.getContext()).a(bitmapResource, w, h).get();
+                                Bitmap offlineBitmap = new GrayscaleTransformation(DrawerGroupView.this.getContext()).transform(bitmapResource, w, h).get();
                                 super.setResource(offlineBitmap);
                             } else {
                                 super.setResource(resource);

@@ -9,6 +9,8 @@ import com.bumptech.glide.Glide;
 import com.f.a.f_2;
 import com.alravik.bonnie.models.cards.Slide;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
+import com.qozix.tileview.graphics.BitmapProvider;
+import com.qozix.tileview.tiles.Tile;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,7 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 
-public class SlideBitmapProvider implements com.qozix.tileview.c.a_2 {
+public class SlideBitmapProvider implements BitmapProvider {
     private final Slide slide;
 
     public SlideBitmapProvider(Slide slide) {
@@ -24,21 +26,21 @@ public class SlideBitmapProvider implements com.qozix.tileview.c.a_2 {
     }
 
     @Override
-    public Bitmap a(com.qozix.tileview.f.a_2 tile, Context context) {
-        float scale = tile.l().g();
+    public Bitmap getBitmap(Tile tile, Context context) {
+        float scale = tile.getDetailLevel().getScale();
 
         // Tile offsets divided by scale give slide coordinates. At scale 0.5, a tile left of 256
         // gives slide x 512.
-        int tile_top = (int) (tile.d() / scale);
-        int tile_left = (int) (tile.c() / scale);
+        int tile_top = (int) (tile.getTop() / scale);
+        int tile_left = (int) (tile.getLeft() / scale);
 
         // Tiles starting beyond the slide edge produce no bitmap.
         if((tile_top > slide.height) || (tile_left > slide.width)) return null;
 
         // Edges are clamped to the slide. Slide width 1000, tile left 900, tile width 256 at scale
         // 1 gives right 1000 and target width 100.
-        final int tile_right = (int) Math.min(tile_left + tile.a() / scale, slide.width);
-        final int tile_bottom = (int) Math.min(tile_top + tile.b() / scale, slide.height);
+        final int tile_right = (int) Math.min(tile_left + tile.getWidth() / scale, slide.width);
+        final int tile_bottom = (int) Math.min(tile_top + tile.getHeight() / scale, slide.height);
 
         int target_width = Math.round((tile_right - tile_left) * scale);
         int target_height = Math.round((tile_bottom - tile_top) * scale);
@@ -61,8 +63,8 @@ public class SlideBitmapProvider implements com.qozix.tileview.c.a_2 {
             bitmap = BitmapFactoryInstrumentation.decodeStream(fileInputStream);
 
             // Place the cropped bitmap on a canvas of the full tile size when they differ
-            if(bitmap != null && (target_width != tile.a() || target_height != tile.b())) {
-                Bitmap result = Bitmap.createBitmap(tile.a(), tile.b(), bitmap.getConfig());
+            if(bitmap != null && (target_width != tile.getWidth() || target_height != tile.getHeight())) {
+                Bitmap result = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), bitmap.getConfig());
                 Canvas canvas = new Canvas(result);
                 // The crop is drawn at the top-left, leaving the rest of a border tile empty.
                 canvas.drawBitmap(bitmap, 0, 0, null);

@@ -8,6 +8,7 @@ import com.cincinnati.IndyPacers.R;
 import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
+import com.urbanairship.push.notifications.DefaultNotificationFactory;
 
 import java.util.Set;
 
@@ -27,10 +28,10 @@ public class Autopilot extends com.urbanairship.Autopilot {
 
         // Uses the context stored by createAirshipConfigOptions, so that call has to run before
         // this one.
-        com.urbanairship.push.a.a_2 notificationBuilder = new com.urbanairship.push.a.a_2(context);
-        notificationBuilder.a(R.drawable.ic_notification);
-        notificationBuilder.b(R.mipmap.ic_launcher);
-        notificationBuilder.c(Color.TRANSPARENT);
+        DefaultNotificationFactory notificationBuilder = new DefaultNotificationFactory(context);
+        notificationBuilder.setSmallIconId(R.drawable.ic_notification);
+        notificationBuilder.setLargeIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setColor(Color.TRANSPARENT);
         pushManager.setNotificationFactory(notificationBuilder);
 
         Set<String> mandatoryTags = UrbanAirshipPrefs.getMandatoryTags(context);

@@ -20,6 +20,9 @@ import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.tracing.Trace;
 
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
+
 /**
  * Grid of a gallery's slides under a full-width header; tapping an item opens the slide at that
  * position.
@@ -67,12 +70,12 @@ public class GalleryGridFragment extends Fragment implements View.OnClickListene
 		int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 		// The adapter is wrapped twice; items go to the inner adapter, and the view gets the outer
 		// wrapper.
-		b.a.b.a.a.a_2 alphaAdapter = new b.a.b.a.a.a_2(adapter);
-		alphaAdapter.a(shortAnimTime);
-		alphaAdapter.a(new OvershootInterpolator());
-		b.a.b.a.a.c_2 animAdapter = new b.a.b.a.a.c_2(alphaAdapter);
-		animAdapter.a(shortAnimTime);
-		animAdapter.a(new OvershootInterpolator());
+		AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
+		alphaAdapter.setDuration(shortAnimTime);
+		alphaAdapter.setInterpolator(new OvershootInterpolator());
+		ScaleInAnimationAdapter animAdapter = new ScaleInAnimationAdapter(alphaAdapter);
+		animAdapter.setDuration(shortAnimTime);
+		animAdapter.setInterpolator(new OvershootInterpolator());
 
 		adapter.setItems(galleryCard.slides);
 		adapter.notifyDataSetChanged();

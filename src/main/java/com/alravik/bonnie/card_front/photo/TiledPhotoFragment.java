@@ -8,6 +8,7 @@ import com.alravik.bonnie.models.cards.SlideBaseFragment;
 import com.alravik.bonnie.utils.ScreenUtils;
 import com.qozix.tileview.TileView;
 import com.qozix.tileview.hotspots.HotSpot;
+import com.qozix.tileview.widgets.ZoomPanLayout;
 
 /**
  * Shows one slide as a zoomable tiled image; slide and tileView must be set before setupTileView
@@ -51,11 +52,11 @@ public class TiledPhotoFragment extends SlideBaseFragment {
         tileView.setShouldRenderWhilePanning(true);
         tileView.setShouldScaleToFit(false);
 
-        tileView.b(0.25f, 4);
+        tileView.setScaleLimits(0.25f, 4);
 
-        tileView.setMinimumScaleMode(com.qozix.tileview.h.b_2.a_2.FIT);
+        tileView.setMinimumScaleMode(ZoomPanLayout.MinimumScaleMode.FIT);
 
-        tileView.a(slide.width, slide.height);
+        tileView.setSize(slide.width, slide.height);
 
         // A hot spot covering the whole photo reports taps back to this fragment
         HotSpot hotSpot = new HotSpot();
@@ -79,7 +80,7 @@ public class TiledPhotoFragment extends SlideBaseFragment {
     public void onDestroyView() {
         // tileView stays null when the view was never bound.
         if(tileView != null) {
-            tileView.e();
+            tileView.destroy();
         }
         super.onDestroyView();
     }

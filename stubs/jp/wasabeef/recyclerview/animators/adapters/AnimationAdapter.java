@@ -1,8 +1,8 @@
-// Stand-in for recyclerview-animators 1.x AnimationAdapter (jp.wasabeef.recyclerview.animators.adapters,
-// obfuscated package b.a.b.a.a; jp.wasabeef:recyclerview-animators is not served on Maven Central).
+// Stand-in for recyclerview-animators 1.x AnimationAdapter (jp.wasabeef:recyclerview-animators 1.x is
+// not served on Maven Central).
 // Wraps a RecyclerView.Adapter, delegates everything to it, and animates each item view the first
-// time its position is bound. a(int) is setDuration, a(Interpolator) is setInterpolator, as called.
-package b.a.b.a.a;
+// time its position is bound.
+package jp.wasabeef.recyclerview.animators.adapters;
 
 import android.animation.Animator;
 import android.support.v7.widget.RecyclerView;
@@ -23,13 +23,11 @@ public abstract class AnimationAdapter extends RecyclerView.Adapter<RecyclerView
         super.setHasStableIds(adapter.hasStableIds());
     }
 
-    /** setDuration(int) */
-    public void a(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    /** setInterpolator(Interpolator) */
-    public void a(Interpolator interpolator) {
+    public void setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
     }
 

@@ -1,15 +1,14 @@
-// Stand-in for recyclerview-animators 1.x AlphaInAnimationAdapter (obfuscated as b.a.b.a.a.a_2;
-// not served on Maven Central): fades each newly bound item view in from transparent.
-package b.a.b.a.a;
+// Stand-in for recyclerview-animators 1.x AlphaInAnimationAdapter (not served on Maven Central): fades each newly bound item view in from transparent.
+package jp.wasabeef.recyclerview.animators.adapters;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class a_2 extends AnimationAdapter {
+public class AlphaInAnimationAdapter extends AnimationAdapter {
 
-    public a_2(RecyclerView.Adapter adapter) {
+    public AlphaInAnimationAdapter(RecyclerView.Adapter adapter) {
         super(adapter);
     }
 

@@ -1,15 +1,14 @@
-// Stand-in for recyclerview-animators 1.x ScaleInAnimationAdapter (obfuscated as b.a.b.a.a.c_2;
-// not served on Maven Central): grows each newly bound item view in from half size.
-package b.a.b.a.a;
+// Stand-in for recyclerview-animators 1.x ScaleInAnimationAdapter (not served on Maven Central): grows each newly bound item view in from half size.
+package jp.wasabeef.recyclerview.animators.adapters;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class c_2 extends AnimationAdapter {
+public class ScaleInAnimationAdapter extends AnimationAdapter {
 
-    public c_2(RecyclerView.Adapter adapter) {
+    public ScaleInAnimationAdapter(RecyclerView.Adapter adapter) {
         super(adapter);
     }
 

@@ -1,7 +1,6 @@
-// Stand-in for a glide-transformations 2.x Glide 3 bitmap transformation (obfuscated as b.a.a.a.a_2;
-// jp.wasabeef:glide-transformations is not served on Maven Central): a grayscale transformation, used
-// for the icons of drawer sections that are not available offline. a(..) is transform(..) as called.
-package b.a.a.a;
+// Stand-in for glide-transformations 2.x GrayscaleTransformation, for Glide 3 (jp.wasabeef:glide-transformations
+// 2.x is not served on Maven Central), used for the icons of drawer sections that are not available offline.
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,15 +15,16 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-public class a_2 implements Transformation<Bitmap> {
+public class GrayscaleTransformation implements Transformation<Bitmap> {
     private final BitmapPool bitmapPool;
 
-    public a_2(Context context) {
+    public GrayscaleTransformation(Context context) {
         this.bitmapPool = Glide.get(context).getBitmapPool();
     }
 
     /** A grayscale copy of the source bitmap, at the source's own size; the source is left as it is. */
-    public Resource<Bitmap> a(Resource<Bitmap> resource, int outWidth, int outHeight) {
+    @Override
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         int width = source.getWidth();
         int height = source.getHeight();
@@ -39,11 +39,6 @@ public class a_2 implements Transformation<Bitmap> {
         paint.setColorFilter(new ColorMatrixColorFilter(saturation));
         new Canvas(result).drawBitmap(source, 0, 0, paint);
         return BitmapResource.obtain(result, bitmapPool);
-    }
-
-    @Override
-    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
-        return a(resource, outWidth, outHeight);
     }
 
     @Override
