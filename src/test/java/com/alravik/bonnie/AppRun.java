@@ -150,7 +150,7 @@ public final class AppRun {
      */
     public static void newProcess() {
         try {
-            for (Class<?> type : new Class<?>[] {SingletonConfigManager.class, com.alravik.bonnie.utils.Navigator2.class,
+            for (Class<?> type : new Class<?>[] {SingletonConfigManager.class, com.alravik.bonnie.utils.Navigator.class,
                     com.alravik.bonnie.utils.NetworkStatus.class, com.alravik.bonnie.utils.ApiUrlBuilderFactory.class,
                     com.alravik.bonnie.service.ServiceManager.class, com.alravik.bonnie.banners.SharedBannerManager.class,
                     com.alravik.bonnie.offline.ApplicationOfflineDownloader.class,

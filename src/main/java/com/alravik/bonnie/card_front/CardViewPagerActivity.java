@@ -21,7 +21,7 @@ import com.alravik.bonnie.models.cards.TextCard;
 import com.alravik.bonnie.paywall.PaywallFragment;
 import com.alravik.bonnie.prefs.ArticleTextPreferences;
 import com.alravik.bonnie.utils.AppBaseActivity;
-import com.alravik.bonnie.utils.Navigator2;
+import com.alravik.bonnie.utils.Navigator;
 import com.alravik.bonnie.web.WebFragment;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.Arrays;
 public class CardViewPagerActivity extends AppBaseActivity implements ArticleProgressListener {
 
   SingletonConfigManager configManager;
-  Navigator2 navigator;
+  Navigator navigator;
   SharedFavoritesProvider favoritesProvider;
 
   ViewPager viewPager;

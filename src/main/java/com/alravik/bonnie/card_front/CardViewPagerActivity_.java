@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.cincinnati.IndyPacers.R;
 import com.alravik.bonnie.models.cards.Card;
-import com.alravik.bonnie.utils.Navigator2;
+import com.alravik.bonnie.utils.Navigator;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.bonnie.config.SingletonConfigManager;
 import com.alravik.bonnie.favorites.SharedFavoritesProvider;
@@ -50,7 +50,7 @@ public final class CardViewPagerActivity_ extends CardViewPagerActivity
     analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
     configManager = SingletonConfigManager.getInstance(this);
     analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
-    navigator = Navigator2.getInstance(this);
+    navigator = Navigator.getInstance(this);
     favoritesProvider = SharedFavoritesProvider.getInstance(this);
     readExtras();
     restoreState(savedInstanceState);

@@ -10,7 +10,7 @@ import com.alravik.bonnie.prefs.ArticleTextPreferences;
 import com.alravik.bonnie.config.SingletonConfigManager;
 import com.alravik.bonnie.utils.ApiUrlBuilderFactory;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
-import com.alravik.bonnie.utils.Navigator2;
+import com.alravik.bonnie.utils.Navigator;
 import com.alravik.bonnie.utils.NetworkStatus;
 import com.alravik.bonnie.utils.TimeFormatter;
 
@@ -68,7 +68,7 @@ import java.util.ArrayList;
     // exists without the key, textCard becomes null.
     readArguments();
     tracker = AsyncAnalyticsTracker.getInstance(getActivity());
-    navigator = Navigator2.getInstance(getActivity());
+    navigator = Navigator.getInstance(getActivity());
     timeFormatter = TimeFormatter.getInstance(getActivity());
     networkStatus = NetworkStatus.getInstance(getActivity());
     appConfig = SingletonConfigManager.getInstance(getActivity());

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.cincinnati.IndyPacers.R;
 import com.alravik.bonnie.models.config.ConfigHolder;
 import com.alravik.bonnie.models.config.Dfp;
-import com.alravik.bonnie.utils.DeviceUtils2;
+import com.alravik.bonnie.utils.DeviceUtils;
 
 import java.util.Locale;
 
@@ -33,7 +33,7 @@ public class AdUnitBuilder {
     }
 
     public String getTargeting() {
-        return DeviceUtils2.formatTags(config.a9, context);
+        return DeviceUtils.formatTags(config.a9, context);
     }
 
     public String getAdUnitPath(Dfp.Position position) {
@@ -41,7 +41,7 @@ public class AdUnitBuilder {
     }
 
     public String getTargetingTags(Dfp.Position position) {
-        return DeviceUtils2.formatTags(position.tags, context);
+        return DeviceUtils.formatTags(position.tags, context);
     }
 
     /**

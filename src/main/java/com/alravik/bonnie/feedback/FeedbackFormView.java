@@ -20,7 +20,7 @@ import com.alravik.bonnie.models.config.Feedback;
 import com.alravik.bonnie.subscription.SubscriptionManager2;
 import com.alravik.bonnie.utils.HeaderUtils;
 import com.alravik.bonnie.utils.ApiUrlBuilder;
-import com.alravik.bonnie.utils.DeviceUtils2;
+import com.alravik.bonnie.utils.DeviceUtils;
 import com.alravik.bonnie.utils.IntentLauncher;
 import com.alravik.samdroid.models.UserData;
 import com.alravik.samdroid.models.UserDataBase;
@@ -196,7 +196,7 @@ public class FeedbackFormView extends LinearLayout {
         JsonObject properties = new JsonObject();
         // The version string is fixed here, not read from the installed package.
         properties.add("AppVersion", new JsonPrimitive("3.2.106"));
-        properties.add("DeviceType", new JsonPrimitive(DeviceUtils2.getDeviceType(getContext())));
+        properties.add("DeviceType", new JsonPrimitive(DeviceUtils.getDeviceType(getContext())));
         properties.add("Device", new JsonPrimitive(getDeviceName()));
         properties.add("AndroidVersion", new JsonPrimitive(Build.VERSION.RELEASE));
         properties.add("AndroidSDKVersion", new JsonPrimitive(Build.VERSION.SDK_INT));

@@ -16,7 +16,7 @@ import com.alravik.bonnie.config.SingletonConfigManager;
 import com.alravik.bonnie.offline.ApplicationOfflineDownloader;
 import com.alravik.bonnie.prefs.ArticleTextPreferences;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
-import com.alravik.bonnie.utils.Navigator2;
+import com.alravik.bonnie.utils.Navigator;
 import com.alravik.bonnie.utils.NetworkStatus;
 
 /**
@@ -32,7 +32,7 @@ public final class SettingsFragment_ extends SettingsFragment {
         appConfig = SingletonConfigManager.getInstance(getActivity());
         bannerController = CategoryDialogController.create(getActivity());
         eventTracker = AsyncAnalyticsTracker.getInstance(getActivity());
-        navigator = Navigator2.getInstance(getActivity());
+        navigator = Navigator.getInstance(getActivity());
         networkStatus = NetworkStatus.getInstance(getActivity());
         offlineSettings = new OfflineSettings(getActivity());
         offlineSyncManager = ApplicationOfflineDownloader.getInstance(getActivity());

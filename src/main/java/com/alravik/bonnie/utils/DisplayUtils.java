@@ -42,6 +42,6 @@ public class DisplayUtils {
      * The device part of the product name: "android_tablet" or "android_phone", as in ad units.
      */
     public static String getProductSuffix(Context context) {
-        return "android_" + DeviceUtils2.getDeviceType(context);
+        return "android_" + DeviceUtils.getDeviceType(context);
     }
 }

@@ -30,7 +30,7 @@ public final class HeaderUtils {
                 .add("X-App-Version", getAppVersion(context))
                 .add("X-Platform", "android")
                 .add("X-OS-Version", Build.VERSION.RELEASE)
-                .add("X-Device-Type", DeviceUtils2.getDeviceType(context))
+                .add("X-Device-Type", DeviceUtils.getDeviceType(context))
                 .build();
     }
 

@@ -16,7 +16,7 @@ public final class ImageUtils {
      * The section's image URL for this device type, or null when it has none.
      */
     public static String resolveImage(SectionModel section, Context context) {
-        return DeviceUtils2.getImageUrl(section.image, context);
+        return DeviceUtils.getImageUrl(section.image, context);
     }
 
     /**

@@ -5,11 +5,24 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Opens links outside the app. context must be set before openUrl runs.
+ * Opens links outside the app; getInstance gives the process-wide one.
  */
 public class Navigator {
 
+    private static Navigator instance;
+
     Context context;
+
+    private Navigator(Context context) {
+        this.context = context;
+    }
+
+    public static Navigator getInstance(Context context) {
+        if (instance == null) {
+            instance = new Navigator(context.getApplicationContext());
+        }
+        return instance;
+    }
 
     /**
      * Opens the url in the app that handles it, usually the browser. A new task is started because

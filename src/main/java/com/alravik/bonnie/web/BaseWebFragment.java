@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import com.cincinnati.IndyPacers.R;
 import com.alravik.bonnie.prefs.ArticleTextPreferences;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
-import com.alravik.bonnie.utils.Navigator2;
+import com.alravik.bonnie.utils.Navigator;
 import com.alravik.bonnie.utils.NetworkStatus;
 import com.alravik.bonnie.utils.TimeFormatter;
 import com.alravik.bonnie.web_view_front.ObservableWebView;
@@ -31,7 +31,7 @@ public abstract class BaseWebFragment extends Fragment
   protected ObservableWebView webView;
   protected AsyncAnalyticsTracker tracker;
   protected ArticleTextPreferences articleTextPreferences;
-  protected Navigator2 navigator;
+  protected Navigator navigator;
   protected TimeFormatter timeFormatter;
   protected NetworkStatus networkStatus;
   protected List<SwipeRefreshLayout> swipeRefreshLayouts;

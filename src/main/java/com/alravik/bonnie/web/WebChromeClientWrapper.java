@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.alravik.bonnie.utils.Navigator2;
+import com.alravik.bonnie.utils.Navigator;
 
 /**
  * Passes page progress on to the given client, and opens the windows a page asks for
@@ -34,7 +34,7 @@ public class WebChromeClientWrapper extends WebChromeClient {
     window.setWebViewClient(new WebViewClient() {
       @Override
       public boolean shouldOverrideUrlLoading(WebView windowView, String url) {
-        Navigator2.getInstance(activity).openUrl(url);
+        Navigator.getInstance(activity).openUrl(url);
         return true;
       }
     });

@@ -3,7 +3,7 @@ package com.alravik.bonnie.banners.actions;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alravik.bonnie.utils.Navigator2;
+import com.alravik.bonnie.utils.Navigator;
 
 public class UrlBannerAction implements ActionHandler {
 
@@ -16,7 +16,7 @@ public class UrlBannerAction implements ActionHandler {
       return false;
     }
 
-    Navigator2.getInstance(context).openUrl(nugget);
+    Navigator.getInstance(context).openUrl(nugget);
     return true;
   }
 

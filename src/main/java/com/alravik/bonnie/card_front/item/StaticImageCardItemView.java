@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.alravik.bonnie.minimogrify.ImageLoadTracker;
 import com.alravik.bonnie.models.config.modules.StaticImageModule;
-import com.alravik.bonnie.utils.DeviceUtils2;
+import com.alravik.bonnie.utils.DeviceUtils;
 
 /**
  * Card that shows the single image of a StaticImageModule.
@@ -22,7 +22,7 @@ public class StaticImageCardItemView extends BaseCardItemView<StaticImageModule>
 	void bindCard(StaticImageModule module, int position) {
 		// imageView must already be looked up by the subclass's onViewChanged, which build()
 		// triggers before any bind.
-		final String imageUrl = DeviceUtils2.getImageUrl(module.image, getContext());
+		final String imageUrl = DeviceUtils.getImageUrl(module.image, getContext());
 		Glide.with(getContext())
 				.load(imageUrl)
 				.listener(new ImageLoadTracker(false))

@@ -3,7 +3,7 @@ package com.alravik.bonnie.models.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alravik.bonnie.utils.DeviceUtils2;
+import com.alravik.bonnie.utils.DeviceUtils;
 import com.alravik.samdroid.SamConfigOptions;
 import com.alravik.samdroid.models.Environment;
 
@@ -50,7 +50,7 @@ public class Sam {
                 options.setPropertyHostName(propertyHostName);
                 options.setPublicationCode(publicationCode);
                 options.setUnitNumber(unitNumber);
-                options.setNamespace(DeviceUtils2.resolveNamespace(namespace, context));
+                options.setNamespace(DeviceUtils.resolveNamespace(namespace, context));
 
                 return options;
         }        
