@@ -74,19 +74,19 @@ public class CardContainerBuilder {
         fetch(request, section, SingleCardContainer.class, callback);
     }
 
-    public MultipleCardContainer fetchByIds(List<Integer> mCapturedCardsIds, List<Card> mScannedCards) {
+    public MultipleCardContainer fetchByIds(List<Integer> cardIds, List<Card> scannedCards) {
         // IDs and scanned cards are paired by index, so both lists must have the same length.
-        if (mCapturedCardsIds.size() != mScannedCards.size()) {
+        if (cardIds.size() != scannedCards.size()) {
             throw new IllegalArgumentException("Asset IDs and Cards must be the same size");
         }
 
         MultipleCardContainer result = new MultipleCardContainer();
         // Requests are sent in batches of 100. For 250 IDs, ceil(2.5) gives 3 requests covering
         // 0–99, 100–199 and 200–249. An empty list sends nothing and returns an empty container.
-        int requestCount = (int)Math.ceil(mCapturedCardsIds.size() / 100.0);
+        int requestCount = (int)Math.ceil(cardIds.size() / 100.0);
         for(int i = 0; i < requestCount; i ++) {
-            int endIndex = Math.min((i+1)*100, mCapturedCardsIds.size());
-            List<Integer> assetIds = mCapturedCardsIds.subList(i*100, endIndex);
+            int endIndex = Math.min((i+1)*100, cardIds.size());
+            List<Integer> assetIds = cardIds.subList(i*100, endIndex);
             CardsByIdsBody cardsByIdsBody = new CardsByIdsBody(assetIds);
             Request request = new Request.Builder()
                     .headers(HeaderUtils.getDefaultHeaders(context))
@@ -98,7 +98,7 @@ public class CardContainerBuilder {
             // When a batch fails or is invalid, the scanned cards for the same index range are
             // used instead.
             if (multipleCardContainer == null) {
-                result.cards.addAll(mScannedCards.subList(i*100, endIndex));
+                result.cards.addAll(scannedCards.subList(i*100, endIndex));
             } else {
                 result.cards.addAll(multipleCardContainer.cards);
             }
@@ -114,7 +114,7 @@ public class CardContainerBuilder {
 
         Request.Builder requestBuilder = new Request.Builder()
                 .headers(rawHeaders);
-        okhttp3.HttpUrl.Builder urlBuilder = okhttp3.HttpUrl
+        okhttp3.HttpUrl.Builder httpUrlBuilder = okhttp3.HttpUrl
                 .parse(this.urlBuilder.buildUrl("/" + section.endpoint, true))
                 .newBuilder();
 
@@ -128,11 +128,11 @@ public class CardContainerBuilder {
                 com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) section.data;
 
                 for (Map.Entry<String, com.google.gson.JsonElement> entry : jsonObject.entrySet()) {
-                    urlBuilder.addQueryParameter(entry.getKey(), entry.getValue().getAsString());
+                    httpUrlBuilder.addQueryParameter(entry.getKey(), entry.getValue().getAsString());
                 }
             }
         }
-        requestBuilder.url(urlBuilder.build());
+        requestBuilder.url(httpUrlBuilder.build());
         requestBuilder.method(section.method, body);
 
         return requestBuilder.build();
@@ -178,24 +178,24 @@ public class CardContainerBuilder {
     <T extends CardContainer> void fetch(Request request, SectionModel section, Class<T> cardContainerType, CardListCallback<T> callback) {
         String cardsPayload = executeRequest(request);
 
-        T CardContainer = null;
+        T container = null;
         try {
             // A parse error is reported to New Relic and leaves the container null.
-            CardContainer = CardFrontJson.getParser().fromJson(cardsPayload, cardContainerType);
+            container = CardFrontJson.getParser().fromJson(cardsPayload, cardContainerType);
         } catch (RuntimeException e) {
             AgentHealth.noticeException(e);
             Log.e(TAG, "Error parsing card container: " + cardsPayload, e);
         }
 
-        deliver(request, section, CardContainer, cardsPayload, callback);
+        deliver(request, section, container, cardsPayload, callback);
     }
 
     private <T extends CardContainer>T fetchContainer(Request request, Class<T> cardContainerType) {
         String cardsPayload = executeRequest(request);
 
-        T CardContainer = null;
+        T container = null;
         try {
-            CardContainer = CardFrontJson.getParser().fromJson(cardsPayload, cardContainerType);
+            container = CardFrontJson.getParser().fromJson(cardsPayload, cardContainerType);
         } catch (RuntimeException e) {
             AgentHealth.noticeException(e);
             Log.e(TAG, "Error parsing card container: " + cardsPayload, e);
@@ -203,28 +203,28 @@ public class CardContainerBuilder {
 
         // Invalid containers are reported and turned into null, so callers only need to test for
         // null.
-        if (CardContainer == null || !CardContainer.isValid()) {
-            reportFailure(request, cardsPayload, CardContainer);
-            CardContainer = null;
+        if (container == null || !container.isValid()) {
+            reportFailure(request, cardsPayload, container);
+            container = null;
         }
 
-        return CardContainer;
+        return container;
     }
 
-    <T extends CardContainer> void deliver(Request request, SectionModel section, T CardContainer, String cardsPayload, CardListCallback<T> callback) {
+    <T extends CardContainer> void deliver(Request request, SectionModel section, T container, String cardsPayload, CardListCallback<T> callback) {
         // Each delivery calls exactly one of onCardsFailed or onCardsLoaded.
-        if (CardContainer == null || !CardContainer.isValid()) {
-            reportFailure(request, cardsPayload, CardContainer);
+        if (container == null || !container.isValid()) {
+            reportFailure(request, cardsPayload, container);
             callback.onCardsFailed();
         } else {
-            if (CardContainer.classification == null) {
+            if (container.classification == null) {
                 // A classification is filled in before init, so consumers can read it without a
                 // null check.
-                CardContainer.classification = CardContainer.getDefaultClassification();
+                container.classification = container.getDefaultClassification();
             }
 
-            CardContainer.init(section);
-            callback.onCardsLoaded(CardContainer);
+            container.init(section);
+            callback.onCardsLoaded(container);
         }
     }
 

@@ -33,12 +33,12 @@ public final class CardFrontFactory extends CardContainerBuilder {
     }
 
     @Override
-    <T extends CardContainer> void deliver(final Request request, final SectionModel section, final T CardContainer, final String cardsPayload, final CardListCallback<T> callback) {
+    <T extends CardContainer> void deliver(final Request request, final SectionModel section, final T container, final String cardsPayload, final CardListCallback<T> callback) {
         // Deliver the result on the UI thread
         org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                CardFrontFactory.super.deliver(request, section, CardContainer, cardsPayload, callback);
+                CardFrontFactory.super.deliver(request, section, container, cardsPayload, callback);
             }
         }, 0L);
     }
