@@ -239,7 +239,7 @@ public class MainActivity extends AppBaseActivity implements DrawerCallbacks, Ca
 
     private static Fragment createFragment(SectionModel section) {
         if (section instanceof CardFrontSectionModel) {
-            return CardFrontFragment_.builder().section2((CardFrontSectionModel) section).build();
+            return CardFrontFragment_.builder().cardFrontSection((CardFrontSectionModel) section).build();
         }
         if (section instanceof OtherAppsSectionModel) {
             return OtherAppsFragment.builder().setSectionModel((OtherAppsSectionModel) section).build();

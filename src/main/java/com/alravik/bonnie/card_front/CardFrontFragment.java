@@ -40,7 +40,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
 
     RecyclerView recyclerView;
 
-    CardFrontSectionModel section2;
+    CardFrontSectionModel cardFrontSection;
 
     boolean alertMode;
 
@@ -78,7 +78,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
     }
 
     void updateInteractionName() {
-        NewRelic.setInteractionName("Section: " + section2.name);
+        NewRelic.setInteractionName("Section: " + cardFrontSection.name);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
     }
 
     public void setup() {
-        super.bindSection(section2);
+        super.bindSection(cardFrontSection);
 
         bannerManager.addListener(this);
 
@@ -96,7 +96,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
         recyclerView.setLayoutManager(new TempLayoutManager(getActivity()));
 
         cardAdapter.setClickListener(this);
-        cardAdapter.setSection(section2);
+        cardAdapter.setSection(cardFrontSection);
         cardAdapter.setHasStableIds(true);
 
         // Setup the layout with the right padding
@@ -308,21 +308,21 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
 
     @Override
     public String toString() {
-        return section2 == null ? super.toString() : "CardFrontFragment{" +
-                "name=" + section2.name +
+        return cardFrontSection == null ? super.toString() : "CardFrontFragment{" +
+                "name=" + cardFrontSection.name +
                 '}';
     }
 
     @Override
     protected void loadContent() {
-        cardFactory.fetchSection(section2, this, section2);
+        cardFactory.fetchSection(cardFrontSection, this, cardFrontSection);
     }
 
     @Override
     protected void loadOfflineData(io.realm.Realm realm, RealmSectionData sectionData) {
         // Offline data goes straight to onCardsLoaded. It skips deliver, so no default
         // classification is filled in.
-        onCardsLoaded(section2.getOfflineData(realm).asCardContainer());
+        onCardsLoaded(cardFrontSection.getOfflineData(realm).asCardContainer());
     }
 
     @Override

@@ -85,7 +85,7 @@ public final class CardFrontFragment_ extends CardFrontFragment implements HasVi
         Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey(SECTION2_ARG)) {
-                section2 = (CardFrontSectionModel) args.getSerializable(SECTION2_ARG);
+                cardFrontSection = (CardFrontSectionModel) args.getSerializable(SECTION2_ARG);
             }
         }
     }
@@ -143,8 +143,8 @@ public final class CardFrontFragment_ extends CardFrontFragment implements HasVi
             return fragment;
         }
 
-        public Builder section2(CardFrontSectionModel section2) {
-            args.putSerializable(SECTION2_ARG, section2);
+        public Builder cardFrontSection(CardFrontSectionModel cardFrontSection) {
+            args.putSerializable(SECTION2_ARG, cardFrontSection);
             return this;
         }
     }

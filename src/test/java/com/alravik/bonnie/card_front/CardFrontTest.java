@@ -159,7 +159,7 @@ public class CardFrontTest {
         assertTrue(alerts.alertMode);
 
         // Search (no screen starts it): the matching cards in the search layout.
-        alerts.cardFactory.fetchSearch("pacers", alerts, alerts.section2);
+        alerts.cardFactory.fetchSearch("pacers", alerts, alerts.cardFrontSection);
         AppRun.idleUntil(() -> headlines(alerts.recyclerView).contains("Highlights: Pacers overtime win"));
         assertEquals(java.util.Arrays.asList("Pacers rally late to win in overtime", "Highlights: Pacers overtime win"),
                 headlines(alerts.recyclerView).subList(0, 2));
@@ -241,7 +241,7 @@ public class CardFrontTest {
 
     private static MultipleCardContainer container(String json, CardFrontFragment fragment) {
         MultipleCardContainer container = CardFrontJson.getParser().fromJson(json, MultipleCardContainer.class);
-        container.init(fragment.section2);
+        container.init(fragment.cardFrontSection);
         return container;
     }
 
