@@ -141,14 +141,14 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
 
     private void updateAlertLayout() {
         // Alert containers switch the fragment into alert mode, and any other container out of it
-        boolean hide = this.cardContainer != null &&
+        boolean isAlert = this.cardContainer != null &&
                 this.cardContainer.classification == Classification.ALERT;
-        setAlertMode(hide);
+        setAlertMode(isAlert);
 
         updateLayoutPadding();
 
         // Notify the listener after the layout has been updated
-        recyclerView.post(() -> setRefreshState(hide));
+        recyclerView.post(() -> setRefreshState(isAlert));
     }
 
     final void setRefreshState(boolean isRefreshing) {
@@ -189,7 +189,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
     @Override
     public void onClick(View view) {
         int position = recyclerView.getChildLayoutPosition(view);
-        CardBase cardBase = (CardBase) cardAdapter.getItem(position);
+        CardBase cardBase = cardAdapter.getItem(position);
         if (cardBase instanceof Card) {
             Card card = (Card) cardBase;
             // Locked cards open the paywall dialog instead of their normal click handling.
@@ -203,7 +203,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
     }
 
     private void updateLayoutPadding() {
-        int navBarHeight = DisplayUtils.getStatusBarHeight(getContext());
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(getContext());
         int toolbarHeight = DisplayUtils.getToolbarHeight(getContext(), true);
         int bannersHeight = DisplayUtils.dpToPx(getContext(), 64.0F);
 
@@ -227,7 +227,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
         }
 
         if (btfShown && !hasBanners) {
-            topPadding += navBarHeight;
+            topPadding += statusBarHeight;
         }
 
         // Pad the main view
@@ -239,7 +239,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
         // when there are no banners
         int progressOffsetInPixels = bannersHeight;
         // A negative padding pulls the refresh content up by the status bar height.
-        int topPaddingOfRefreshContent = hasBanners ? 0 : -navBarHeight;
+        int topPaddingOfRefreshContent = hasBanners ? 0 : -statusBarHeight;
         for(SwipeRefreshLayout swiperlayout: refreshLayouts) {
             swiperlayout.setProgressViewEndTarget(false, progressOffsetInPixels);
 

@@ -52,7 +52,7 @@ public class CardFrontGridLayout extends CardLayoutRegistry.Layout {
         public int getSpanSize(int position) {
             // Every item must be a CardBase with a pattern; a colSpan larger than the column count
             // makes GridLayoutManager throw.
-            final CardBase card = (CardBase) adapter.getItem(position);
+            final CardBase card = adapter.getItem(position);
             return card.getCardPattern().colSpan;
         }
     }
