@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -27,7 +28,7 @@ public class WebViewArticleFragment extends BaseWebFragment
   private static String TAG = "WebViewArticleFragment";
   TextCard textCard;
   ConfigManager appConfig;
-  ApiUrlBuilder userSettings;
+  ApiUrlBuilder urlBuilder;
   private long lastScrollTime = 0;
   private io.realm.Realm realm;
   private RealmCard offlineCard;
@@ -82,7 +83,7 @@ public class WebViewArticleFragment extends BaseWebFragment
   @Override public void trackScrollDirection(WebView view, int l, int t, int oldl, int oldt) {
     // Reports at most once per second: a scroll 1500 ms after the last report is tracked, one at
     // 800 ms is dropped. Equal offsets count as "up".
-    if (System.currentTimeMillis() - lastScrollTime > 1000) {
+    if (System.currentTimeMillis() - lastScrollTime > DateUtils.SECOND_IN_MILLIS) {
       if (oldt < t) {
         tracker.trackArticleScroll("down");
       } else {

@@ -63,7 +63,7 @@ import java.util.ArrayList;
 
   private void initServices(Bundle savedInstanceState) {
     articleTextPreferences = new ArticleTextPreferences(getActivity());
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Arguments are read first so a saved card from restoreCard overrides them. If saved state
     // exists without the key, textCard becomes null.
     readArguments();
@@ -72,13 +72,13 @@ import java.util.ArrayList;
     timeFormatter = TimeFormatter.getInstance(getActivity());
     networkStatus = NetworkStatus.getInstance(getActivity());
     appConfig = SingletonConfigManager.getInstance(getActivity());
-    userSettings = ApiUrlBuilderFactory.getInstance(getActivity());
+    urlBuilder = ApiUrlBuilderFactory.getInstance(getActivity());
     restoreCard(savedInstanceState);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    viewBinder.notifyViewChanged(this);
   }
 
   /**
@@ -95,19 +95,19 @@ import java.util.ArrayList;
    */
   @Override public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
     webView = (com.alravik.bonnie.web_view_front.ObservableWebView) finder.findViewById(R.id.webView);
-    ArrayList<android.support.v4.widget.SwipeRefreshLayout> tempList =
+    ArrayList<android.support.v4.widget.SwipeRefreshLayout> layouts =
         new ArrayList<android.support.v4.widget.SwipeRefreshLayout>();
-    android.support.v4.widget.SwipeRefreshLayout tempSwiper =
+    android.support.v4.widget.SwipeRefreshLayout webSwipeRefresh =
         (android.support.v4.widget.SwipeRefreshLayout) finder.findViewById(R.id.web_swipe_refresh);
-    android.support.v4.widget.SwipeRefreshLayout tempSwiper2 = (android.support.v4.widget.SwipeRefreshLayout) finder.findViewById(
+    android.support.v4.widget.SwipeRefreshLayout offlineSwipeRefresh = (android.support.v4.widget.SwipeRefreshLayout) finder.findViewById(
         R.id.offline_swipe_refresh);
-    if (tempSwiper != null) {
-      tempList.add(tempSwiper);
+    if (webSwipeRefresh != null) {
+      layouts.add(webSwipeRefresh);
     }
-    if (tempSwiper2 != null) {
-      tempList.add(tempSwiper2);
+    if (offlineSwipeRefresh != null) {
+      layouts.add(offlineSwipeRefresh);
     }
-    swipeRefreshLayouts = tempList;
+    swipeRefreshLayouts = layouts;
     setupWebView();
   }
 
