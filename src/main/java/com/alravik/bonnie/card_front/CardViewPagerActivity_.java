@@ -46,10 +46,9 @@ public final class CardViewPagerActivity_ extends CardViewPagerActivity
   }
 
   private void initialize(Bundle savedInstanceState) {
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
     configManager = SingletonConfigManager.getInstance(this);
-    analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
     navigator = Navigator.getInstance(this);
     favoritesProvider = SharedFavoritesProvider.getInstance(this);
     readExtras();
@@ -59,19 +58,19 @@ public final class CardViewPagerActivity_ extends CardViewPagerActivity
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    injectionHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    injectionHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    injectionHelper.notifyViewChanged(this);
   }
 
   public static CardViewPagerActivity_.IntentBuilder intentBuilder(Context context) {
