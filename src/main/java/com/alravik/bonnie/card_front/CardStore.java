@@ -13,7 +13,7 @@ public final class CardStore
         extends SharedPreferencesHelper {
 
     public CardStore(Context context) {
-        super(context.getSharedPreferences("CardStore", 0));
+        super(context.getSharedPreferences("CardStore", Context.MODE_PRIVATE));
     }
 
     public StringPrefField favoritesJson() {
