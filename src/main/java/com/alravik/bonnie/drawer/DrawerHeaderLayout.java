@@ -156,14 +156,14 @@ public class DrawerHeaderLayout extends LinearLayout implements UserDataCallback
     void showActivateAccountDialog() {
         // Requires the view's context to be an AppCompatActivity, otherwise the cast throws.
         FragmentManager fm = ((AppCompatActivity) getContext()).getSupportFragmentManager();
-        ActivateAccountDialog etadf = new ActivateAccountDialog();
-        etadf.show(fm, "activate_account_dialog_fragment");
+        ActivateAccountDialog activateAccountDialog = new ActivateAccountDialog();
+        activateAccountDialog.show(fm, "activate_account_dialog_fragment");
     }
 
     void showLoginDialog() {
         FragmentManager fm = ((AppCompatActivity) getContext()).getSupportFragmentManager();
-        LoginDialog2 etadf = new LoginDialog2();
-        etadf.show(fm, "login_dialog_fragment");
+        LoginDialog2 loginDialog = new LoginDialog2();
+        loginDialog.show(fm, "login_dialog_fragment");
     }
 
     @Override
