@@ -104,7 +104,7 @@ public class FeedbackDialogFragment extends DialogFragment {
         //make request
         NetworkClients.loggingHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call request, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // On failure only the progress dialog closes; the form dialog stays open with its
                 // entered text.
                 sendingDialog.dismiss();
@@ -112,11 +112,11 @@ public class FeedbackDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onResponse(Call response, Response r) throws IOException {
-                r.close();
+            public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 sendingDialog.dismiss();
                 // An error status is a failed send: the form stays open, as in onFailure.
-                if (!r.isSuccessful()) {
+                if (!response.isSuccessful()) {
                     showToast(appConfig.getLocalizedString(R.string.feedback_error));
                     return;
                 }
