@@ -28,7 +28,7 @@ import java.util.Set;
  */
 public class BannerManager {
 
-    private static JsonParser gson = new JsonParser();
+    private static JsonParser jsonParser = new JsonParser();
     private final List<BannerListener> listeners = new ArrayList<>();
     ConfigManager config;
     BannerPreferences preferences;
@@ -146,7 +146,7 @@ public class BannerManager {
         // either way loadBanners skips the banner.
         try {
             body = NetworkClients.loggingHttpClient.newCall(request).execute().body().string();
-            JsonElement json = gson.parse(body);
+            JsonElement json = jsonParser.parse(body);
             if (model.isEnabled(json)) {
                 return model.getBannerResult(json);
             }
