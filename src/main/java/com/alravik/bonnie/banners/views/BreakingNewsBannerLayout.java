@@ -56,25 +56,25 @@ public final class BreakingNewsBannerLayout extends BreakingNewsBannerView imple
     // Views missing from the layout get no listener. bindMessage runs last, after messageView is
     // assigned.
     messageView = (android.widget.TextView) injectionSource.findViewById(R.id.message);
-    View view2 = injectionSource.findViewById(R.id.main_container);
-    View view3 = injectionSource.findViewById(R.id.btn_close);
+    View mainContainer = injectionSource.findViewById(R.id.main_container);
+    View closeButton = injectionSource.findViewById(R.id.btn_close);
 
-    if (view2 != null) {
-      view2.setOnClickListener(new View.OnClickListener() {
+    if (mainContainer != null) {
+      mainContainer.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
           onMainClick();
         }
       });
     }
 
-    if (view3 != null) {
-      view3.setOnClickListener(new View.OnClickListener() {
+    if (closeButton != null) {
+      closeButton.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
           onCloseClick();
         }
       });
 
-      view3.setOnLongClickListener(new View.OnLongClickListener() {
+      closeButton.setOnLongClickListener(new View.OnLongClickListener() {
         public boolean onLongClick(View view) {
           onCloseLongClick();
           return true;

@@ -28,9 +28,9 @@ public class BreakingNewsBannerView extends BannerView<BreakingNewsBanner, Break
   void bindMessage() {
     // Locale.US keeps the uppercasing independent of the device language.
     String tag = banner.getTag().toUpperCase(Locale.US);
-    Spannable sb = new SpannableString(tag + " " + result.getMessage());
-    sb.setSpan(new CalligraphyTypefaceSpan(typeface), 0, tag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    Spannable text = new SpannableString(tag + " " + result.getMessage());
+    text.setSpan(new CalligraphyTypefaceSpan(typeface), 0, tag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-    messageView.setText(sb);
+    messageView.setText(text);
   }
 }
