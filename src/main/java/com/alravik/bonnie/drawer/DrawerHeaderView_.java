@@ -53,7 +53,7 @@ public final class DrawerHeaderView_ extends com.alravik.bonnie.drawer.DrawerHea
         loggedOutContainer = ((LinearLayout) hasViews.findViewById(R.id.container_logged_out));
         activateAccountContainer = ((LinearLayout) hasViews.findViewById(R.id.activate_account_container));
         offlineText = ((TextView) hasViews.findViewById(R.id.offline_text));
-        statusBarSpacer = ((View) hasViews.findViewById(R.id.status_bar_spacer));
+        statusBarSpacer = hasViews.findViewById(R.id.status_bar_spacer);
         alreadySubscriberText = ((TextView) hasViews.findViewById(R.id.tv_already_subscriber));
         activateDigitalAccessText = ((TextView) hasViews.findViewById(R.id.tv_activate_digital_access));
         arrowActivateText = ((TextView) hasViews.findViewById(R.id.tv_arrow_activate_digital_access));

@@ -15,7 +15,6 @@ import com.alravik.bonnie.card_front.CardAdapter;
 import com.alravik.bonnie.card_front.CardListCallback;
 import com.alravik.bonnie.card_front.layouts.CardLayoutRegistry;
 import com.alravik.bonnie.config.ConfigManager;
-import com.alravik.bonnie.models.CardBase;
 import com.alravik.bonnie.models.cards.MultipleCardContainer;
 import com.alravik.bonnie.utils.AppBaseActivity;
 
@@ -115,7 +114,7 @@ public class FavoritesBaseActivity extends AppBaseActivity implements View.OnCli
         // The position indexes cardContainer.cards, the same order handed to the adapter in
         // showCards.
         int position = recyclerView.getChildLayoutPosition(view);
-        ((CardBase) cardContainer.cards.get(position)).handleClick(this, cardContainer.cards);
+        cardContainer.cards.get(position).handleClick(this, cardContainer.cards);
     }
 
     public void finishActivity() {

@@ -48,7 +48,7 @@ public class FavoritesProvider {
     }
 
     private RealmCard findFavoriteRealmCard(Card card, Realm realm) {
-        return (RealmCard) card.getRealmCardQuery(realm)
+        return card.getRealmCardQuery(realm)
                 .equalTo("favorite", true)
                 .findFirst();
     }
@@ -114,7 +114,7 @@ public class FavoritesProvider {
     public void migrateLegacyFavorites() {
         // The legacy JSON set is stored as favorite cards. An empty set skips the realm write, but
         // cardStore.clear() still runs.
-        String jsonFavorites = (String) cardStore.favoritesJson().get();
+        String jsonFavorites = cardStore.favoritesJson().get();
         Type setType = new com.google.gson.reflect.TypeToken<Set<Card>>() {}.getType();
         Set<Card> cards = CardFrontJson
                 .getParser()

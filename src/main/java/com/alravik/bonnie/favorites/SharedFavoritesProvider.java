@@ -20,7 +20,7 @@ public final class SharedFavoritesProvider extends FavoritesProvider {
   public static SharedFavoritesProvider getInstance(Context context) {
     if (instance == null) {
       // Clears the current injector while building, then restores the previous one.
-      org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
+      org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
       instance = new SharedFavoritesProvider(context.getApplicationContext());
       instance.initDependencies();
       org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
