@@ -133,7 +133,7 @@ public class FeedbackFormView extends LinearLayout {
         return nameValid && emailValid && commentValid;
     }
 
-    void nameET() {
+    void onNameChanged() {
         isNameValid();
     }
 
@@ -148,7 +148,7 @@ public class FeedbackFormView extends LinearLayout {
         return true;
     }
 
-    void emailET() {
+    void onEmailChanged() {
         isEmailValid();
     }
 
@@ -166,7 +166,7 @@ public class FeedbackFormView extends LinearLayout {
         return true;
     }
 
-    void commentET() {
+    void onCommentChanged() {
         isCommentValid();
     }
 

@@ -106,7 +106,7 @@ public final class InflatedFeedbackFormView extends FeedbackFormView implements 
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    InflatedFeedbackFormView.this.nameET();
+                    InflatedFeedbackFormView.this.onNameChanged();
                 }
 
                 @Override
@@ -121,7 +121,7 @@ public final class InflatedFeedbackFormView extends FeedbackFormView implements 
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    InflatedFeedbackFormView.this.emailET();
+                    InflatedFeedbackFormView.this.onEmailChanged();
                 }
 
                 @Override
@@ -136,7 +136,7 @@ public final class InflatedFeedbackFormView extends FeedbackFormView implements 
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    InflatedFeedbackFormView.this.commentET();
+                    InflatedFeedbackFormView.this.onCommentChanged();
                 }
 
                 @Override
