@@ -51,7 +51,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Every page is a BannerItemView. A page whose result has left the list gets
+        // Every page is a BannerView. A page whose result has left the list gets
         // POSITION_NONE, so the pager drops it on notifyDataSetChanged; the others move to their
         // new index.
         BannerView view = (BannerView) object;
