@@ -87,9 +87,9 @@ public class BannerView extends RelativeLayout implements BannerManager.BannerLi
     @Override
     public void onBannerAction(BannerResult result) {
         BannerAction action = result.getAction();
-        String arg = result.getActionData();
+        String actionData = result.getActionData();
         // The banner is dismissed only when its action handler reports the action as handled.
-        if (action.getActionHandler().perform(getContext(), arg)) {
+        if (action.getActionHandler().perform(getContext(), actionData)) {
             bannerManager.dismiss(result);
         }
     }
