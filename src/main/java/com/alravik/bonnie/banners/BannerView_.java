@@ -49,7 +49,7 @@ public final class BannerView_ extends BannerView
             hasInflated = true;
             inflate(getContext(), R.layout.banner_view, this);
             // This triggers onViewChanged, which binds the views and then calls setupViews.
-            notifier.notifyViewChanged((HasViews) this);
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -58,7 +58,7 @@ public final class BannerView_ extends BannerView
         // Our notifier is installed only while registering this listener, then the previous one is
         // restored so enclosing views are unaffected.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         bannerManager = SharedBannerManager.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

@@ -25,7 +25,7 @@ public final class BonnieExpandableListView_ extends DrawerListView implements o
         // onFinishInflate() by hand and inflation may call it again.
         if (!injected_) {
             injected_ = true;
-            notifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+            notifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -35,7 +35,7 @@ public final class BonnieExpandableListView_ extends DrawerListView implements o
         // lands on it. The previous one is then restored so other views keep theirs.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.notifier_);
         config = com.alravik.bonnie.config.SingletonConfigManager.getInstance(getContext());
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

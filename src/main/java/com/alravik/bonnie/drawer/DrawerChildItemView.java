@@ -35,7 +35,7 @@ public final class DrawerChildItemView extends DrawerChildView implements org.an
             // Inflation must come before the notification, because onViewChanged() finds nameText
             // and iconSpacer in this layout.
             inflate(getContext(), R.layout.drawer_child_view, this);
-            notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -44,7 +44,7 @@ public final class DrawerChildItemView extends DrawerChildView implements org.an
         // The notifier is swapped in only for the registration below, then the previous one is
         // restored.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.notifier);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         config = com.alravik.bonnie.config.SingletonConfigManager.getInstance(getContext());
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

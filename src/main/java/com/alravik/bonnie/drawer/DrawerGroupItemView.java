@@ -31,7 +31,7 @@ public final class DrawerGroupItemView extends DrawerGroupView implements org.an
         if (!alreadyInflated) {
             alreadyInflated = true;
             inflate(getContext(), com.cincinnati.IndyPacers.R.layout.drawer_group_view, this);
-            notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -42,7 +42,7 @@ public final class DrawerGroupItemView extends DrawerGroupView implements org.an
      */
     private void init_() {
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.notifier);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         config = com.alravik.bonnie.config.SingletonConfigManager.getInstance(getContext());
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

@@ -33,7 +33,7 @@ public final class DrawerHeaderView_ extends com.alravik.bonnie.drawer.DrawerHea
             // Inflation must come before the notification, since onViewChanged() looks up the
             // children by id in this layout.
             inflate(getContext(), R.layout.drawer_header, this);
-            notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -42,7 +42,7 @@ public final class DrawerHeaderView_ extends com.alravik.bonnie.drawer.DrawerHea
         // The notifier is swapped in only for the registration below, then the previous one is
         // restored.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.notifier);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         config = com.alravik.bonnie.config.SingletonConfigManager.getInstance(getContext());
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

@@ -37,7 +37,7 @@ public final class FavoritesActivity_ extends FavoritesBaseActivity
   }
 
   private void injectFields(Bundle savedInstanceState) {
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
     adapter = CardFrontProvider.getInstance(this);
     stringProvider = SingletonConfigManager.getInstance(this);
@@ -52,19 +52,19 @@ public final class FavoritesActivity_ extends FavoritesBaseActivity
     super.setContentView(layoutResID);
     // Every setContentView variant binds views afterwards, because findViewById only finds layout
     // views once content is set.
-    injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    injector.notifyViewChanged(this);
   }
 
   public static FavoritesActivity_.FavoritesIntentBuilder intentBuilder(Context context) {

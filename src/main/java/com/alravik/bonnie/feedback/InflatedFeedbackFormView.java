@@ -47,7 +47,7 @@ public final class InflatedFeedbackFormView extends FeedbackFormView implements 
             // With this as root the layout's children join this LinearLayout, so findViewById on
             // this finds them.
             inflate(getContext(), (R.layout.custom_dialog_feedback), this);
-            onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+            onViewChangedNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -56,7 +56,7 @@ public final class InflatedFeedbackFormView extends FeedbackFormView implements 
         // Same bracket as in the fragments: the returned value is passed back in after the fields
         // are set.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         urlBuilder = ApiUrlBuilderFactory.create(getContext());
         appConfig = SingletonConfigManager.getInstance(getContext());
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);

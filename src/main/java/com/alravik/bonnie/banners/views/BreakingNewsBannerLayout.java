@@ -36,7 +36,7 @@ public final class BreakingNewsBannerLayout extends BreakingNewsBannerView imple
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.banner_item, this);
-      notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+      notifier.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
@@ -44,7 +44,7 @@ public final class BreakingNewsBannerLayout extends BreakingNewsBannerView imple
   private void setupNotifier() {
     org.androidannotations.api.view.OnViewChangedNotifier previousNotifier =
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(notifier);
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
 
     // Runs from the constructor, so the static typeface is ready before bindMessage uses it.
     loadTypeface();
