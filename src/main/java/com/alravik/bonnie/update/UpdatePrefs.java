@@ -23,15 +23,15 @@ public final class UpdatePrefs extends SharedPreferencesHelper {
      */
     private static String buildPrefsName(Context context) {
         String packageName = context.getPackageName();
-        String cn = context.getClass().getName();
-        int pl = packageName.length();
+        String className = context.getClass().getName();
+        int packageLength = packageName.length();
         // Package "com.example" with class "com.example.App" gives "App". A class outside the
         // package keeps its full name.
-        if(!cn.startsWith(packageName) || cn.length() <= pl || cn.charAt(pl) != '.') {
-            return cn;
+        if(!className.startsWith(packageName) || className.length() <= packageLength || className.charAt(packageLength) != '.') {
+            return className;
         }
 
-        return cn.substring(pl + 1);
+        return className.substring(packageLength + 1);
     }
 
     public LongPrefField getLastChecked() {
