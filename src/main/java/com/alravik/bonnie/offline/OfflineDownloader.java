@@ -163,9 +163,9 @@ public class OfflineDownloader {
         de.greenrobot.event.EventBus.getDefault().post(new DownloadFinishedEvent(section.uuid.toString(), false, false));
 
         SectionDownloader sectionDownloader = new SectionDownloader(context);
-        Future f = executor.submit(SectionDownloadTask.create(this, section, sectionDownloader, downloadImages));
+        Future future = executor.submit(SectionDownloadTask.create(this, section, sectionDownloader, downloadImages));
 
-        sectionFutures.put(sectionDownloader, f);
+        sectionFutures.put(sectionDownloader, future);
     }
 
     final void runSectionDownload(SectionModel sectionModel, SectionDownloader sectionDownloader, boolean downloadImages) {

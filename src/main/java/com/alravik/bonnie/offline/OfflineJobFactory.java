@@ -48,7 +48,7 @@ public class OfflineJobFactory implements JobCreator {
             try {
                 // The 60L makes this long arithmetic. For example, "6" hours gives 6 × 3,600,000 =
                 // 21,600,000 ms.
-                long executeInMilliseconds = Long.valueOf(Integer.parseInt(execIntervalHours) * 60L * 60 * 1000);
+                long executeInMilliseconds = Integer.parseInt(execIntervalHours) * 60L * 60 * 1000;
                 builder.setPeriodic(executeInMilliseconds);
                 Log.d("OfflineJobFactory", "Scheduling offline job for approx " + executeInMilliseconds + " ms from now");
             } catch (NumberFormatException error) {
