@@ -22,7 +22,7 @@ public final class ApplicationOfflineDownloader extends OfflineDownloader {
     public static ApplicationOfflineDownloader getInstance(Context context) {
         if (instance == null) {
             // Swap out the current notifier while the singleton is built, then restore it
-            org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
+            org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
             // The application context is kept so the singleton holds no activity.
             instance = new ApplicationOfflineDownloader(context.getApplicationContext());
             instance.initDependencies();

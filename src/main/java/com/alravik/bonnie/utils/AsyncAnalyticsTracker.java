@@ -28,7 +28,7 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
     public static AsyncAnalyticsTracker getInstance(Context context) {
         if (instance == null) {
             // Temporarily replace the registered instance with null while creating the tracker
-            final org.androidannotations.api.view.OnViewChangedNotifier previousInstance = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
+            final org.androidannotations.api.view.OnViewChangedNotifier previousInstance = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
             instance = new AsyncAnalyticsTracker(context.getApplicationContext());
             // init runs sendAppStart on the calling thread, while the replacement above is still
             // in effect.
