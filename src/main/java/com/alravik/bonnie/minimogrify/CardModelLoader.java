@@ -19,7 +19,7 @@ public class CardModelLoader extends com.bumptech.glide.load.model.stream.BaseGl
     @Override
     protected String getUrl(Object model, int width, int height) {
         // The factory registers this loader only for Card, so the cast holds.
-        return loadImage((Card) model, width, height);
+        return getCardUrl((Card) model, width, height);
     }
 
     public CardModelLoader(Context context) {
@@ -30,7 +30,7 @@ public class CardModelLoader extends com.bumptech.glide.load.model.stream.BaseGl
      * Returns null for cards that are not ImageUrlProvider. Otherwise it returns f_2.a's URL built
      * from the cropped image URL and the requested size.
      */
-    protected String loadImage(Card model, final int width, final int height) {
+    protected String getCardUrl(Card model, final int width, final int height) {
         String fitUrl;
 
         if(!(model instanceof ImageUrlProvider)) {
