@@ -162,13 +162,11 @@ public class AnalyticsTracker2 {
     private void addSectionParams(SectionModel section) {
         // Clearing a.action keeps an earlier action from being sent with this view; HashMap
         // accepts the null value.
-        String actionName = null;
-        params.put("a.action", actionName);
+        params.put("a.action", null);
 
         params.put("pagename", section.name);
 
-        String contentType = "sectionfront";
-        params.put("gnt.ContentType", contentType);
+        params.put("gnt.ContentType", "sectionfront");
         params.put("gnt.ssts.Section", section.name);
 
         // Copied last, so these props override any same-named key set above.
@@ -195,8 +193,7 @@ public class AnalyticsTracker2 {
 
         String pagename = buildPageName(section, card.headline);
 
-        String actionName = null;
-        params.put("a.action", actionName);
+        params.put("a.action", null);
 
         params.put("pagename", pagename);
 
@@ -206,21 +203,18 @@ public class AnalyticsTracker2 {
 
         params.put("gnt.ContentId", card.id);
 
-        String contentByline = card.byline;
-        params.put("gnt.Byline", contentByline);
+        params.put("gnt.Byline", card.byline);
 
         // Cards that are neither TextCard nor GalleryCard keep gnt.ContentType and gnt.Title from
         // the previous event.
         if (card instanceof TextCard) {
-            String contentType = "article";
-            params.put("gnt.ContentType", contentType);
+            params.put("gnt.ContentType", "article");
 
             params.put("gnt.Title", card.headline);
         }
 
         if (card instanceof GalleryCard) {
-            String contentType = "gallery";
-            params.put("gnt.ContentType", contentType);
+            params.put("gnt.ContentType", "gallery");
 
             params.put("gnt.Title", card.headline);
 
@@ -242,13 +236,11 @@ public class AnalyticsTracker2 {
 
         String pagename = buildPageName(section, gallery.headline);
 
-        String actionName = null;
-        params.put("a.action", actionName);
+        params.put("a.action", null);
 
         params.put("pagename", pagename);
 
-        String contentType = slide.type;
-        params.put("gnt.ContentType", contentType);
+        params.put("gnt.ContentType", slide.type);
 
         params.put("gnt.ssts.Section", section);
         params.put("gnt.ssts.SubSection", subSection);
@@ -256,8 +248,7 @@ public class AnalyticsTracker2 {
 
         params.put("gnt.ContentId", slide.id);
 
-        String contentByline = slide.byline;
-        params.put("gnt.Byline", contentByline);
+        params.put("gnt.Byline", slide.byline);
 
         addTimeParams();
     }
@@ -269,8 +260,7 @@ public class AnalyticsTracker2 {
     private void addPodcastParams(PodcastItem item) {
         String pagename = buildPageName("podcast", item.title);
 
-        String actionName = null;
-        params.put("a.action", actionName);
+        params.put("a.action", null);
 
         params.put("pagename", pagename);
 
@@ -316,8 +306,8 @@ public class AnalyticsTracker2 {
     @NonNull
     private String getAppName() {
         String appName = appInfo.getOmniture().appName;
-        String appVersion = DisplayUtils.getProductSuffix(context);
-        return appName + "|" + appVersion;
+        String productSuffix = DisplayUtils.getProductSuffix(context);
+        return appName + "|" + productSuffix;
     }
 
     private int getHourOfDay() {
@@ -339,8 +329,7 @@ public class AnalyticsTracker2 {
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
         // Pixels in the current orientation, e.g. "1080x1920" in portrait.
-        String resolution = width + "x" + height;
-        return resolution;
+        return width + "x" + height;
     }
 
     @NonNull
