@@ -1,6 +1,7 @@
 package com.alravik.bonnie.offline;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.evernote.android.job.Job;
@@ -120,7 +121,7 @@ public class OfflineDownloader {
 
     /**
      * Deletes a stored section only when it is no longer a selected front and was last updated
-     * more than 24 hours ago. That is 24 × 60 × 60 × 1000 = 86,400,000 ms, which fits in an int.
+     * more than 24 hours ago.
      */
     private void deleteStaleSections(Set<String> fronts) {
         Realm realm = Realm.getDefaultInstance();
@@ -129,7 +130,7 @@ public class OfflineDownloader {
 
         for (RealmSectionData sectionDataRow : sectionDataRows) {
             boolean matchingSectionFound = fronts.contains(sectionDataRow.realmGet$sectionUuid());
-            boolean lastUpdatedMoreThan24hrsAgo = sectionDataRow.realmGet$lastUpdated() < (System.currentTimeMillis() - (24 * 60 * 60 * 1000));
+            boolean lastUpdatedMoreThan24hrsAgo = sectionDataRow.realmGet$lastUpdated() < (System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
 
             if (!matchingSectionFound && lastUpdatedMoreThan24hrsAgo) {
                 Log.d("OfflineDownloader", "Deleting section " + sectionDataRow.realmGet$sectionUuid());
