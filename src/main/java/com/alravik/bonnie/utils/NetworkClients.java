@@ -119,13 +119,13 @@ public class NetworkClients {
                 sslContext.init(null, null, null);
                 builder.sslSocketFactory(new Tls12SocketFactory(sslContext.getSocketFactory()));
 
-                okhttp3.ConnectionSpec cs = new okhttp3.ConnectionSpec.Builder(okhttp3.ConnectionSpec.MODERN_TLS)
+                okhttp3.ConnectionSpec tls12Spec = new okhttp3.ConnectionSpec.Builder(okhttp3.ConnectionSpec.MODERN_TLS)
                         .tlsVersions(new okhttp3.TlsVersion[]{okhttp3.TlsVersion.TLS_1_2})
                         .build();
 
                 // The TLS 1.2 entry goes first, followed by COMPATIBLE_TLS and CLEARTEXT.
                 List<okhttp3.ConnectionSpec> specs = new ArrayList<>();
-                specs.add(cs);
+                specs.add(tls12Spec);
                 specs.add(okhttp3.ConnectionSpec.COMPATIBLE_TLS);
                 specs.add(okhttp3.ConnectionSpec.CLEARTEXT);
                 builder.connectionSpecs(specs);
