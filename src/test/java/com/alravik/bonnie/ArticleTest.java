@@ -70,7 +70,7 @@ public class ArticleTest {
     public void articleLinksOpenAndEachTapIsTheTrackedAction() throws Exception {
         CardViewPagerActivity_ pager = AppRun.openCard(AppRun.launch(), 1003);
         WebView web = AppRun.articleWebView(pager, 1003);
-        java.lang.reflect.Field params = com.alravik.bonnie.utils.AnalyticsTracker2.class.getDeclaredField("params");
+        java.lang.reflect.Field params = com.alravik.bonnie.utils.AnalyticsTracker.class.getDeclaredField("params");
         params.setAccessible(true);
         java.util.Map<?, ?> sent = (java.util.Map<?, ?>) params.get(null);
 

@@ -37,7 +37,7 @@ import com.alravik.bonnie.subscription.LoginDialog2;
 import com.alravik.bonnie.subscription.PurchaseRecord;
 import com.alravik.bonnie.subscription.SubscriptionManager2;
 import com.alravik.bonnie.urban_airship.PushTagsDialog;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AnalyticsTracker;
 import com.alravik.bonnie.utils.IntentLauncher;
 import com.alravik.bonnie.utils.Navigator;
 import com.alravik.bonnie.utils.NetworkMonitor;
@@ -72,7 +72,7 @@ import java.util.Map;
 public class SettingsFragment extends PreferenceFragmentCompat implements UserDataListener, SessionListener {
   ConfigManager appConfig;
   CategoryDialog bannerController;
-  AnalyticsTracker2 eventTracker;
+  AnalyticsTracker eventTracker;
   Navigator navigator;
   NetworkMonitor networkStatus;
   OfflineSettings offlineSettings;

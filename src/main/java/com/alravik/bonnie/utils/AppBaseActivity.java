@@ -11,7 +11,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class AppBaseActivity extends AppCompatActivity {
 
-    protected AnalyticsTracker2 analyticsTracker;
+    protected AnalyticsTracker analyticsTracker;
 
     @Override
     protected void attachBaseContext(Context base) {

@@ -16,7 +16,7 @@ import org.androidannotations.api.BackgroundExecutor;
  * Each tracking call becomes a task handed to BackgroundExecutor.execute. Parameters are therefore gathered when the
  * task runs, not when the method is called, and the time keys reflect run time.
  */
-public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
+public final class AsyncAnalyticsTracker extends AnalyticsTracker {
 
     private static AsyncAnalyticsTracker instance;
 

@@ -22,7 +22,7 @@ import com.alravik.bonnie.favorites.SharedFavoritesProvider;
 import com.alravik.bonnie.minimogrify.ImageLoadTracker;
 import com.alravik.bonnie.models.cards.Card;
 import com.alravik.bonnie.models.config.CardPattern;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AnalyticsTracker;
 import com.alravik.bonnie.utils.AspectRatioImageView;
 
 import c.a.a.a.b_2;
@@ -57,7 +57,7 @@ public abstract class StandardCardItemView<T extends Card> extends BaseCardItemV
     private Drawable unfavoriteIcon;
     private ImageLoadTracker<T> thumbnailTransform;
 
-    AnalyticsTracker2 tracker;
+    AnalyticsTracker tracker;
     FavoriteChangeListener favoriteListener;
 
     public StandardCardItemView(Context context) {

@@ -12,7 +12,7 @@ import com.cincinnati.IndyPacers.R;
 import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.models.cards.GalleryCard;
 import com.alravik.bonnie.models.cards.Slide;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AnalyticsTracker;
 import com.alravik.bonnie.utils.DisplayUtils;
 import com.alravik.bonnie.utils.SpacingItemDecoration;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
@@ -34,7 +34,7 @@ public class GalleryGridFragment extends Fragment implements View.OnClickListene
 	Toolbar toolbar;
 	GalleryRecyclerAdapter adapter;
 	ConfigManager config;
-	AnalyticsTracker2 tracker;
+	AnalyticsTracker tracker;
 	
 	void setupRecycler() {
 		// galleryCard must be set first, since the header view is built from it.
