@@ -6,20 +6,20 @@ import com.alravik.bonnie.typeadapters.ColorComboDeserializer;
 import com.alravik.bonnie.typeadapters.ModuleTypeAdapter;
 import com.alravik.bonnie.typeadapters.SectionTypeAdapter;
 
+import java.lang.reflect.Modifier;
+
 public class GsonFactory {
     /**
      * A new instance is built on every call; parseConfig calls this once per parse.
      */
     public static com.google.gson.Gson createGson() {
-        int[] DEBUG = new int[1];
-        DEBUG[0] = 8;
-        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder()
+        return new com.google.gson.GsonBuilder()
             .registerTypeAdapterFactory(new SectionTypeAdapter())
             .registerTypeAdapterFactory(new ModuleTypeAdapter())
             .registerTypeAdapterFactory(new BannerTypeAdapter())
-            .excludeFieldsWithModifiers(DEBUG)
+            .excludeFieldsWithModifiers(Modifier.STATIC)
             .registerTypeAdapter(ColorCombo.class, new ColorComboDeserializer())
-            .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        return gsonBuilder.create();
+            .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            .create();
     }
 }
