@@ -41,12 +41,12 @@ import java.util.List;
 
 /**
  * Holds the parsed config, caches the service response in prefs and post-processes each newly
- * loaded config. prefs, identity and context must be set before any method runs.
+ * loaded config. prefs, apiUrlBuilder and context must be set before any method runs.
  */
 public class ConfigManager {
 
     ConfigPrefs prefs;
-    ApiUrlBuilder identity;
+    ApiUrlBuilder apiUrlBuilder;
 
     Context context;
     private ConfigHolder config;
@@ -87,23 +87,23 @@ public class ConfigManager {
         boolean loadedSucessfully = false;
         boolean loadingOverride = false;
         if (TextUtils.isEmpty(url)) {
-            url = identity.buildUrl("/configservice/config", true);
+            url = apiUrlBuilder.buildUrl("/configservice/config", true);
         } else {
             loadingOverride = true;
         }
 
-        String config = null;
+        String configJson = null;
         int tries = 0;
         // At most three attempts, stopping at the first success. tries is logged before it is
         // incremented, so the first failure logs "Try #0".
         do {
-            config = downloadConfig(url);
-            if (parseConfig(config, loadingOverride)) {
+            configJson = downloadConfig(url);
+            if (parseConfig(configJson, loadingOverride)) {
                 loadedSucessfully = true;
                 // Overrides are never written to the cache, so the next start reloads the service
                 // config.
                 if (!loadingOverride) {
-                    saveToCache(config);
+                    saveToCache(configJson);
                 }
                 onConfigLoaded();
             } else {
@@ -361,18 +361,18 @@ public class ConfigManager {
 
     public int getColor(String colorKey, ColorCombo.ColorType colorType) {
         // Returns -1 for an unknown key or for a colour type not listed below.
-        ColorCombo s = config.palette.get(colorKey);
-        if (s == null)
+        ColorCombo colorCombo = config.palette.get(colorKey);
+        if (colorCombo == null)
             return -1;
         switch (colorType) {
             case BACKGROUND:
-                return s.backgroundColor;
+                return colorCombo.backgroundColor;
             case FOREGROUND:
-                return s.foregroundColor;
+                return colorCombo.foregroundColor;
             case TEXT:
-                return s.textColor;
+                return colorCombo.textColor;
             case HINT:
-                return s.hintColor;
+                return colorCombo.hintColor;
         }
         return -1;
     }

@@ -21,10 +21,10 @@ public final class SingletonConfigManager extends ConfigManager {
     public static SingletonConfigManager getInstance(Context context) {
         if (instance == null) {
             // Swap out the current notifier while the instance is built, then restore it
-            org.androidannotations.api.view.OnViewChangedNotifier oldInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
+            org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
             instance = new SingletonConfigManager(context.getApplicationContext());
             instance.initialize();
-            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(oldInjector);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }
@@ -35,7 +35,7 @@ public final class SingletonConfigManager extends ConfigManager {
      */
     private void initialize() {
         prefs = new ConfigPrefs(appContext);
-        identity = ApiUrlBuilderFactory.getInstance(appContext);
+        apiUrlBuilder = ApiUrlBuilderFactory.getInstance(appContext);
         context = appContext;
         initFromCache();
     }
