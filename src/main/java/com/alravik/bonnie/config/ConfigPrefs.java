@@ -38,8 +38,8 @@ public final class ConfigPrefs
     }
 
     public ConfigPrefs(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so only this app reads the cached config.
-        super(context.getSharedPreferences("ConfigJSONPrefs", 0));
+        // Only this app reads the cached config.
+        super(context.getSharedPreferences("ConfigJSONPrefs", Context.MODE_PRIVATE));
     }
 
     public ConfigPrefs.ConfigPrefsEditor edit() {
