@@ -42,8 +42,8 @@ public class PodcastItem implements Serializable {
     share.putExtra(Intent.EXTRA_SUBJECT, title);
     share.putExtra(Intent.EXTRA_TEXT, url);
 
-    ConfigManager mConfigManager = SingletonConfigManager.getInstance(context);
-    return Intent.createChooser(share, mConfigManager.getLocalizedString(R.string.share_title));
+    ConfigManager configManager = SingletonConfigManager.getInstance(context);
+    return Intent.createChooser(share, configManager.getLocalizedString(R.string.share_title));
   }
 
   /**

@@ -119,7 +119,7 @@ public abstract class Card extends CardBase implements Serializable {
   @Override
   public int hashCode() {
     // The id is the hash, which matches equals comparing only id.
-    return (int) id;
+    return id;
   }
 
   @Override
@@ -196,9 +196,9 @@ public abstract class Card extends CardBase implements Serializable {
     share.putExtra(Intent.EXTRA_SUBJECT, headline);
     share.putExtra(Intent.EXTRA_TEXT, shareUrl);
 
-    ConfigManager mConfigManager = SingletonConfigManager.getInstance(context);
+    ConfigManager configManager = SingletonConfigManager.getInstance(context);
     AnalyticsTracker.trackEvent("Social Share", getLocalyticsValues());
-    return Intent.createChooser(share, mConfigManager.getLocalizedString(R.string.share_title));
+    return Intent.createChooser(share, configManager.getLocalizedString(R.string.share_title));
   }
 
   /**
@@ -219,7 +219,7 @@ public abstract class Card extends CardBase implements Serializable {
     realm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(Realm transactionRealm) {
-        RealmReadCard card = realm.copyToRealmOrUpdate(new RealmReadCard(id));
+        realm.copyToRealmOrUpdate(new RealmReadCard(id));
       }
     });
 

@@ -36,7 +36,7 @@ public class TextCard extends Card implements ImageUrlProvider {
 
   @Override
   public Intent generateIntent(Context context, int requestCode) {
-    CardListHolder.cards = Collections.singletonList((Card) this);
+    CardListHolder.cards = Collections.singletonList(this);
     return CardViewPagerActivity_.intentBuilder(context).get();
   }
 
@@ -72,9 +72,9 @@ public class TextCard extends Card implements ImageUrlProvider {
   public boolean downloadOfflineData(final Context context) {
     Log.d(TAG, "Downloading TextCard: " + this);
     // Get the article's body and write it out
-    String urlBuilder = ApiUrlBuilderFactory.create(context)
+    String url = ApiUrlBuilderFactory.create(context)
         .buildUrl("/articleservice/view/" + id + "/offline", true);
-    String body = OfflineUtils.fetchBody(context, urlBuilder);
+    String body = OfflineUtils.fetchBody(context, url);
     if (TextUtils.isEmpty(body)) {
       Log.d(TAG, "Article body was empty or had an error");
       return false;
