@@ -32,13 +32,13 @@ public class UrbanAirship {
      * Names come out in optionalTags order, so index i here matches index i in getOptionalTagIDs.
      */
     public String[] getOptionalTagNames() {
-        List tagNames = new ArrayList(optionalTags.size());
+        List<String> tagNames = new ArrayList<>(optionalTags.size());
 
         for(OptionalTag tag : optionalTags) {
             tagNames.add(tag.name);
         }
 
-        return (String[]) tagNames.toArray(new String[tagNames.size()]);
+        return tagNames.toArray(new String[tagNames.size()]);
     }
 
     public List<String> getOptionalTagIDs() {
@@ -57,7 +57,7 @@ public class UrbanAirship {
      * resolves to its first position.
      */
     public Integer[] getEnabledTagIndices(Set<String> enabledTags) {
-        List indices = new ArrayList();
+        List<Integer> indices = new ArrayList<>();
         List<String> optionalTagIDs = getOptionalTagIDs();
 
         for (String tag : enabledTags) {
@@ -68,7 +68,7 @@ public class UrbanAirship {
             }
         }
 
-        return (Integer[]) indices.toArray(new Integer[indices.size()]);
+        return indices.toArray(new Integer[indices.size()]);
     }
 
     /**
@@ -76,13 +76,13 @@ public class UrbanAirship {
      * and repeated indices collapse into one tag in the set.
      */
     public Set<String> getTagIDsFromIndexArr(Integer[] indices) {
-        List tags = new ArrayList(indices.length);
+        List<String> tags = new ArrayList<>(indices.length);
         List<String> optionalTagIDs = getOptionalTagIDs();
 
         for(int index : indices) {
             tags.add(optionalTagIDs.get(index));
         }
 
-        return new HashSet(tags);
+        return new HashSet<>(tags);
     }
 }
