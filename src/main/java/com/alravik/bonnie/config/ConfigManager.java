@@ -135,9 +135,9 @@ public class ConfigManager {
         prefs.edit().clear().apply();
     }
 
-    private void saveToCache(String config) {
+    private void saveToCache(String configJson) {
         ConfigPrefs.ConfigPrefsEditor editor = prefs.edit();
-        editor.configJsonPref().put(config);
+        editor.configJsonPref().put(configJson);
         // This timestamp is what makes hasCachedConfig report a cache.
         editor.lastUpdatedPref().put(System.currentTimeMillis());
         editor.versionPref().put(configVersion);
@@ -298,8 +298,6 @@ public class ConfigManager {
      * or null if no section is marked as home
      */
     public SectionModel findHomeSection() {
-        SectionModel homeSection = null;
-
         // Searches only roots and their direct children; a home section deeper down is not found.
         // Every root has a subsections list here (removeNullSections gives one to each).
         for (SectionModel rootSection : config.sections) {
@@ -315,7 +313,7 @@ public class ConfigManager {
 
         }
 
-        return homeSection;
+        return null;
     }
 
     /**
