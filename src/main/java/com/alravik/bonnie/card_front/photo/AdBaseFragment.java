@@ -21,7 +21,7 @@ public class AdBaseFragment extends SlideBaseFragment implements AdViewCallback 
 
     LinearLayout adContainer;
 
-    AdLoader formatter;
+    AdLoader adLoader;
 
     AdSlide adSlide;
 
@@ -32,7 +32,7 @@ public class AdBaseFragment extends SlideBaseFragment implements AdViewCallback 
     void loadAd() {
         Dfp.Position position = SingletonConfigManager.getInstance(getActivity())
                 .getAdUnitBuilder().findPosition(adSlide.position);
-        formatter.loadAd(position, this, getActivity());
+        adLoader.loadAd(position, this, getActivity());
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class AdSlideFragment
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments are read before saved state, so restored values replace those from arguments.
         this.readArguments();
-        this.formatter = StringFormatter.getInstance(getActivity());
+        this.adLoader = StringFormatter.getInstance(getActivity());
         this.restoreState(savedInstanceState);
     }
 

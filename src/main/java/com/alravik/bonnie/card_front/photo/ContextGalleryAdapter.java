@@ -9,8 +9,8 @@ import android.content.Context;
 public final class ContextGalleryAdapter
         extends GalleryRecyclerAdapter {
 
-    private ContextGalleryAdapter(Context context_) {
-        this.context3 = context_;
+    private ContextGalleryAdapter(Context context) {
+        this.context_ = context;
         this.bindContext();
     }
 
@@ -19,8 +19,8 @@ public final class ContextGalleryAdapter
     }
 
     private void bindContext() {
-        this.context = context3;
+        this.context = context_;
     }
 
-    private Context context3;
+    private Context context_;
 }

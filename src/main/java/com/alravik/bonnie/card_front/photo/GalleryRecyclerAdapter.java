@@ -26,7 +26,7 @@ public class GalleryRecyclerAdapter extends ListRecyclerAdapter {
 
 	@Override
 	protected View createItemView(ViewGroup parent, int viewType) {
-		return createItemView3(parent, viewType);
+		return createSlideView(parent, viewType);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class GalleryRecyclerAdapter extends ListRecyclerAdapter {
 		return position == 0 ? 0 : 1;
 	}
 
-	protected GallerySlideItemBase createItemView3(ViewGroup parent, int viewType) {
+	protected GallerySlideItemBase createSlideView(ViewGroup parent, int viewType) {
 		if (viewType == 0) {
 			// The header is built from galleryCard, so setGalleryCard must be called before the
 			// first view is created.
@@ -56,9 +56,9 @@ public class GalleryRecyclerAdapter extends ListRecyclerAdapter {
 		}
 	}
 
-	public void bindItemView(ItemHolder<GallerySlideItemBase> vh, int i) {
+	public void bindItemView(ItemHolder<GallerySlideItemBase> vh, int position) {
 		// Position 0 is also bound from getItem, so the header loads the first slide.
-		Slide slide = (Slide) getItem(i);
+		Slide slide = (Slide) getItem(position);
 		GallerySlideItemBase slideItemView = vh.getView();
 		slideItemView.loadSlide(slide);
 		// The listener is held only weakly: the owner must keep it alive and must set it before

@@ -88,7 +88,7 @@ public class TiledPhotoFragment extends SlideBaseFragment {
     /**
      * Requires the hosting activity to be a BaseGalleryActivity; any other host fails the cast.
      */
-    final void onHotSpotTap(HotSpot hs, int x, int y) {
+    final void onHotSpotTap(HotSpot hotSpot, int x, int y) {
         ((BaseGalleryActivity) getActivity()).onPhotoTap();
     }
 
