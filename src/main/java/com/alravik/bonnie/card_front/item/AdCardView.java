@@ -36,11 +36,11 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
     }
     bound = true;
     long startTime = System.currentTimeMillis();
-    Dfp.Position position1 = appConfig.getAdUnitBuilder().findPosition(module.position);
-    this.adLoader.loadAd(position1, this, getContext());
+    Dfp.Position adPosition = appConfig.getAdUnitBuilder().findPosition(module.position);
+    this.adLoader.loadAd(adPosition, this, getContext());
     // The position height is in dp; converting it fixes the card's pixel height even before an ad
     // arrives.
-    int heightPx = DisplayUtils.dpToPx(getContext(), position1.height);
+    int heightPx = DisplayUtils.dpToPx(getContext(), adPosition.height);
     setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
     setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.md_white_1000));
     Log.d("AdCardModule", "Took " + (System.currentTimeMillis() - startTime) + "ms to bind the ad view");

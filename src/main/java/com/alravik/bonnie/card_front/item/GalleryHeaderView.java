@@ -28,8 +28,8 @@ public final class GalleryHeaderView extends GalleryHeaderBase implements HasVie
     /**
      * build calls onFinishInflate itself because this view is created in code.
      */
-    public static GalleryHeaderBase build(Context context, GalleryCard card1) {
-        GalleryHeaderView view = new GalleryHeaderView(context, card1);
+    public static GalleryHeaderBase build(Context context, GalleryCard card) {
+        GalleryHeaderView view = new GalleryHeaderView(context, card);
         view.onFinishInflate();
         return view;
     }
@@ -40,7 +40,7 @@ public final class GalleryHeaderView extends GalleryHeaderBase implements HasVie
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.photo_gallery_header_view, this);
-            viewMixin.notifyViewChanged((HasViews) this);
+            viewMixin.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -49,7 +49,7 @@ public final class GalleryHeaderView extends GalleryHeaderBase implements HasVie
         // Only stringResolver is injected, because loadSlide needs it for the view-gallery label.
         // The previous notifier is restored afterwards.
         OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(viewMixin);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         stringResolver = SingletonConfigManager.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(prev);
     }

@@ -42,8 +42,7 @@ import com.alravik.bonnie.utils.DisplayUtils;
 
   @Override protected void bindExtras() {
     // Wraps timeAgo's current text, so that text must already be set when this runs.
-    String time_ago_sent = stringResolver.formatLocalizedString(R.string.time_ago_sent, new Object[]{timeAgo.getText()});
-    timeAgo.setText(time_ago_sent);
+    timeAgo.setText(stringResolver.formatLocalizedString(R.string.time_ago_sent, timeAgo.getText()));
   }
 
   // Thumbnail failed to load: drop the border.

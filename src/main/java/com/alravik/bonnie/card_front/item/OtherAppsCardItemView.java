@@ -35,7 +35,7 @@ public class OtherAppsCardItemView extends BaseCardItemView<OtherAppsModule> imp
     LinearLayout otherAppContainer;
 
     ConfigManager configStore;
-    OtherAppsProvider appLauncher;
+    OtherAppsProvider otherAppsProvider;
 
     public OtherAppsCardItemView(Context context) {
         super(context);
@@ -52,9 +52,9 @@ public class OtherAppsCardItemView extends BaseCardItemView<OtherAppsModule> imp
     }
 
     @Override
-    public void bindCard(OtherAppsModule other_apps_module, int position) {
+    public void bindCard(OtherAppsModule module, int position) {
         // The result arrives in onOtherAppsLoaded, or in onError if the load fails.
-        appLauncher.loadApps(this, other_apps_module.promoted, true);
+        otherAppsProvider.loadApps(this, module.promoted, true);
     }
 
     /**

@@ -54,7 +54,7 @@ public final class OtherAppsCardView extends OtherAppsCardItemView implements Ha
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         configStore = SingletonConfigManager.getInstance(getContext());
-        appLauncher = OtherAppsProviderSingleton.getInstance(getContext());
+        otherAppsProvider = OtherAppsProviderSingleton.getInstance(getContext());
         // Puts back whichever notifier was current before, so the swap lasts only for this
         // registration.
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

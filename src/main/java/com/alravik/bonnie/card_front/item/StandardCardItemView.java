@@ -55,7 +55,7 @@ public abstract class StandardCardItemView<T extends Card> extends BaseCardItemV
     protected b_2 timeFormatter;
     private Drawable favoriteIcon;
     private Drawable unfavoriteIcon;
-    private ImageLoadTracker<T> thumbnailTransform;
+    private ImageLoadTracker<T> thumbnailTracker;
 
     AnalyticsTracker tracker;
     FavoriteChangeListener favoriteListener;
@@ -76,8 +76,8 @@ public abstract class StandardCardItemView<T extends Card> extends BaseCardItemV
     protected void bindCard(final T card, int position) {
         // Cancels the previous request's tracker so a late image meant for the earlier card is no
         // longer received by this reused view.
-        if (thumbnailTransform != null) {
-            thumbnailTransform.setCompleted();
+        if (thumbnailTracker != null) {
+            thumbnailTracker.setCompleted();
         }
         // Both icons are null until initIcons runs. isFavorite reads the card field, which bind
         // sets before calling this.
@@ -126,10 +126,10 @@ public abstract class StandardCardItemView<T extends Card> extends BaseCardItemV
         // model. A new tracker is made for each bind so that cancelling it affects only this
         // request.
         if (card instanceof ImageUrlProvider && !skipsThumbnail()) {
-            thumbnailTransform = new ImageLoadTracker<>(true);
+            thumbnailTracker = new ImageLoadTracker<>(true);
             DrawableRequestBuilder drawableRequestBuilder = Glide.with(getContext()).load(card)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .listener(thumbnailTransform)
+                    .listener(thumbnailTracker)
                     .centerCrop()
                     .thumbnail(.1f);
             // These extra request options and the default_thumbnail drawable apply only to
@@ -184,8 +184,8 @@ public abstract class StandardCardItemView<T extends Card> extends BaseCardItemV
         // Clears the pending request and its image so the reused view does not show the old card's
         // picture.
         Glide.clear(thumbnail);
-        if (thumbnailTransform != null) {
-            thumbnailTransform.setCompleted(); // stop receiving glide images
+        if (thumbnailTracker != null) {
+            thumbnailTracker.setCompleted(); // stop receiving glide images
         }
     }
 

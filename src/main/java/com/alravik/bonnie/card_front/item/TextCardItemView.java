@@ -54,9 +54,9 @@ public class TextCardItemView extends CenterAlignTextCardBase {
 
     }
 
-    protected void loadThumbnail(TextCard text_card) {
+    protected void loadThumbnail(TextCard card) {
         Glide.with(getContext())
-                .load(text_card.getImageUrl(CardPattern.ImageCropType._1x1))
+                .load(card.getImageUrl(CardPattern.ImageCropType._1x1))
                 .thumbnail(0.1f)
                 .centerCrop()
                 .dontAnimate()
