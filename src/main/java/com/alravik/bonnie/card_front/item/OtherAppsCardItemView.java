@@ -83,7 +83,7 @@ public class OtherAppsCardItemView extends BaseCardItemView<OtherAppsModule> imp
     private boolean isActivityDestroyed() {
         // Activity.isDestroyed exists only from API 17. Below that, or for a non-Activity context,
         // this returns false.
-        return getContext() instanceof Activity && Build.VERSION.SDK_INT >= 17 && ((Activity)getContext()).isDestroyed();
+        return getContext() instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity)getContext()).isDestroyed();
     }
 
     /**

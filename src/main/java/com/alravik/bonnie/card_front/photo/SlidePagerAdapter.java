@@ -47,7 +47,7 @@ public class SlidePagerAdapter extends FragmentStatePagerAdapter {
             return position;
         } else {
             // slide is no longer in the list
-            return -2;
+            return POSITION_NONE;
         }
     }
 
