@@ -57,7 +57,6 @@ public final class PhotoGalleryPagerActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         analytics = AsyncAnalyticsTracker.getInstance(this);
         config = SingletonConfigManager.getInstance(this);
-        analytics = AsyncAnalyticsTracker.getInstance(this);
         readIntentExtras();
         restoreState(savedInstanceState);
     }
