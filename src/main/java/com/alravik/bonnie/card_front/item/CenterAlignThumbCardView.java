@@ -36,7 +36,7 @@ public final class CenterAlignThumbCardView extends ImageTextCardView
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.center_align_thumb_text_card, this);
-      viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+      viewBinder.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
@@ -44,7 +44,7 @@ public final class CenterAlignThumbCardView extends ImageTextCardView
 	private void injectDependencies() {
 		// Services are set in the constructor, so they exist before inflation and any bind.
 		final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     stringResolver = SingletonConfigManager.getInstance(getContext());
     favorites = SharedFavoritesProvider.getInstance(getContext());
     tracker = AsyncAnalyticsTracker.getInstance(getContext());

@@ -46,7 +46,7 @@ public final class GalleryCardItemView extends GalleryCardItemBase implements Ha
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.gallery_card, this);
-            viewMixin.notifyViewChanged((HasViews) this);
+            viewMixin.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -55,7 +55,7 @@ public final class GalleryCardItemView extends GalleryCardItemBase implements Ha
         // The own notifier is installed only while registering this view, then the previous one is
         // restored. As a result, notifyViewChanged in onFinishInflate reaches only this view.
         OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(viewMixin);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Dependencies are set in the constructor, so they exist before build inflates the layout
         // and before any bind.
         stringResolver = SingletonConfigManager.getInstance(getContext());
@@ -74,7 +74,7 @@ public final class GalleryCardItemView extends GalleryCardItemBase implements Ha
         this.thumbnail = (ImageView) host.findViewById(R.id.iv_thumbnail);
         this.sourceText = (TextView) host.findViewById(R.id.tv_source);
         this.altSourceText = (TextView) host.findViewById(R.id.tv_alt_source);
-        this.readOverlay = (View) host.findViewById(R.id.view_read_overlay);
+        this.readOverlay = host.findViewById(R.id.view_read_overlay);
         // initIcons does not check photosButton, yet bindCard sets its text, so the layout must
         // include it.
         this.photosButton = (Button) host.findViewById(R.id.btn_photos);

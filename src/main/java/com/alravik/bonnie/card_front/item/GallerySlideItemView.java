@@ -36,7 +36,7 @@ public final class GallerySlideItemView extends GallerySlideItemBase implements 
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.photo_gallery_item_view, this);
-            viewMixin.notifyViewChanged((HasViews) this);
+            viewMixin.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -44,7 +44,7 @@ public final class GallerySlideItemView extends GallerySlideItemBase implements 
     private void injectDependencies() {
         // Registers only so onViewChanged runs after inflation; no dependencies are injected.
         OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(viewMixin);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(prev);
     }
 

@@ -45,7 +45,7 @@ public final class LeftAlignTextCard extends LeftAlignTextCardBase implements Ha
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.left_align_thumb_text_card, this);
-            viewMixin.notifyViewChanged((HasViews) this);
+            viewMixin.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -54,7 +54,7 @@ public final class LeftAlignTextCard extends LeftAlignTextCardBase implements Ha
         // The own notifier is installed only while registering this view, then the previous one is
         // restored. As a result, notifyViewChanged in onFinishInflate reaches only this view.
         OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(viewMixin);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Dependencies are set in the constructor, so they exist before build inflates the layout
         // and before any bind.
         stringResolver = SingletonConfigManager.getInstance(getContext());
@@ -75,7 +75,7 @@ public final class LeftAlignTextCard extends LeftAlignTextCardBase implements Ha
         this.thumbnail = (ImageView) host.findViewById(R.id.iv_thumbnail);
         this.sourceText = (TextView) host.findViewById(R.id.tv_source);
         this.altSourceText = (TextView) host.findViewById(R.id.tv_alt_source);
-        this.readOverlay = (View) host.findViewById(R.id.view_read_overlay);
+        this.readOverlay = host.findViewById(R.id.view_read_overlay);
         this.abstractView = (TextView) host.findViewById(R.id.tv_abstract);
         View shareButton = host.findViewById(R.id.btn_share);
         if (this.favoriteButton != null) {

@@ -33,14 +33,14 @@ public final class UpdateCardLayout extends UpdateCardView
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.update_card, this);
-      viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+      viewBinder.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
 
 	private void injectDependencies() {
 		final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     appConfig = SingletonConfigManager.getInstance(getContext());
     updateManager = MainThreadUpdateChecker.create(getContext());
 		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);

@@ -36,7 +36,7 @@ public final class VideoCardLayout extends VideoCardView
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.video_card, this);
-      viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+      viewBinder.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
@@ -44,7 +44,7 @@ public final class VideoCardLayout extends VideoCardView
 	private void injectDependencies() {
 		// Services are set in the constructor, before inflation and any bind.
 		final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     stringResolver = SingletonConfigManager.getInstance(getContext());
     favorites = SharedFavoritesProvider.getInstance(getContext());
     tracker = AsyncAnalyticsTracker.getInstance(getContext());

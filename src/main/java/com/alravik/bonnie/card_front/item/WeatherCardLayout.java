@@ -28,14 +28,14 @@ public final class WeatherCardLayout extends WeatherCardView
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.weather_module_item_view, this);
-      viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+      viewBinder.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
 
 	private void injectDependencies() {
 		final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
 		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
 	}
 

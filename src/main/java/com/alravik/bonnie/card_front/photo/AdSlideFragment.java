@@ -96,7 +96,7 @@ public final class AdSlideFragment
         Bundle arguments = this.getArguments();
         if (arguments != null) {
             if (arguments.containsKey("adSlide")) {
-                this.adSlide = ((com.alravik.bonnie.card_front.photo.AdSlide) arguments.getSerializable("adSlide"));
+                this.adSlide = ((AdSlide) arguments.getSerializable("adSlide"));
             }
             if (arguments.containsKey("adCard")) {
                 this.adCard = ((AdCard) arguments.getSerializable("adCard"));
@@ -113,7 +113,7 @@ public final class AdSlideFragment
 
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState!= null) {
-            this.adSlide = ((com.alravik.bonnie.card_front.photo.AdSlide) savedInstanceState.getSerializable("adSlide"));
+            this.adSlide = ((AdSlide) savedInstanceState.getSerializable("adSlide"));
             this.adCard = ((AdCard) savedInstanceState.getSerializable("adCard"));
         }
     }
@@ -131,7 +131,7 @@ public final class AdSlideFragment
             return fragment_;
         }
 
-        public AdSlideFragment.AdSlideFragmentBuilder withAdSlide(com.alravik.bonnie.card_front.photo.AdSlide adSlide) {
+        public AdSlideFragment.AdSlideFragmentBuilder withAdSlide(AdSlide adSlide) {
             // Keys must match those in readArguments and restoreState.
             this.args.putSerializable("adSlide", adSlide);
             return this;

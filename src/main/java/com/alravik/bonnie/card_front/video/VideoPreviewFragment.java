@@ -64,7 +64,7 @@ public final class VideoPreviewFragment extends BaseVideoFragment implements org
     }
 
     private void init(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments();
         // Order matters: a card from saved state replaces the one taken from the arguments.
         restoreSavedInstanceState(savedInstanceState);
@@ -75,7 +75,7 @@ public final class VideoPreviewFragment extends BaseVideoFragment implements org
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated, when contentView is set and findViewById can resolve the
         // ids.
-        onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static VideoPreviewFragment.Builder builder() {
