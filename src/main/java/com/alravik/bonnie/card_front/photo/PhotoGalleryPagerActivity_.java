@@ -135,13 +135,13 @@ public final class PhotoGalleryPagerActivity_
      * nothing.
      */
     private void readIntentExtras() {
-        Bundle arguments = this.getIntent().getExtras();
-        if (arguments != null) {
-            if (arguments.containsKey("selectedSlide")) {
-                this.selectedSlide = ((Slide) arguments.getSerializable("selectedSlide"));
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey("selectedSlide")) {
+                this.selectedSlide = ((Slide) extras.getSerializable("selectedSlide"));
             }
-            if (arguments.containsKey("galleryCard")) {
-                this.galleryCard = ((GalleryCard) arguments.getSerializable("galleryCard"));
+            if (extras.containsKey("galleryCard")) {
+                this.galleryCard = ((GalleryCard) extras.getSerializable("galleryCard"));
             }
         }
     }
