@@ -25,11 +25,11 @@ import java.util.List;
  */
 public abstract class BaseSectionFragment<T extends SectionModel> extends Fragment {
 
-    protected TimeFormatter loadingIndicator;
+    protected TimeFormatter timeFormatter;
 
     protected AsyncAnalyticsTracker sectionTracker;
 
-    protected ConfigManager dataStore;
+    protected ConfigManager configManager;
 
     protected NetworkStatus networkMonitor;
 
@@ -125,7 +125,7 @@ public abstract class BaseSectionFragment<T extends SectionModel> extends Fragme
     /**
      * Explains offline mode and leads to its settings.
      */
-    protected void openSupport() {
+    protected void showOfflineDialog() {
         OfflineDialog.showOfflineDialog(getActivity());
     }
 

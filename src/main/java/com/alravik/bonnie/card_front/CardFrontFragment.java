@@ -167,7 +167,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
                 setLoadingIndex(R.id.error_swipe_refresh);
             }
 
-            showSnackbar(dataStore.getLocalizedString(R.string.networking_load_error));
+            showSnackbar(configManager.getLocalizedString(R.string.networking_load_error));
         }
     }
 
@@ -175,7 +175,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
         // The snackbar is shown only while the fragment is visible to the user.
         if (getUserVisibleHint()) {
             Snackbar.make(recyclerView, text, Snackbar.LENGTH_LONG)
-                    .setAction(dataStore.getLocalizedString(R.string.networking_retry), retryClickListener)
+                    .setAction(configManager.getLocalizedString(R.string.networking_retry), retryClickListener)
                     .show();
         }
     }
@@ -334,6 +334,6 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
         if (isAdapterEmpty(cardAdapter)) {
             setLoadingIndex(R.id.offline_swipe_refresh);
         }
-        showSnackbar(dataStore.getLocalizedString(R.string.networking_no_connection));
+        showSnackbar(configManager.getLocalizedString(R.string.networking_no_connection));
     }
 }

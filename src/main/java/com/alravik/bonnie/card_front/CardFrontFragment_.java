@@ -72,9 +72,9 @@ public final class CardFrontFragment_ extends CardFrontFragment implements HasVi
     private void init(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectArguments();
-        loadingIndicator = TimeFormatter.getInstance(getActivity());
+        timeFormatter = TimeFormatter.getInstance(getActivity());
         sectionTracker = AsyncAnalyticsTracker.getInstance(getActivity());
-        dataStore = SingletonConfigManager.getInstance(getActivity());
+        configManager = SingletonConfigManager.getInstance(getActivity());
         networkMonitor = NetworkStatus.getInstance(getActivity());
         bannerManager = SharedBannerManager.getInstance(getActivity());
         cardAdapter = CardFrontProvider.getInstance(getActivity());
@@ -116,7 +116,7 @@ public final class CardFrontFragment_ extends CardFrontFragment implements HasVi
             offlineModeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openSupport();
+                    showOfflineDialog();
                 }
             });
         }

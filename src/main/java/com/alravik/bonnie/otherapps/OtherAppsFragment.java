@@ -68,9 +68,9 @@ public final class OtherAppsFragment extends OtherAppsSectionFragment implements
   private void initDependencies(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     readArguments();
-    loadingIndicator = TimeFormatter.getInstance(getActivity());
+    timeFormatter = TimeFormatter.getInstance(getActivity());
     sectionTracker = AsyncAnalyticsTracker.getInstance(getActivity());
-    dataStore = SingletonConfigManager.getInstance(getActivity());
+    configManager = SingletonConfigManager.getInstance(getActivity());
     networkMonitor = NetworkStatus.getInstance(getActivity());
     // The provider is app-wide, so its cache outlives this fragment.
     provider = OtherAppsProviderSingleton.getInstance(getActivity());
@@ -115,7 +115,7 @@ public final class OtherAppsFragment extends OtherAppsSectionFragment implements
 
         @Override
         public void onClick(View view) {
-          openSupport();
+          showOfflineDialog();
         }
       });
     }

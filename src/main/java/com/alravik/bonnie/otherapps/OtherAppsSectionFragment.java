@@ -63,7 +63,7 @@ public class OtherAppsSectionFragment extends BaseSectionFragment<OtherAppsSecti
       if (isAdapterEmpty()) {
         setLoadingIndex(R.id.error_swipe_refresh);
       }
-      showSnackbar(dataStore.getLocalizedString(R.string.networking_load_error));
+      showSnackbar(configManager.getLocalizedString(R.string.networking_load_error));
     }
   }
 
@@ -84,13 +84,13 @@ public class OtherAppsSectionFragment extends BaseSectionFragment<OtherAppsSecti
     if (isAdapterEmpty()) {
       setLoadingIndex(R.id.offline_swipe_refresh);
     }
-    showSnackbar(dataStore.getLocalizedString(R.string.networking_no_connection));
+    showSnackbar(configManager.getLocalizedString(R.string.networking_no_connection));
   }
 
   private void showSnackbar(String text) {
     // Only show the snackbar while this section is visible to the user.
     if (getUserVisibleHint()) {
-      Snackbar.make(recyclerView, text, 0).setAction(dataStore.getLocalizedString(R.string.networking_retry),
+      Snackbar.make(recyclerView, text, 0).setAction(configManager.getLocalizedString(R.string.networking_retry),
           retryClickListener).show();
     }
   }
