@@ -90,7 +90,7 @@ public class OtherAppsSectionFragment extends BaseSectionFragment<OtherAppsSecti
   private void showSnackbar(String text) {
     // Only show the snackbar while this section is visible to the user.
     if (getUserVisibleHint()) {
-      Snackbar.make(recyclerView, text, 0).setAction(configManager.getLocalizedString(R.string.networking_retry),
+      Snackbar.make(recyclerView, text, Snackbar.LENGTH_LONG).setAction(configManager.getLocalizedString(R.string.networking_retry),
           retryClickListener).show();
     }
   }
