@@ -164,12 +164,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
 
     if (!networkStatus.hasMobileNetwork()) {
       // Remove the first entry together with its value
-      CharSequence[] entries = frontsPreference.getEntries();
+      CharSequence[] entries = whenToSyncPreference.getEntries();
       // Entries and values are trimmed together so each label stays paired with its value.
-      frontsPreference.setEntries(Arrays.copyOfRange(entries, 1, entries.length));
-      CharSequence[] entryValues = frontsPreference.getEntryValues();
-      frontsPreference.setEntryValues(Arrays.copyOfRange(entryValues, 1, entryValues.length));
-      frontsPreference.setSummary("");
+      whenToSyncPreference.setEntries(Arrays.copyOfRange(entries, 1, entries.length));
+      CharSequence[] entryValues = whenToSyncPreference.getEntryValues();
+      whenToSyncPreference.setEntryValues(Arrays.copyOfRange(entryValues, 1, entryValues.length));
+      whenToSyncPreference.setSummary("");
     }
   }
 
@@ -182,12 +182,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
   private void updateLastSynced() {
     Date lastUpdated = null;
     Realm realm = Realm.getDefaultInstance();
-    RealmResults sectionList = realm.where(RealmSectionData.class).findAllSorted("lastUpdated");
+    RealmResults<RealmSectionData> sectionList = realm.where(RealmSectionData.class).findAllSorted("lastUpdated");
     if (sectionList.size() > 0) {
-      RealmSectionData rs = (RealmSectionData) sectionList.last();
+      RealmSectionData newestSection = sectionList.last();
       // The timestamp is copied into a Date before the realm is closed, so no Realm object is used
       // afterwards.
-      lastUpdated = new Date(rs.realmGet$lastUpdated());
+      lastUpdated = new Date(newestSection.realmGet$lastUpdated());
     }
     realm.close();
 
@@ -448,12 +448,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
   }
 
   private void addLegalPreferences() {
-    List<Legal> pref_legal = appConfig.getLegal();
-    if (pref_legal == null) {
+    List<Legal> legalLinks = appConfig.getLegal();
+    if (legalLinks == null) {
       return;
     }
 
-    for (Legal legal : pref_legal) {
+    for (Legal legal : legalLinks) {
       final String url = withSiteUrl(legal.url);
       Preference preference = new Preference(getPreferenceManager().getContext());
       preference.setTitle(legal.name);
@@ -627,8 +627,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserDa
   Preference versionPreference;
   PreferenceCategory legalCategory;
 
-  ListPreference listPreference;
-  MultiSelectListPreference frontsPreference;
+  ListPreference syncIntervalPreference;
+  MultiSelectListPreference whenToSyncPreference;
 
   private class LegalLinkClickListener implements Preference.OnPreferenceClickListener {
     private final String url;

@@ -67,8 +67,8 @@ public final class SettingsFragment_ extends SettingsFragment {
         offlineCategory = (PreferenceCategory) findPreference("pref_category_offline");
         offlineModeSwitch = (SwitchPreference) findPreference("offlineModeEnabled");
         offlineSectionsPreference = (MultiSelectListPreference) findPreference("offlineFronts");
-        listPreference = (ListPreference) findPreference("syncIntervalHours");
-        frontsPreference = (MultiSelectListPreference) findPreference("whenToSync");
+        syncIntervalPreference = (ListPreference) findPreference("syncIntervalHours");
+        whenToSyncPreference = (MultiSelectListPreference) findPreference("whenToSync");
         lastSyncedPreference = findPreference("pref_offline_sync_now");
         storagePreference = (StoragePreference) findPreference("pref_offline_storage");
         quietHoursSwitch = (SwitchPreference) findPreference("pref_quiet_hours");
@@ -138,8 +138,8 @@ public final class SettingsFragment_ extends SettingsFragment {
             }
         };
         offlineSectionsPreference.setOnPreferenceChangeListener(offlineListener);
-        listPreference.setOnPreferenceChangeListener(offlineListener);
-        frontsPreference.setOnPreferenceChangeListener(offlineListener);
+        syncIntervalPreference.setOnPreferenceChangeListener(offlineListener);
+        whenToSyncPreference.setOnPreferenceChangeListener(offlineListener);
         findPreference("downloadImages").setOnPreferenceChangeListener(offlineListener);
     }
 
