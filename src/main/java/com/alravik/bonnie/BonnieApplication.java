@@ -47,7 +47,7 @@ public class BonnieApplication
     initTwitter();
     initComscore();
     Config.setContext(this);
-    Config.setDebugLogging(Boolean.valueOf(false));
+    Config.setDebugLogging(false);
     Localytics.autoIntegrate(this);
     SharedFavoritesProvider.getInstance(this).migrateLegacyFavorites();
     // The job creator is registered after the default Realm configuration, the prefs migration and
@@ -86,8 +86,8 @@ public class BonnieApplication
   
   private void initTwitter()
   {
-    TwitterAuthConfig localTwitterAuthConfig = new TwitterAuthConfig(getString(R.string.twitter_key), getString(R.string.twitter_secret));
-    Fabric.with(this, new TwitterCore(localTwitterAuthConfig), new TweetUi(), new Crashlytics());
+    TwitterAuthConfig authConfig = new TwitterAuthConfig(getString(R.string.twitter_key), getString(R.string.twitter_secret));
+    Fabric.with(this, new TwitterCore(authConfig), new TweetUi(), new Crashlytics());
   }
   
   // Moves the old default preferences file to SettingsPrefs.xml if that one does not exist yet
@@ -97,24 +97,24 @@ public class BonnieApplication
     {
       // shared_prefs sits beside the files directory in the app's data folder. The old file name
       // is the default preferences name plus ".xml".
-      File localFile3 = new File(getFilesDir().getParentFile(), "shared_prefs");
-      File localFile1 = new File(localFile3, new PreferenceManager(this).getSharedPreferencesName() + ".xml");
-      File localFile2 = new File(localFile3, "SettingsPrefs.xml");
+      File prefsDir = new File(getFilesDir().getParentFile(), "shared_prefs");
+      File oldPrefsFile = new File(prefsDir, new PreferenceManager(this).getSharedPreferencesName() + ".xml");
+      File newPrefsFile = new File(prefsDir, "SettingsPrefs.xml");
       // Migrates only when the old file exists and the new one does not, so an existing
       // SettingsPrefs.xml is never overwritten. A failed rename is thrown so it reaches the
       // handler below.
-      if ((localFile1.exists()) && (!localFile2.exists()) && (!localFile1.renameTo(localFile2)))
+      if ((oldPrefsFile.exists()) && (!newPrefsFile.exists()) && (!oldPrefsFile.renameTo(newPrefsFile)))
       {
         Log.e("BonnieApplication", "Error migrating to new shared prefs file");
-        throw new IOException("Unable to rename shared prefs from " + localFile1.getAbsolutePath() + " to " + localFile2.getAbsolutePath());
+        throw new IOException("Unable to rename shared prefs from " + oldPrefsFile.getAbsolutePath() + " to " + newPrefsFile.getAbsolutePath());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any failure is logged, reported and swallowed, so app startup continues.
       Log.e("BonnieApplication", "Exception migrating shared prefs");
-      AgentHealth.noticeException(localException);
-      Crashlytics.logException(localException);
+      AgentHealth.noticeException(e);
+      Crashlytics.logException(e);
     }
   }
 }
