@@ -40,9 +40,9 @@ public final class SingleCardResolverActivity_
     private void injectDependencies(Bundle savedInstanceState) {
         analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
         cardLoader = CardFrontFactory.create(this);
-        resourceLookup = SingletonConfigManager.getInstance(this);
+        configManager = SingletonConfigManager.getInstance(this);
         // The dependencies are assigned first and extras read next, because loadCard needs cardId,
-        // resourceLookup and cardLoader.
+        // configManager and cardLoader.
         readIntentExtras();
         loadCard();
     }

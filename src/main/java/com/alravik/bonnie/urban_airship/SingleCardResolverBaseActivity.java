@@ -26,7 +26,7 @@ import java.util.Collections;
 public class SingleCardResolverBaseActivity extends AppBaseActivity implements CardListCallback<SingleCardContainer> {
     CardContainerBuilder cardLoader;
 
-    ConfigManager resourceLookup;
+    ConfigManager configManager;
 
     String cardId;
 
@@ -54,7 +54,7 @@ public class SingleCardResolverBaseActivity extends AppBaseActivity implements C
             // Display the spinner.
             loadingDialog =
                     new MaterialDialog.Builder(this)
-                            .content(resourceLookup.getLocalizedString(R.string.asset_loading))
+                            .content(configManager.getLocalizedString(R.string.asset_loading))
                             .progress(true, 0)
                             .widgetColorRes(R.color.primaryColor)
                             .cancelable(false)
@@ -72,12 +72,12 @@ public class SingleCardResolverBaseActivity extends AppBaseActivity implements C
     @Override
     public void onCardLoaded(SingleCardContainer container) {
         // Generate an intent for the card and start the new activity.
-        Intent cardActivity = container.card.generateIntent(
+        Intent cardIntent = container.card.generateIntent(
                 this,
                 slidePosition);
 
-        if (directlyToActivity && cardActivity != null) {
-            startActivity(cardActivity);
+        if (directlyToActivity && cardIntent != null) {
+            startActivity(cardIntent);
         } else {
             // Start CardVewPageActivity with this card loaded.
             CardListHolder.cards = Collections.singletonList(container.card);
@@ -102,7 +102,7 @@ public class SingleCardResolverBaseActivity extends AppBaseActivity implements C
         }
 
         new MaterialDialog.Builder(this)
-                .content(resourceLookup.getLocalizedString(R.string.push_alert_error))
+                .content(configManager.getLocalizedString(R.string.push_alert_error))
                 .cancelable(false)
                 .neutralText(R.string.close)
                 .onNeutral(new MaterialDialog.SingleButtonCallback() {
