@@ -60,14 +60,14 @@ public final class BonnieActivity_
   {
     this.sessionStore = new SessionStore(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.sectionTracker = AsyncAnalyticsTracker.getInstance(this);
+    this.analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
     this.config = SingletonConfigManager.getInstance(this);
     this.environmentConfig = ApiUrlBuilderFactory.getInstance(this);
-    this.sectionTracker = AsyncAnalyticsTracker.getInstance(this);
+    this.analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
     this.subscriptionManager = SubscriptionStore.getInstance(this);
     this.rateAppPrompter = ServiceManager.getInstance(this);
     this.bannerController = SharedBannerManager.getInstance(this);
-    migrateLegacySession();
+    readExtras();
     restoreSection(paramBundle);
     setUpServices();
   }
@@ -142,7 +142,7 @@ public final class BonnieActivity_
     this.binder.notifyViewChanged(this);
   }
   
-  private void migrateLegacySession()
+  private void readExtras()
   {
     // A bare intent has no extras. In that case, or when the key is absent, pushAlert keeps its
     // previous value.
@@ -158,7 +158,7 @@ public final class BonnieActivity_
     // Replacing the intent re-reads the push alert. An intent without the key leaves the old
     // pushAlert in place.
     super.setIntent(paramIntent);
-    migrateLegacySession();
+    readExtras();
   }
   
   @Override
