@@ -35,19 +35,19 @@ public class DebugActivity extends AppBaseActivity {
 
     private static final String GIT_REVISION = "41424c66c15354160be5c325e4e0b30f08dbd337";
 
-    ConfigPrefs buildInfo;
-    BannerPreferences bannerManager;
+    ConfigPrefs configPrefs;
+    BannerPreferences bannerPrefs;
     ClipboardManager clipboard;
     AsyncAnalyticsTracker sectionTracker;
     SingletonConfigManager configLoader;
-    ApiUrlBuilderFactory configStore;
+    ApiUrlBuilderFactory urlBuilder;
 
-    TextView buildDateText;
-    TextView buildHashText;
+    TextView configUpdatedText;
+    TextView configVersionText;
     Button reloadButton;
     TextView versionText;
     TextView gitRevisionText;
-    Spinner configSpinner;
+    Spinner webServiceSpinner;
     Spinner environmentSpinner;
 
     private WlnaWebservicePreferences webservicePrefs;
@@ -61,13 +61,13 @@ public class DebugActivity extends AppBaseActivity {
 
     void populate() {
         showConfigInfo();
-        showVersionText(configStore.buildUrl("", true));
+        showVersionText(urlBuilder.buildUrl("", true));
         gitRevisionText.setText(GIT_REVISION);
 
         // The spinners start on the values in use, so their first selection event changes nothing.
         List<String> types = Arrays.asList(getResources().getStringArray(R.array.webservice_environment_types));
-        configSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, types));
-        configSpinner.setSelection(Math.max(0, types.indexOf(webservicePrefs.getCurrentEnvironmentType().get())));
+        webServiceSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, types));
+        webServiceSpinner.setSelection(Math.max(0, types.indexOf(webservicePrefs.getCurrentEnvironmentType().get())));
 
         List<Environment> environments = Arrays.asList(Environment.values());
         environmentSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, environments));
@@ -78,11 +78,11 @@ public class DebugActivity extends AppBaseActivity {
     }
 
     private void showConfigInfo() {
-        long lastUpdated = buildInfo.getLastUpdatedPref().get();
-        buildDateText.setText(lastUpdated == -1L ? getString(R.string.debug_config_not_cached)
+        long lastUpdated = configPrefs.getLastUpdatedPref().get();
+        configUpdatedText.setText(lastUpdated == -1L ? getString(R.string.debug_config_not_cached)
                 : DateFormat.getDateFormat(this).format(new Date(lastUpdated)) + " "
                 + DateFormat.getTimeFormat(this).format(new Date(lastUpdated)));
-        buildHashText.setText(buildInfo.getVersionPref().get());
+        configVersionText.setText(configPrefs.getVersionPref().get());
     }
 
     /**
@@ -92,12 +92,12 @@ public class DebugActivity extends AppBaseActivity {
         versionText.setText(text);
     }
 
-    void setConfigVersion(boolean selected, String version) {
-        if (!selected || version.equals(webservicePrefs.getCurrentEnvironmentType().get())) {
+    void setWebServiceType(boolean selected, String type) {
+        if (!selected || type.equals(webservicePrefs.getCurrentEnvironmentType().get())) {
             return;
         }
-        webservicePrefs.getCurrentEnvironmentType().put(version);
-        showVersionText(configStore.buildUrl("", true));
+        webservicePrefs.getCurrentEnvironmentType().put(type);
+        showVersionText(urlBuilder.buildUrl("", true));
         Toast.makeText(this, R.string.debug_reload_config_hint, Toast.LENGTH_SHORT).show();
     }
 
@@ -115,7 +115,7 @@ public class DebugActivity extends AppBaseActivity {
             public void onSuccess() {
                 reloadButton.setEnabled(true);
                 showConfigInfo();
-                showVersionText(configStore.buildUrl("", true));
+                showVersionText(urlBuilder.buildUrl("", true));
                 Toast.makeText(DebugActivity.this, R.string.debug_config_loaded, Toast.LENGTH_SHORT).show();
             }
 
@@ -131,7 +131,7 @@ public class DebugActivity extends AppBaseActivity {
      * Forgets dismissed banners and disabled banner categories.
      */
     void resetBanners() {
-        bannerManager.clear();
+        bannerPrefs.clear();
         Toast.makeText(this, R.string.debug_banners_reset, Toast.LENGTH_SHORT).show();
     }
 

@@ -52,26 +52,26 @@ public final class DebugScreenActivity_
    */
   private void initComponents(Bundle paramBundle)
   {
-    this.buildInfo = new ConfigPrefs(this);
-    this.bannerManager = new BannerPreferences(this);
+    this.configPrefs = new ConfigPrefs(this);
+    this.bannerPrefs = new BannerPreferences(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // "clipboard" is the name behind Context.CLIPBOARD_SERVICE.
     this.clipboard = ((ClipboardManager)getSystemService("clipboard"));
     this.sectionTracker = AsyncAnalyticsTracker.getInstance(this);
     this.configLoader = SingletonConfigManager.getInstance(this);
     this.sectionTracker = AsyncAnalyticsTracker.getInstance(this);
-    this.configStore = ApiUrlBuilderFactory.getInstance(this);
+    this.urlBuilder = ApiUrlBuilderFactory.getInstance(this);
   }
   
   @Override
   public void onViewChanged(HasViews paramViewHost)
   {
-    this.buildDateText = ((TextView)paramViewHost.findViewById(R.id.config_cache_tv));
-    this.buildHashText = ((TextView)paramViewHost.findViewById(R.id.config_version_tv));
+    this.configUpdatedText = ((TextView)paramViewHost.findViewById(R.id.config_cache_tv));
+    this.configVersionText = ((TextView)paramViewHost.findViewById(R.id.config_version_tv));
     this.reloadButton = ((Button)paramViewHost.findViewById(R.id.btn_reset_config));
     this.versionText = ((TextView)paramViewHost.findViewById(R.id.web_service_version_tv));
     this.gitRevisionText = ((TextView)paramViewHost.findViewById(R.id.tv_gitrev));
-    this.configSpinner = ((Spinner)paramViewHost.findViewById(R.id.web_service_spinner));
+    this.webServiceSpinner = ((Spinner)paramViewHost.findViewById(R.id.web_service_spinner));
     this.environmentSpinner = ((Spinner)paramViewHost.findViewById(R.id.sam_environment_spinner));
     // These two buttons only receive click handlers, so no field holds them.
     View localView1 = paramViewHost.findViewById(R.id.btn_reset_banners);
@@ -107,22 +107,22 @@ public final class DebugScreenActivity_
         }
       });
     }
-    if (this.configSpinner != null) {
-      this.configSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+    if (this.webServiceSpinner != null) {
+      this.webServiceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
       {
         @Override
         public void onNothingSelected(AdapterView<?> paramAnonymousAdapterView)
         {
-          // With no selection the flag is false and the value null, so setConfigVersion must
+          // With no selection the flag is false and the value null, so setWebServiceType must
           // accept null in that case.
-          DebugScreenActivity_.this.setConfigVersion(false, null);
+          DebugScreenActivity_.this.setWebServiceType(false, null);
         }
         
         @Override
         public void onItemSelected(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
         {
           // Adapter items must be Strings, or this cast throws ClassCastException.
-          DebugScreenActivity_.this.setConfigVersion(true, (String)paramAnonymousAdapterView.getAdapter().getItem(paramAnonymousInt));
+          DebugScreenActivity_.this.setWebServiceType(true, (String)paramAnonymousAdapterView.getAdapter().getItem(paramAnonymousInt));
         }
       });
     }
