@@ -79,7 +79,7 @@ public final class OtherAppsFragment extends OtherAppsSectionFragment implements
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Views exist only from here on, so lookups and setUpContent run now.
-    presenter.notifyViewChanged((HasViews) this);
+    presenter.notifyViewChanged(this);
   }
 
   public static Builder builder() {
