@@ -55,8 +55,7 @@ public final class DebugScreenActivity_
     this.configPrefs = new ConfigPrefs(this);
     this.bannerPrefs = new BannerPreferences(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    // "clipboard" is the name behind Context.CLIPBOARD_SERVICE.
-    this.clipboard = ((ClipboardManager)getSystemService("clipboard"));
+    this.clipboard = ((ClipboardManager)getSystemService(CLIPBOARD_SERVICE));
     this.sectionTracker = AsyncAnalyticsTracker.getInstance(this);
     this.configLoader = SingletonConfigManager.getInstance(this);
     this.sectionTracker = AsyncAnalyticsTracker.getInstance(this);

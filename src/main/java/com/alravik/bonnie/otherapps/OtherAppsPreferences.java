@@ -7,8 +7,7 @@ import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 public final class OtherAppsPreferences extends SharedPreferencesHelper {
 
   public OtherAppsPreferences(Context context) {
-    // Mode 0 keeps the file private to this app.
-    super(context.getSharedPreferences(prefsName(context) + "_OtherAppsPrefs", 0));
+    super(context.getSharedPreferences(prefsName(context) + "_OtherAppsPrefs", Context.MODE_PRIVATE));
   }
 
   /**

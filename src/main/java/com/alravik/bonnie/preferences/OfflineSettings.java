@@ -17,7 +17,7 @@ public final class OfflineSettings
         extends SharedPreferencesHelper {
 
     public OfflineSettings(Context context) {
-        super(context.getSharedPreferences("SettingsPrefs", 0));
+        super(context.getSharedPreferences("SettingsPrefs", Context.MODE_PRIVATE));
     }
 
     public BooleanPrefField offlineModeEnabled() {
