@@ -60,10 +60,10 @@ public final class BonnieActivity_
   {
     this.sessionStore = new SessionStore(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
+    this.sectionTracker = AsyncAnalyticsTracker.getInstance(this);
     this.config = SingletonConfigManager.getInstance(this);
     this.environmentConfig = ApiUrlBuilderFactory.getInstance(this);
-    this.analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
+    this.sectionTracker = AsyncAnalyticsTracker.getInstance(this);
     this.subscriptionManager = SubscriptionStore.getInstance(this);
     this.rateAppPrompter = ServiceManager.getInstance(this);
     this.bannerController = SharedBannerManager.getInstance(this);

@@ -45,7 +45,7 @@ public class MainActivity extends AppBaseActivity implements DrawerCallbacks, Ca
 
     SessionStore sessionStore;
 
-    AsyncAnalyticsTracker analyticsTracker;
+    AsyncAnalyticsTracker sectionTracker;
 
     ConfigManager config;
 
@@ -97,7 +97,7 @@ public class MainActivity extends AppBaseActivity implements DrawerCallbacks, Ca
         // A recreated screen is no new launch.
         if (savedInstanceState == null) {
             rateAppPrompter.onAppLaunched();
-            analyticsTracker.sendAppStart();
+            sectionTracker.sendAppStart();
         }
     }
 
@@ -139,7 +139,7 @@ public class MainActivity extends AppBaseActivity implements DrawerCallbacks, Ca
                 // Rows of sections without offline data turn grey while offline.
                 connectivityView.setOfflineTextVisible(!NetworkStatus.getInstance(MainActivity.this).isOnline());
                 drawerController.refreshLater();
-                analyticsTracker.trackMenuOpen();
+                sectionTracker.trackMenuOpen();
             }
         });
         SectionModel section = findConfigSection(currentSection);
