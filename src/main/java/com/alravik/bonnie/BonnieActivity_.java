@@ -63,7 +63,6 @@ public final class BonnieActivity_
     this.sectionTracker = AsyncAnalyticsTracker.getInstance(this);
     this.config = SingletonConfigManager.getInstance(this);
     this.environmentConfig = ApiUrlBuilderFactory.getInstance(this);
-    this.sectionTracker = AsyncAnalyticsTracker.getInstance(this);
     this.subscriptionManager = SubscriptionStore.getInstance(this);
     this.rateAppPrompter = ServiceManager.getInstance(this);
     this.bannerController = SharedBannerManager.getInstance(this);

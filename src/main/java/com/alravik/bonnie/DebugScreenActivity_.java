@@ -58,7 +58,6 @@ public final class DebugScreenActivity_
     this.clipboard = ((ClipboardManager)getSystemService(CLIPBOARD_SERVICE));
     this.sectionTracker = AsyncAnalyticsTracker.getInstance(this);
     this.configLoader = SingletonConfigManager.getInstance(this);
-    this.sectionTracker = AsyncAnalyticsTracker.getInstance(this);
     this.urlBuilder = ApiUrlBuilderFactory.getInstance(this);
   }
   
