@@ -1,6 +1,7 @@
 package com.alravik.bonnie.offline;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.evernote.android.job.Job;
@@ -46,9 +47,7 @@ public class OfflineJobFactory implements JobCreator {
 
         if (hasSchedulePeriod) {
             try {
-                // The 60L makes this long arithmetic. For example, "6" hours gives 6 × 3,600,000 =
-                // 21,600,000 ms.
-                long executeInMilliseconds = Integer.parseInt(execIntervalHours) * 60L * 60 * 1000;
+                long executeInMilliseconds = Integer.parseInt(execIntervalHours) * DateUtils.HOUR_IN_MILLIS;
                 builder.setPeriodic(executeInMilliseconds);
                 Log.d("OfflineJobFactory", "Scheduling offline job for approx " + executeInMilliseconds + " ms from now");
             } catch (NumberFormatException error) {

@@ -1,6 +1,7 @@
 package com.alravik.bonnie.service;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.alravik.bonnie.prefs.RateAppPreferences;
 
@@ -15,8 +16,6 @@ public final class ServiceManager {
 
     /** Days to wait again after the user postpones. */
     public static final int DAYS_AFTER_POSTPONE = 7;
-
-    private static final long DAY_MILLIS = 24L * 60L * 60L * 1000L;
 
     private static ServiceManager instance;
 
@@ -47,7 +46,7 @@ public final class ServiceManager {
      * have passed.
      */
     public boolean shouldPromptForRating() {
-        long due = preferences.getFirstLaunch().get() + preferences.getDaysBeforeNextPrompt().get() * DAY_MILLIS;
+        long due = preferences.getFirstLaunch().get() + preferences.getDaysBeforeNextPrompt().get() * DateUtils.DAY_IN_MILLIS;
         return !preferences.getUserHasRated().get()
                 && preferences.getLaunchCount().get() >= LAUNCHES_BEFORE_PROMPT
                 && System.currentTimeMillis() >= due;

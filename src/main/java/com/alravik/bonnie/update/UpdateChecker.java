@@ -1,6 +1,7 @@
 package com.alravik.bonnie.update;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.alravik.bonnie.utils.NetworkClients;
@@ -75,8 +76,7 @@ public class UpdateChecker {
     }
 
     boolean isCacheFresh() {
-        // 1000 * 60 * 60 * 4 = 14,400,000 ms, which still fits in int arithmetic.
-        final long CACHE_DURATION = 1000 * 60 * 60 * 4; // Every four hours
+        final long CACHE_DURATION = 4 * DateUtils.HOUR_IN_MILLIS; // Every four hours
 
         long lastChecked = prefs.getLastChecked().get();
         // The default of -1 makes this false until a first successful check.

@@ -52,7 +52,7 @@ public final class CenterAlignThumbTextCardView extends TextCardItemView impleme
     private void init() {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // These are set in the constructor, before inflation, so setupViews can rely on them.
+        // These are set in the constructor, before inflation, so initIcons can rely on them.
         stringResolver = SingletonConfigManager.getInstance(getContext());
         favorites = SharedFavoritesProvider.getInstance(getContext());
         tracker = AsyncAnalyticsTracker.getInstance(getContext());

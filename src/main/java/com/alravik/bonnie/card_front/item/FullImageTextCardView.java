@@ -54,7 +54,7 @@ public final class FullImageTextCardView extends PromoCardItemView implements Ha
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // These singletons are set in the constructor, before build triggers inflation, so
-        // setupViews can already use them.
+        // initIcons can already use them.
         stringResolver = SingletonConfigManager.getInstance(getContext());
         favorites = SharedFavoritesProvider.getInstance(getContext());
         tracker = AsyncAnalyticsTracker.getInstance(getContext());
