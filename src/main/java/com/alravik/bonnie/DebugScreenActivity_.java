@@ -72,8 +72,8 @@ public final class DebugScreenActivity_
     this.webServiceSpinner = ((Spinner)paramViewHost.findViewById(R.id.web_service_spinner));
     this.environmentSpinner = ((Spinner)paramViewHost.findViewById(R.id.sam_environment_spinner));
     // These two buttons only receive click handlers, so no field holds them.
-    View localView1 = paramViewHost.findViewById(R.id.btn_reset_banners);
-    View localView2 = paramViewHost.findViewById(R.id.btn_copy_gitrev);
+    View resetBannersButton = paramViewHost.findViewById(R.id.btn_reset_banners);
+    View copyGitRevisionButton = paramViewHost.findViewById(R.id.btn_copy_gitrev);
     // A listener is attached only when its view exists in the current layout.
     if (this.reloadButton != null) {
       this.reloadButton.setOnClickListener(new View.OnClickListener()
@@ -85,8 +85,8 @@ public final class DebugScreenActivity_
         }
       });
     }
-    if (localView1 != null) {
-      localView1.setOnClickListener(new View.OnClickListener()
+    if (resetBannersButton != null) {
+      resetBannersButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
@@ -95,8 +95,8 @@ public final class DebugScreenActivity_
         }
       });
     }
-    if (localView2 != null) {
-      localView2.setOnClickListener(new View.OnClickListener()
+    if (copyGitRevisionButton != null) {
+      copyGitRevisionButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)

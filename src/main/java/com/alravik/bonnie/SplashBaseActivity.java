@@ -23,7 +23,7 @@ public class SplashBaseActivity extends AppBaseActivity implements ConfigListene
 
     ConfigManager configManager;
 
-    ApiUrlBuilder urlBuilderFactory;
+    ApiUrlBuilder urlBuilder;
 
     String configOverrideUrl;
 

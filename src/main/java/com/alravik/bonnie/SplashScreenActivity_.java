@@ -40,7 +40,7 @@ public final class SplashScreenActivity_
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.configManager = SingletonConfigManager.getInstance(this);
-    this.urlBuilderFactory = ApiUrlBuilderFactory.getInstance(this);
+    this.urlBuilder = ApiUrlBuilderFactory.getInstance(this);
     // Read before super.onCreate, so the superclass already sees the override URL and push data.
     readExtras();
   }

@@ -125,7 +125,7 @@ public final class FavoritesActivity_ extends FavoritesBaseActivity
 
   @Override
   void loadCards() {
-    // The task name must match the one onUpdateDialogConfirmed cancels. loadFavoriteCards can
+    // The task name must match the one onUpdateSkipped cancels. loadFavoriteCards can
     // block for up to three minutes.
     org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("favoriteUpdateThread", 0L, "") {
       @Override

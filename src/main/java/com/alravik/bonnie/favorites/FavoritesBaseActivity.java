@@ -85,7 +85,7 @@ public class FavoritesBaseActivity extends AppBaseActivity implements View.OnCli
     }
 
     /**
-     * The skip button reaches onUpdateDialogConfirmed through UpdateDialogCallback.
+     * The skip button reaches onUpdateSkipped through UpdateDialogCallback.
      */
     private MaterialDialog.Builder buildUpdateDialog() {
         return new MaterialDialog.Builder(this)
@@ -99,7 +99,7 @@ public class FavoritesBaseActivity extends AppBaseActivity implements View.OnCli
     }
 
     // Cancels the running update and shows the favorites stored locally
-    final void onUpdateDialogConfirmed(MaterialDialog dialog, DialogAction which) {
+    final void onUpdateSkipped(MaterialDialog dialog, DialogAction which) {
         // The name must match the task name in FavoritesActivity_.loadCards.
         org.androidannotations.api.BackgroundExecutor.cancelAll("favoriteUpdateThread", true);
         showCards(new MultipleCardContainer(favoritesProvider.getFavorites()));

@@ -5,7 +5,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Forwards the dialog's button callback, with the same dialog and button, to
- * onUpdateDialogConfirmed.
+ * onUpdateSkipped.
  */
 final class UpdateDialogCallback implements MaterialDialog.SingleButtonCallback {
 
@@ -21,6 +21,6 @@ final class UpdateDialogCallback implements MaterialDialog.SingleButtonCallback 
 
   @Override
   public void onClick(MaterialDialog dialog, DialogAction which) {
-    activity.onUpdateDialogConfirmed(dialog, which);
+    activity.onUpdateSkipped(dialog, which);
   }
 }

@@ -19,12 +19,12 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class OtherAppItemViewImpl extends OtherAppItemView implements
     HasViews, OnViewChangedListener {
 
-  private final OnViewChangedNotifier presenter = new OnViewChangedNotifier();
+  private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
   private boolean inflated = false;
 
   public OtherAppItemViewImpl(Context context) {
     super(context);
-    bindPresenter();
+    init();
   }
 
   /**
@@ -43,15 +43,15 @@ public final class OtherAppItemViewImpl extends OtherAppItemView implements
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.other_app, this);
-      this.presenter.notifyViewChanged(this);
+      this.onViewChangedNotifier.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
 
-  private void bindPresenter() {
+  private void init() {
     // Registers with this view's own notifier, then restores the previous one so other listeners
     // are unaffected.
-    OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(presenter);
+    OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     OnViewChangedNotifier.replaceNotifier(previousValue);
   }

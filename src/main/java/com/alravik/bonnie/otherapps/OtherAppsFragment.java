@@ -30,13 +30,13 @@ import java.util.List;
 public final class OtherAppsFragment extends OtherAppsSectionFragment implements HasViews,
     OnViewChangedListener {
 
-  private final OnViewChangedNotifier presenter = new OnViewChangedNotifier();
+  private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
   private View rootView;
 
   public void onCreate(Bundle savedInstanceState) {
     // Dependencies and arguments are set before super.onCreate; the notifier swap makes
-    // registration target this fragment's presenter only.
-    OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(presenter);
+    // registration target this fragment's onViewChangedNotifier only.
+    OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
     initDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousValue);
@@ -79,7 +79,7 @@ public final class OtherAppsFragment extends OtherAppsSectionFragment implements
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Views exist only from here on, so lookups and setUpContent run now.
-    presenter.notifyViewChanged(this);
+    onViewChangedNotifier.notifyViewChanged(this);
   }
 
   public static Builder builder() {

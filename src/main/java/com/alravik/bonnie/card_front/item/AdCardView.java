@@ -32,8 +32,6 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
   }
 
   @Override public void bindCard(AdModule module, int position) {
-    if (bound) {
-    }
     bound = true;
     long startTime = System.currentTimeMillis();
     Dfp.Position adPosition = appConfig.getAdUnitBuilder().findPosition(module.position);

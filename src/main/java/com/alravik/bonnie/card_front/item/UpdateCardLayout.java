@@ -42,7 +42,7 @@ public final class UpdateCardLayout extends UpdateCardView
 		final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     appConfig = SingletonConfigManager.getInstance(getContext());
-    updateManager = MainThreadUpdateChecker.create(getContext());
+    updateChecker = MainThreadUpdateChecker.create(getContext());
 		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
 	}
 

@@ -19,7 +19,7 @@ import com.alravik.bonnie.update.UpdateChecker;
     implements UpdateCallback {
 
   ConfigManager appConfig;
-  UpdateChecker updateManager;
+  UpdateChecker updateChecker;
 
   ImageView thumbnail;
   TextView messageView;
@@ -45,7 +45,7 @@ import com.alravik.bonnie.update.UpdateChecker;
       messageView.setText(updateMessage);
       whatsNewView.setText(whatsNewText);
     } else {
-      updateManager.checkForUpdate(this);
+      updateChecker.checkForUpdate(this);
     }
   }
 
