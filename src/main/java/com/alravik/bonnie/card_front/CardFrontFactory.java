@@ -14,10 +14,10 @@ import okhttp3.Request;
  */
 public final class CardFrontFactory extends CardContainerBuilder {
 
-    private Context context2;
+    private Context context_;
 
-    private CardFrontFactory(Context context2) {
-        this.context2 = context2;
+    private CardFrontFactory(Context context) {
+        this.context_ = context;
         // The base class reads urlBuilder and context on every request, so both are set here
         // before any fetch.
         initDependencies();
@@ -28,8 +28,8 @@ public final class CardFrontFactory extends CardContainerBuilder {
     }
 
     private void initDependencies() {
-        urlBuilder = ApiUrlBuilderFactory.getInstance(context2);
-        this.context = context2;
+        urlBuilder = ApiUrlBuilderFactory.getInstance(context_);
+        this.context = context_;
     }
 
     @Override
