@@ -78,7 +78,7 @@ public abstract class BaseSectionFragment<T extends SectionModel> extends Fragme
 
     protected void load() {
         showLoading(true);
-        if (networkMonitor.isOnline()) {
+        if (networkMonitor.isConnected()) {
             loadContent();
         } else {
             loadOffline();
@@ -90,7 +90,7 @@ public abstract class BaseSectionFragment<T extends SectionModel> extends Fragme
      * data when the connection is gone.
      */
     protected void loadContent() {
-        if (networkMonitor.isOnline()) {
+        if (networkMonitor.isConnected()) {
             showOnlineContent();
         } else {
             loadOffline();

@@ -137,7 +137,7 @@ public class MainActivity extends AppBaseActivity implements DrawerCallbacks, Ca
             @Override
             public void onDrawerOpened(View drawerView) {
                 // Rows of sections without offline data turn grey while offline.
-                connectivityView.setOfflineTextVisible(!NetworkStatus.getInstance(MainActivity.this).isOnline());
+                connectivityView.setOfflineTextVisible(!NetworkStatus.getInstance(MainActivity.this).isConnected());
                 drawerController.refreshLater();
                 sectionTracker.trackMenuOpen();
             }

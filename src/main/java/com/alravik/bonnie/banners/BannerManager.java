@@ -137,7 +137,7 @@ public class BannerManager {
 
     <T extends BannerResult> T fetchBanner(BannerModel<T> model) {
         Request request = new Request.Builder().url(model.url)
-                .headers(HeaderUtils.getHeaders(context)).build();
+                .headers(HeaderUtils.getDefaultHeaders(context)).build();
 
         // Declared outside the try so the catch can log whatever response text was read.
         String body = "";

@@ -79,7 +79,7 @@ public class BannerView extends RelativeLayout implements BannerManager.BannerLi
         int count = adapter.getCount();
         indicator.setVisibility(count > 1 ? VISIBLE : GONE);
         setVisibility(count == 0 ? GONE : VISIBLE);
-        if (DeviceUtils.isLollipopOrLater()) {
+        if (DeviceUtils.isLollipop()) {
             setElevation(DisplayUtils.dpToPx(getContext(), 8.0F));
         }
     }

@@ -194,7 +194,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
             Card card = (Card) cardBase;
             // Locked cards open the paywall dialog instead of their normal click handling.
             if (card.shouldShowLockIcon()) {
-                AnalyticsTracker.tagEvent("Pay Walled",card.getLocalyticsValues());
+                AnalyticsTracker.trackEvent("Pay Walled",card.getLocalyticsValues());
                 PaywallFragment.builder().build().show(getChildFragmentManager(),"paywall_dialog_fragment");
                 return;
             }

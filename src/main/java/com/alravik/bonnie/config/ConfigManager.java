@@ -150,7 +150,7 @@ public class ConfigManager {
     private String downloadConfig(String url) {
         String jsonString = null;
         Request request = new Request.Builder().url(url)
-            .headers(HeaderUtils.getHeaders(context))
+            .headers(HeaderUtils.getDefaultHeaders(context))
             .build();
 
         try {

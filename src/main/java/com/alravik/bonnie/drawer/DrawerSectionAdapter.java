@@ -84,7 +84,7 @@ public class DrawerSectionAdapter extends BaseExpandableListAdapter
         Realm realm = Realm.getDefaultInstance();
         // A group counts as available when online, when the section itself is, or when any
         // subsection is. The loop stops at the first match.
-        boolean isAvailableOffline = connectivity.isOnline() || section.isAvailableOffline(realm);
+        boolean isAvailableOffline = connectivity.isConnected() || section.isAvailableOffline(realm);
         if (!isAvailableOffline) {
             for (SectionModel subsection : section.subsections) {
                 isAvailableOffline = subsection.isAvailableOffline(realm);
@@ -109,7 +109,7 @@ public class DrawerSectionAdapter extends BaseExpandableListAdapter
         boolean hasIcon = drawer != null && !TextUtils.isEmpty(drawer.icon);
         SectionModel section = getSubsection(groupPosition, childPosition);
         Realm realm = Realm.getDefaultInstance();
-        boolean isAvailableOffline = connectivity.isOnline() || section.isAvailableOffline(realm);
+        boolean isAvailableOffline = connectivity.isConnected() || section.isAvailableOffline(realm);
         view.bind(section, isSelected, hasIcon, isAvailableOffline);
         realm.close();
         return view;

@@ -97,7 +97,7 @@ public class FeedbackDialogFragment extends DialogFragment {
         // POSTs the JSON to /feedbackservice/feedback with the app's standard headers.
         Request request = new Request.Builder()
                 .url(urlBuilder.buildUrl("/feedbackservice/feedback", false))
-                .headers(HeaderUtils.getHeaders(getActivity()))
+                .headers(HeaderUtils.getDefaultHeaders(getActivity()))
                 .post(body)
                 .build();
 

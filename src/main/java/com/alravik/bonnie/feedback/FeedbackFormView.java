@@ -117,7 +117,7 @@ public class FeedbackFormView extends LinearLayout {
     void openRedirectUrl() {
         Feedback.Category category = getCurrentCategory();
         // The context must be an Activity or this cast throws.
-        IntentLauncher.launchUrl((Activity) this.getContext(), category.url);
+        IntentLauncher.openUrl((Activity) this.getContext(), category.url);
     }
 
     public void setModel(FeedbackModel model) {

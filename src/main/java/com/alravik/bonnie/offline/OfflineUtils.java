@@ -28,7 +28,7 @@ public class OfflineUtils {
     public static String fetchBody(Context context, String url) {
         final Request request = new Request.Builder()
                 .url(url)
-                .headers(HeaderUtils.getHeaders(context))
+                .headers(HeaderUtils.getDefaultHeaders(context))
                 .build();
 
         String response = null;

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Builds parameters for each event and passes them with a page or action name to Analytics. appInfo and
- * context must be set before sendAppStart, which reads both. The static trackEvent and tagEvent send
+ * context must be set before sendAppStart, which reads both. The static trackEvent sends
  * Localytics events, such as "Opened Article" or "Pay Walled"; their attributes may be null.
  */
 public class AnalyticsTracker {
@@ -44,10 +44,6 @@ public class AnalyticsTracker {
 
     public static void trackEvent(String eventName, Map<String, String> attributes) {
         Localytics.tagEvent(eventName, attributes);
-    }
-
-    public static void tagEvent(String eventName, Map<String, String> attributes) {
-        trackEvent(eventName, attributes);
     }
 
     /**

@@ -23,10 +23,6 @@ public final class DeviceUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    public static boolean isLollipopOrLater() {
-        return isLollipop();
-    }
-
     /**
      * View elevation exists from Lollipop on.
      */

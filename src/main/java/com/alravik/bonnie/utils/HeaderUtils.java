@@ -18,12 +18,8 @@ public final class HeaderUtils {
     }
 
     /**
-     * The app's standard headers, sent with config, banner, feedback and offline requests.
+     * The app's standard headers, sent with config, banner, feedback, card and offline requests.
      */
-    public static Headers getHeaders(Context context) {
-        return getDefaultHeaders(context);
-    }
-
     public static Headers getDefaultHeaders(Context context) {
         return new Headers.Builder()
                 .add("X-App-Name", getAppName())

@@ -21,10 +21,6 @@ public final class IntentLauncher {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    public static void launchUrl(Activity activity, String url) {
-        openUrl(activity, url);
-    }
-
     /**
      * Opens the app's store listing: the store app, or the store's web page when there is none.
      */

@@ -24,10 +24,6 @@ public class NetworkMonitor {
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
-    public boolean isOnline() {
-        return isConnected();
-    }
-
     /**
      * True when the device has a mobile (cellular) network at all, connected or not.
      */
