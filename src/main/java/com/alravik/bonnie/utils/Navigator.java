@@ -7,11 +7,11 @@ import android.net.Uri;
 /**
  * Opens links outside the app; getInstance gives the process-wide one.
  */
-public class Navigator {
+public final class Navigator {
 
     private static Navigator instance;
 
-    Context context;
+    private final Context context;
 
     private Navigator(Context context) {
         this.context = context;
