@@ -146,7 +146,8 @@ public final class AppRun {
 
     /**
      * Drops the process-wide singletons, as a new process starts without them: each keeps the
-     * application of the test that made it.
+     * application of the test that made it. The subscription callbacks go too: they are screens of
+     * earlier tests, never stopped, that a sign-in change would still lay out.
      */
     public static void newProcess() {
         try {
@@ -159,6 +160,9 @@ public final class AppRun {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            Field callbacks = com.alravik.bonnie.subscription.SubscriptionManager2.class.getDeclaredField("callbacks");
+            callbacks.setAccessible(true);
+            ((java.util.Set<?>) callbacks.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
